@@ -1,0 +1,31 @@
+package com.ixnorio.block;
+
+import com.ixnorio.registry.ModBlockEntities;
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+/** Machine block for the genome lab. */
+public class GenomeLabBlock extends MachineBlock {
+
+    /**
+     * Codec that rebuilds the block from its properties alone.
+     */
+    public static final MapCodec<GenomeLabBlock> CODEC = simpleCodec(GenomeLabBlock::new);
+
+    public GenomeLabBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected MapCodec<GenomeLabBlock> codec() {
+        return CODEC;
+    }
+
+    @Override
+    protected BlockEntityType<?> blockEntityType() {
+        // Machine ticking and block entity creation both depend on this type.
+        return ModBlockEntities.GENOME_LAB.get();
+    }
+}
