@@ -1,0 +1,95 @@
+// The stand-in host's start: loads the mod as NeoForge would and runs it (../shared/STANDIN.md).
+package host;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import net.neoforged.fml.common.Mod;
+
+public final class Main {
+    public static final String MOD_PACKAGE = "com.ixnorio";
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        String modId = modId();
+        List<Class<?>> mods = annotated(Mod.class);
+        if (mods.isEmpty()) {
+            System.out.println("Host: mod '" + modId + "' is not in the build yet: com.ixnorio.Cultivar does not "
+                    + "compile (see README, \"Left out of the build\"). Nothing was loaded.");
+            return;
+        }
+        System.out.println("Host: found " + mods.size() + " @Mod class(es) for '" + modId + "': " + mods);
+    }
+
+    /** The mod id that META-INF/neoforge.mods.toml declares. */
+    public static String modId() throws IOException {
+        try (InputStream in = Main.class.getResourceAsStream("/META-INF/neoforge.mods.toml")) {
+            if (in == null) {
+                throw new IllegalStateException("META-INF/neoforge.mods.toml is missing from the classpath");
+            }
+            Matcher m = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(in.readAllBytes(),
+                    StandardCharsets.UTF_8));
+            if (!m.find()) {
+                throw new IllegalStateException("META-INF/neoforge.mods.toml names no modId");
+            }
+            return m.group(1);
+        }
+    }
+
+    /** Every class under the mod's package that carries the given annotation. */
+    public static List<Class<?>> annotated(Class<? extends java.lang.annotation.Annotation> annotation)
+            throws IOException, URISyntaxException {
+        List<Class<?>> found = new ArrayList<>();
+        for (String name : classNames()) {
+            try {
+                Class<?> type = Class.forName(name, false, Main.class.getClassLoader());
+                if (type.isAnnotationPresent(annotation)) {
+                    found.add(type);
+                }
+            } catch (ClassNotFoundException | LinkageError e) {
+                // A class that cannot load is no entry point.
+            }
+        }
+        return found;
+    }
+
+    private static List<String> classNames() throws IOException, URISyntaxException {
+        List<String> names = new ArrayList<>();
+        String dir = MOD_PACKAGE.replace('.', '/');
+        Enumeration<URL> roots = Main.class.getClassLoader().getResources(dir);
+        for (URL url : Collections.list(roots)) {
+            if (!"file".equals(url.getProtocol())) {
+                continue;
+            }
+            Path root = Paths.get(url.toURI());
+            Path base = root;
+            for (int i = 0; i < MOD_PACKAGE.split("\\.").length; i++) {
+                base = base.getParent();
+            }
+            Path top = base;
+            try (Stream<Path> files = Files.walk(root)) {
+                files.filter(p -> p.toString().endsWith(".class")).forEach(p -> {
+                    String rel = top.relativize(p).toString();
+                    names.add(rel.substring(0, rel.length() - 6).replace('/', '.').replace('\\', '.'));
+                });
+            }
+        }
+        Collections.sort(names);
+        return names;
+    }
+}
