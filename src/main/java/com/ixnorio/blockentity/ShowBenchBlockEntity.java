@@ -144,9 +144,6 @@ public class ShowBenchBlockEntity extends InventoryBlockEntity implements MenuPr
         // 50000 gives day 2.
         long day = sl.getOverworldClockTime() / 24000L;
         Identifier species = pkt.species().key();
-        // The record is submitted before the ribbon slot is checked. If that check then fails, the
-        // submission has already happened but no emerald or trigger follows.
-        boolean record = ShowRecords.get(sl.getServer()).submit(species, score, player.getGameProfile().name(), day);
 
         // preflight the ribbon slot before consuming anything
         Item ribbonItem = ribbonItem(rank);
@@ -159,6 +156,7 @@ public class ShowBenchBlockEntity extends InventoryBlockEntity implements MenuPr
             return false;
         }
 
+        boolean record = ShowRecords.get(sl.getServer()).submit(species, score, player.getGameProfile().name(), day);
         Certificate cert = new Certificate(player.getGameProfile().name(), score, day, rank, record);
         // Only one packet is certified per judging, even when slot 0 holds a stack.
         ItemStack output = packet.copyWithCount(1);

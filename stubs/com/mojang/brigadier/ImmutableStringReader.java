@@ -1,0 +1,12 @@
+// Stand-in for brigadier's ImmutableStringReader: the read-only view of a StringReader.
+package com.mojang.brigadier;
+
+public interface ImmutableStringReader {
+    String getString();
+
+    int getCursor();
+
+    String getRemaining();
+
+    boolean canRead();
+}

@@ -1,0 +1,51 @@
+// Stand-in for brigadier's CommandContext: the source, the input and the parsed arguments of one run.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import java.lang.invoke.MethodType;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final String input;
+    private final Map<String, ParsedArgument<S, ?>> arguments;
+    private final Command<S> command;
+
+    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
+        this.source = source;
+        this.input = input;
+        this.arguments = arguments;
+        this.command = command;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public String getInput() {
+        return input;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public boolean hasArgument(String name) {
+        return arguments.containsKey(name);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V> V getArgument(String name, Class<V> clazz) {
+        ParsedArgument<S, ?> argument = arguments.get(name);
+        if (argument == null) {
+            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        }
+        Object result = argument.getResult();
+        Class<?> boxed = MethodType.methodType(clazz).wrap().returnType();
+        if (!boxed.isInstance(result)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is defined as "
+                    + result.getClass().getSimpleName() + ", not " + clazz);
+        }
+        return (V) result;
+    }
+}

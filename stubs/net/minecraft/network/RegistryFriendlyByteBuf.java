@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's RegistryFriendlyByteBuf: a FriendlyByteBuf that carries the
+// RegistryAccess, for codecs of registry-bound values.
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+import java.util.function.Function;
+import net.minecraft.core.RegistryAccess;
+
+public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    private final RegistryAccess registryAccess;
+
+    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
+        super(source);
+        this.registryAccess = registryAccess;
+    }
+
+    public RegistryAccess registryAccess() { return registryAccess; }
+
+    public static Function<ByteBuf, RegistryFriendlyByteBuf> decorator(RegistryAccess registryAccess) {
+        return buf -> new RegistryFriendlyByteBuf(buf, registryAccess);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's SoundEvent: a sound id with a fixed or volume-scaled range.
+package net.minecraft.sounds;
+
+import java.util.Optional;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import net.minecraft.resources.Identifier;
+
+public record SoundEvent(Identifier location, Optional<Float> fixedRange) {
+    public static final Codec<SoundEvent> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
+            Identifier.CODEC.fieldOf("sound_id").forGetter(SoundEvent::location),
+            Codec.FLOAT.optionalFieldOf("range").forGetter(SoundEvent::fixedRange)
+    ).apply(i, SoundEvent::new));
+
+    public static SoundEvent createVariableRangeEvent(Identifier location) {
+        return new SoundEvent(location, Optional.empty());
+    }
+
+    public static SoundEvent createFixedRangeEvent(Identifier location, float range) {
+        return new SoundEvent(location, Optional.of(range));
+    }
+
+    /** How far the sound carries when played at this volume (16 blocks per unit of volume above 1, as in the game). */
+    public float getRange(float volume) {
+        return fixedRange.orElse(volume > 1.0f ? 16.0f * volume : 16.0f);
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's ConstantInt: an IntProvider that always gives the same value.
+package net.minecraft.util.valueproviders;
+
+import net.minecraft.util.RandomSource;
+
+public final class ConstantInt extends IntProvider {
+    public static final ConstantInt ZERO = new ConstantInt(0);
+
+    private final int value;
+
+    private ConstantInt(int value) {
+        this.value = value;
+    }
+
+    public static ConstantInt of(int value) {
+        return value == 0 ? ZERO : new ConstantInt(value);
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    @Override
+    public int sample(RandomSource random) {
+        return value;
+    }
+
+    @Override
+    public int getMinValue() {
+        return value;
+    }
+
+    @Override
+    public int getMaxValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return Integer.toString(value);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's Containers: only the members this mod calls.
+package net.minecraft.world;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public final class Containers {
+    private Containers() {
+    }
+
+    public static void dropContents(Level level, BlockPos pos, Container container) {
+        for (int i = 0; i < container.getContainerSize(); i++) {
+            dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, container.getItem(i));
+        }
+    }
+
+    /** Drops the stack as item entities of at most its max stack size each; the stack ends empty. */
+    public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
+        while (!stack.isEmpty()) {
+            ItemStack part = stack.split(stack.getMaxStackSize());
+            ItemEntity entity = new ItemEntity(level, x, y, z, part);
+            entity.setDefaultPickUpDelay();
+            level.addFreshEntity(entity);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for FML's ModConfig: one registered config of a mod (its type, spec and file name).
+package net.neoforged.fml.config;
+
+import java.util.Locale;
+
+public final class ModConfig {
+    private final Type type;
+    private final IConfigSpec spec;
+    private final String modId;
+    private final String fileName;
+
+    public ModConfig(Type type, IConfigSpec spec, String modId, String fileName) {
+        this.type = type;
+        this.spec = spec;
+        this.modId = modId;
+        this.fileName = fileName;
+        ConfigTracker.INSTANCE.track(this);
+    }
+
+    public ModConfig(Type type, IConfigSpec spec, String modId) {
+        this(type, spec, modId, String.format(Locale.ROOT, "%s-%s.toml", modId, type.extension()));
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public IConfigSpec getSpec() {
+        return spec;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public enum Type {
+        COMMON,
+        CLIENT,
+        SERVER,
+        STARTUP;
+
+        public String extension() {
+            return name().toLowerCase(Locale.ROOT);
+        }
+    }
+}
