@@ -17,6 +17,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import net.minecraft.core.Registry;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.gametest.framework.GameTestRunner;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.common.Mod;
 
 public final class Main {
@@ -33,7 +45,37 @@ public final class Main {
                     + "compile (see README, \"Left out of the build\"). Nothing was loaded.");
             return;
         }
-        System.out.println("Host: found " + mods.size() + " @Mod class(es) for '" + modId + "': " + mods);
+        ModLoader.Loaded loaded = ModLoader.load(Dist.CLIENT);
+        System.out.println("Host: loaded '" + modId + "' (" + mods.size() + " @Mod classes); it registered:");
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
+            long count = registry.keySet().stream().filter(id -> id.getNamespace().equals(modId)).count();
+            if (count > 0) {
+                System.out.println("  " + registry.key().identifier() + ": " + count);
+            }
+        }
+        System.out.println("  data-pack registries: " + loaded.dataPackRegistries().getRegistries().size()
+                + ", data maps: " + loaded.dataMaps().getTypes().size() + ", configs: "
+                + loaded.container().getConfigs().size());
+        MinecraftServer server = Server.start(loaded);
+        System.out.println("Host: server started; " + server.getPlayerList().getPlayerCount() + " player in "
+                + server.levelKeys());
+        List<GameTestRunner.Result> results = runGameTests(server);
+        results.forEach(result -> System.out.println(result.line()));
+        long failed = results.stream().filter(result -> !result.passed()).count();
+        System.out.println("Game tests: " + (results.size() - failed) + " passed, " + failed + " failed");
+        server.stopServer();
+        if (failed > 0) {
+            System.exit(1);
+        }
+    }
+
+    /** Runs every registered game-test function on its own area of the overworld. */
+    public static List<GameTestRunner.Result> runGameTests(MinecraftServer server) {
+        Map<Identifier, Consumer<GameTestHelper>> functions = new LinkedHashMap<>();
+        BuiltInRegistries.TEST_FUNCTION.keySet().stream().sorted(Comparator.comparing(Identifier::toString))
+                .forEach(id -> functions.put(id, BuiltInRegistries.TEST_FUNCTION.getValue(id)));
+        return GameTestRunner.runAll(server.overworld(), functions, GameTestRunner.spacedOrigins(-60),
+                GameTestRunner.DEFAULT_MAX_TICKS, server::tickServer);
     }
 
     /** The mod id that META-INF/neoforge.mods.toml declares. */

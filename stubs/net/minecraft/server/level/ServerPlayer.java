@@ -24,7 +24,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
     public final ServerPlayerGameMode gameMode;
-    public @Nullable AbstractContainerMenu containerMenu;
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {

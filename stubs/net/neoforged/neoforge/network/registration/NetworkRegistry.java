@@ -23,7 +23,8 @@ import org.jspecify.annotations.Nullable;
 /**
  * Every payload crosses a loopback: the sender encodes it with its type's StreamCodec into a
  * RegistryFriendlyByteBuf, the receiver's copy is decoded from those bytes, and the handler
- * registered for the receiving side runs with it at once (the single-player host has one thread).
+ * registered for the receiving side runs with it: a client handler at once, a server handler on
+ * the server thread (at once when the sender is already on it).
  */
 public final class NetworkRegistry {
     /** One registered payload type. The handler for a side may be null (nothing listens there). */
@@ -102,8 +103,10 @@ public final class NetworkRegistry {
     public static void sendToServer(ServerPlayer sender, CustomPacketPayload payload) {
         Channel<?> channel = require(payload, PacketFlow.SERVERBOUND);
         CustomPacketPayload received = loopback(channel, payload, sender);
-        if (channel.serverHandler() != null) {
-            handle(channel.serverHandler(), received, new Context(sender, PacketFlow.SERVERBOUND));
+        IPayloadHandler<?> handler = channel.serverHandler();
+        // Server handlers run on the server thread: at once when already there, else queued for its next tick.
+        if (handler != null) {
+            sender.getServer().execute(() -> handle(handler, received, new Context(sender, PacketFlow.SERVERBOUND)));
         }
     }
 
