@@ -40,6 +40,9 @@ public abstract class Entity extends AttachmentHolder {
     protected final RandomSource random = RandomSource.create();
     public int tickCount;
     public boolean noPhysics;
+    /** Position and yaw at the start of the tick, for the client's interpolation. */
+    public double xo, yo, zo;
+    public float yRotO;
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
@@ -169,6 +172,15 @@ public abstract class Entity extends AttachmentHolder {
         setPos(x, y, z);
         setYRot(yRot);
         setXRot(xRot);
+        setOldPosAndRot();
+    }
+
+    public void setOldPosAndRot() {
+        xo = getX(); yo = getY(); zo = getZ(); yRotO = yRot;
+    }
+
+    public float getYRot(float partialTick) {
+        return partialTick == 1.0F ? yRot : yRotO + partialTick * Mth.wrapDegrees(yRot - yRotO);
     }
 
     public float getYRot() {

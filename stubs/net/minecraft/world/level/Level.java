@@ -320,6 +320,7 @@ public abstract class Level implements LevelAccessor {
     @Override
     public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved() || entities.contains(entity)) return false;
+        entity.setOldPosAndRot();
         entities.add(entity);
         return true;
     }
@@ -335,6 +336,7 @@ public abstract class Level implements LevelAccessor {
         entities.removeIf(e -> e.isRemoved() || e.level() != this);
         for (Entity e : new ArrayList<>(entities)) {
             if (e.isRemoved() || e.level() != this || e.isPassenger()) continue;
+            e.setOldPosAndRot();
             e.tickCount++;
             e.tick();
             if (!isClientSide && !e.isRemoved() && e.level() == this) applyInsideBlocks(e);
