@@ -38,6 +38,10 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        if (args.length > 0 && args[0].equals("data")) {
+            DataRun.run(java.nio.file.Path.of(args.length > 1 ? args[1] : "target/classes"));
+            return;
+        }
         String modId = modId();
         List<Class<?>> mods = annotated(Mod.class);
         if (mods.isEmpty()) {

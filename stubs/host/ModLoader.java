@@ -62,6 +62,7 @@ public final class ModLoader {
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new RegisterCapabilitiesEvent());
         modBus.post(new FMLCommonSetupEvent(container));
+        if (dist == Dist.CLIENT) Client.register(modBus, container);
         ConfigTracker.INSTANCE.loadDefaults(ModConfig.Type.SERVER);
         loaded = new Loaded(modId, modBus, container, dataPackRegistries, dataMaps);
         return loaded;

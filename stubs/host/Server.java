@@ -1,15 +1,15 @@
-// The stand-in host's integrated server: the registries, a flat overworld with one plain biome, and a player,
-// as single player starts them (../shared/STANDIN.md).
+// The stand-in host's integrated server: the registries, the mod's data pack from the classpath, a flat overworld
+// with one plain biome, the data-defined dimensions, and a player, as single player starts them (../shared/STANDIN.md).
 package host;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -21,24 +21,54 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.neoforged.neoforge.registries.datamaps.DataMapType;
+import net.neoforged.neoforge.registries.datamaps.builtin.NeoForgeDataMaps;
 
 public final class Server {
+    private static DataPack dataPack;
+
     private Server() {
     }
 
-    /** Starts a server with the mod's registries and data-pack registries, an overworld and one player. */
+    /** The data pack the last started server loaded (what each kind counted, what failed). */
+    public static DataPack dataPack() {
+        return dataPack;
+    }
+
+    /** Starts a server with the registries and the classpath's data pack, an overworld, the data's dimensions and one player. */
     public static MinecraftServer start(ModLoader.Loaded loaded) {
+        DataPack pack = new DataPack(Server.class.getClassLoader());
+        List<DataPack.Loader<?>> loaders = DataPack.registryLoaders(loaded.dataPackRegistries());
         List<Registry<?>> registries = new ArrayList<>();
         BuiltInRegistries.REGISTRY.forEach(registries::add);
-        loaded.dataPackRegistries().getRegistries().forEach(data -> registries.add(new MappedRegistry<>(data.key())));
-        MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.BIOME);
-        Holder<Biome> plains = biomes.register(ResourceKey.create(Registries.BIOME,
-                Identifier.withDefaultNamespace("plains")), new Biome.BiomeBuilder().temperature(0.8F).downfall(0.4F)
-                .hasPrecipitation(true).build());
-        registries.add(biomes);
+        loaders.forEach(loader -> registries.add(loader.registry()));
         RegistryAccess.Frozen access = new RegistryAccess.ImmutableRegistryAccess(registries).freeze();
+        // The one biome of the vanilla data pack the flat overworld uses.
+        Holder<Biome> plains = Registry.registerForHolder(access.lookupOrThrow(Registries.BIOME),
+                Identifier.withDefaultNamespace("plains"), new Biome.BiomeBuilder().temperature(0.8F).downfall(0.4F)
+                        .hasPrecipitation(true).build());
+        pack.loadRegistries(access, loaders);
+        pack.loadTags(access);
         MinecraftServer server = new MinecraftServer(access, 0L);
+        // NeoForge registers its own data map types beside the mods'.
+        List<DataMapType<?, ?>> dataMaps = new ArrayList<>(loaded.dataMaps().getTypes());
+        dataMaps.addAll(List.of(NeoForgeDataMaps.COMPOSTABLES, NeoForgeDataMaps.FURNACE_FUELS));
+        pack.loadReloadable(server, dataMaps);
+        pack.applyBiomeModifiers(access);
+        pack.loadLanguage();
+        pack.listenForPlayers();
+        dataPack = pack;
+        System.out.println("Host: data pack " + pack.counts());
+        pack.errors().forEach(error -> System.out.println("Host: data pack: " + error));
+
         server.createLevel(Level.OVERWORLD, DimensionType.OVERWORLD, new MinecraftServer.FlatGenerator(plains, -64));
+        for (Map.Entry<ResourceKey<LevelStem>, LevelStem> stem : access.lookupOrThrow(Registries.LEVEL_STEM).entrySet()) {
+            ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, stem.getKey().identifier());
+            if (server.getLevel(key) == null) {
+                server.createLevel(key, stem.getValue());
+            }
+        }
         ServerPlayer player = new ServerPlayer(server, server.overworld(),
                 new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"));
         server.getPlayerList().placeNewPlayer(player);

@@ -28,7 +28,10 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.clock.WorldClock;
+import net.minecraft.world.level.levelgen.carver.ConfiguredCarver;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.timeline.Timeline;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
@@ -70,6 +73,9 @@ public final class Registries {
     public static final ResourceKey<Registry<StructureSet>> STRUCTURE_SET = createRegistryKey("worldgen/structure_set");
     public static final ResourceKey<Registry<DimensionType>> DIMENSION_TYPE = createRegistryKey("dimension_type");
     public static final ResourceKey<Registry<LevelStem>> LEVEL_STEM = createRegistryKey("dimension");
+    public static final ResourceKey<Registry<ConfiguredCarver<?>>> CONFIGURED_CARVER = createRegistryKey("worldgen/configured_carver");
+    public static final ResourceKey<Registry<Timeline>> TIMELINE = createRegistryKey("timeline");
+    public static final ResourceKey<Registry<WorldClock>> WORLD_CLOCK = createRegistryKey("world_clock");
 
     // Keys of reloadable or level data (not registries one can look up).
     public static final ResourceKey<Registry<Level>> DIMENSION = createRegistryKey("dimension");

@@ -165,7 +165,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
             for (ServerLevel other : server.getAllLevels()) if (other != this && other.players.remove(player)) from = other;
             players.add(player);
             boolean added = super.addFreshEntity(entity);
-            if (from != null) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from.dimension(), dimension()));
+            if (from != null) {
+                net.minecraft.advancements.CriteriaTriggers.CHANGED_DIMENSION.trigger(player, from.dimension(), dimension());
+                NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from.dimension(), dimension()));
+            }
             return added;
         }
         return super.addFreshEntity(entity);

@@ -19,7 +19,7 @@ import org.jspecify.annotations.Nullable;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     /** Told about each menu this player opens, with the extra data written for the client (the client side listens). */
-    public static MenuOpenListener menuOpenListener = (player, menu, extraData) -> {};
+    public static MenuOpenListener menuOpenListener = (player, menu, extraData, title) -> {};
 
     private final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
@@ -63,7 +63,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), level().registryAccess());
         extraData.accept(buf);
         containerMenu = menu;
-        menuOpenListener.opened(this, menu, buf);
+        menuOpenListener.opened(this, menu, buf, provider.getDisplayName());
         return OptionalInt.of(containerCounter);
     }
 
@@ -76,6 +76,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
     @FunctionalInterface
     public interface MenuOpenListener {
-        void opened(ServerPlayer player, AbstractContainerMenu menu, RegistryFriendlyByteBuf extraData);
+        void opened(ServerPlayer player, AbstractContainerMenu menu, RegistryFriendlyByteBuf extraData, net.minecraft.network.chat.Component title);
     }
 }

@@ -11,6 +11,7 @@ public final class Items {
     public static final Item AIR = register("air", new Item.Properties());
     public static final Item BEETROOT_SEEDS = register("beetroot_seeds", new Item.Properties());
     public static final Item BLACK_DYE = register("black_dye", new Item.Properties());
+    public static final Item BLUE_ICE = register("blue_ice", new Item.Properties());
     public static final Item BONE_MEAL = register("bone_meal", new Item.Properties());
     public static final Item BOOK = register("book", new Item.Properties());
     public static final Item BREAD = register("bread", new Item.Properties().food(new net.minecraft.world.food.FoodProperties(5, 6.0F, false)));
@@ -29,6 +30,7 @@ public final class Items {
     public static final Item DIRT = register("dirt", new Item.Properties());
     public static final Item DISPENSER = register("dispenser", new Item.Properties());
     public static final Item EMERALD = register("emerald", new Item.Properties());
+    public static final Item FERN = register("fern", new Item.Properties());
     public static final Item FURNACE = register("furnace", new Item.Properties());
     public static final Item GLASS = register("glass", new Item.Properties());
     public static final Item GLASS_BOTTLE = register("glass_bottle", new Item.Properties());
@@ -41,6 +43,7 @@ public final class Items {
     public static final Item GRINDSTONE = register("grindstone", new Item.Properties());
     public static final Item GUNPOWDER = register("gunpowder", new Item.Properties());
     public static final Item HOPPER = register("hopper", new Item.Properties());
+    public static final Item ICE = register("ice", new Item.Properties());
     public static final Item IRON_INGOT = register("iron_ingot", new Item.Properties());
     public static final Item ITEM_FRAME = register("item_frame", new Item.Properties());
     public static final Item KELP = register("kelp", new Item.Properties());
@@ -56,10 +59,13 @@ public final class Items {
     public static final Item SAND = register("sand", new Item.Properties());
     public static final Item SHORT_GRASS = register("short_grass", new Item.Properties());
     public static final Item SMOOTH_STONE = register("smooth_stone", new Item.Properties());
+    public static final Item SNOWBALL = register("snowball", new Item.Properties());
     public static final Item STICK = register("stick", new Item.Properties());
     public static final Item STONE = register("stone", new Item.Properties());
     public static final Item STRING = register("string", new Item.Properties());
     public static final Item SUGAR = register("sugar", new Item.Properties());
+    public static final Item TALL_GRASS = register("tall_grass", new Item.Properties());
+    public static final Item VINE = register("vine", new Item.Properties());
     public static final Item WHEAT_SEEDS = register("wheat_seeds", new Item.Properties());
 
     private Items() {

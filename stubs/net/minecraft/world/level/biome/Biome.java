@@ -10,6 +10,8 @@ import net.minecraft.core.HolderSet;
 import net.minecraft.core.RegistryCodecs;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.RegistryFileCodec;
+import net.minecraft.world.attribute.EnvironmentAttribute;
+import net.minecraft.world.attribute.EnvironmentAttributeMap;
 import net.neoforged.neoforge.common.world.ModifiableBiomeInfo;
 
 public class Biome {
@@ -17,7 +19,8 @@ public class Biome {
     public static final Codec<Biome> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
             ClimateSettings.CODEC.forGetter(b -> b.climateSettings),
             BiomeSpecialEffects.CODEC.optionalFieldOf("effects", DEFAULT_EFFECTS).forGetter(b -> b.specialEffects),
-            BiomeGenerationSettings.CODEC.forGetter(b -> b.generationSettings)
+            BiomeGenerationSettings.CODEC.forGetter(b -> b.generationSettings),
+            EnvironmentAttributeMap.CODEC.optionalFieldOf("attributes", EnvironmentAttributeMap.EMPTY).forGetter(b -> b.attributes)
     ).apply(i, Biome::new));
     public static final Codec<Holder<Biome>> CODEC = RegistryFileCodec.create(Registries.BIOME, DIRECT_CODEC);
     public static final Codec<HolderSet<Biome>> LIST_CODEC = RegistryCodecs.homogeneousList(Registries.BIOME, DIRECT_CODEC);
@@ -26,8 +29,15 @@ public class Biome {
     private final BiomeSpecialEffects specialEffects;
     private final BiomeGenerationSettings generationSettings;
     private final ModifiableBiomeInfo modifiableBiomeInfo;
+    private final EnvironmentAttributeMap attributes;
 
     public Biome(ClimateSettings climateSettings, BiomeSpecialEffects specialEffects, BiomeGenerationSettings generationSettings) {
+        this(climateSettings, specialEffects, generationSettings, EnvironmentAttributeMap.EMPTY);
+    }
+
+    public Biome(ClimateSettings climateSettings, BiomeSpecialEffects specialEffects, BiomeGenerationSettings generationSettings,
+                 EnvironmentAttributeMap attributes) {
+        this.attributes = attributes;
         this.climateSettings = climateSettings;
         this.specialEffects = specialEffects;
         this.generationSettings = generationSettings;
@@ -73,6 +83,12 @@ public class Biome {
         private float downfall = 0.5F;
         private BiomeSpecialEffects specialEffects = DEFAULT_EFFECTS;
         private BiomeGenerationSettings generationSettings = BiomeGenerationSettings.EMPTY;
+        private final EnvironmentAttributeMap.Builder attributes = EnvironmentAttributeMap.builder();
+
+        public <V> BiomeBuilder setAttribute(EnvironmentAttribute<V> attribute, V value) {
+            attributes.set(attribute, value);
+            return this;
+        }
 
         public BiomeBuilder hasPrecipitation(boolean hasPrecipitation) {
             this.hasPrecipitation = hasPrecipitation;
@@ -104,7 +120,8 @@ public class Biome {
         }
 
         public Biome build() {
-            return new Biome(new ClimateSettings(hasPrecipitation, temperature, downfall), specialEffects, generationSettings);
+            return new Biome(new ClimateSettings(hasPrecipitation, temperature, downfall), specialEffects, generationSettings,
+                    attributes.build());
         }
     }
 }

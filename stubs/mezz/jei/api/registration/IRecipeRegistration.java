@@ -1,0 +1,14 @@
+// Stand-in for JEI's IRecipeRegistration: only the members this mod calls.
+package mezz.jei.api.registration;
+
+import java.util.List;
+
+import mezz.jei.api.recipe.types.IRecipeType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(IRecipeType<T> recipeType, List<T> recipes);
+
+    void addIngredientInfo(ItemLike ingredient, Component... descriptionComponents);
+}
