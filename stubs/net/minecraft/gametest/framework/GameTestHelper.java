@@ -71,7 +71,9 @@ public class GameTestHelper {
 
     /** A server player put into the test's level, as if it had logged in. */
     public ServerPlayer makeMockServerPlayerInLevel() {
-        return MockPlayers.mockServerPlayerInLevel(getLevel(), absolutePos(BlockPos.ZERO));
+        ServerPlayer player = MockPlayers.mockServerPlayerInLevel(getLevel(), absolutePos(BlockPos.ZERO));
+        info.addMockPlayer(player);
+        return player;
     }
 
     public void runAfterDelay(long ticks, Runnable action) {

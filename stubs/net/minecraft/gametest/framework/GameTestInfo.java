@@ -9,6 +9,7 @@ import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.jspecify.annotations.Nullable;
 
@@ -23,6 +24,7 @@ public class GameTestInfo {
     private final int maxTicks;
     private final GameTestHelper helper;
     private final List<Task> tasks = new ArrayList<>();
+    private final List<ServerPlayer> mockPlayers = new ArrayList<>();
     private long tick;
     private Status status = Status.NOT_STARTED;
     private @Nullable String error;
@@ -83,6 +85,20 @@ public class GameTestInfo {
         if (!isDone() && tick >= maxTicks) {
             fail("timed out after " + maxTicks + " ticks without succeeding");
         }
+    }
+
+    void addMockPlayer(ServerPlayer player) {
+        mockPlayers.add(player);
+    }
+
+    /** Logs out the server players the test made, once it is done. */
+    public void cleanUp() {
+        for (ServerPlayer player : mockPlayers) {
+            if (level.getServer().getPlayerList().getPlayers().contains(player)) {
+                level.getServer().getPlayerList().remove(player);
+            }
+        }
+        mockPlayers.clear();
     }
 
     void schedule(long delay, Runnable action) {

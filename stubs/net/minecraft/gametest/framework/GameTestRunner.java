@@ -54,6 +54,7 @@ public final class GameTestRunner {
                 }
                 info.tick();
             }
+            info.cleanUp();
             boolean passed = info.status() == GameTestInfo.Status.SUCCEEDED;
             results.add(new Result(info.id(), passed, info.error(), info.getTick(), info.cause()));
         }

@@ -12,7 +12,7 @@ public final class Items {
     public static final Item BEETROOT_SEEDS = register("beetroot_seeds", new Item.Properties());
     public static final Item BLACK_DYE = register("black_dye", new Item.Properties());
     public static final Item BLUE_ICE = register("blue_ice", new Item.Properties());
-    public static final Item BONE_MEAL = register("bone_meal", new Item.Properties());
+    public static final Item BONE_MEAL = register("bone_meal", new Item.Properties(), BoneMealItem::new);
     public static final Item BOOK = register("book", new Item.Properties());
     public static final Item BREAD = register("bread", new Item.Properties().food(new net.minecraft.world.food.FoodProperties(5, 6.0F, false)));
     public static final Item BUCKET = register("bucket", new Item.Properties().stacksTo(16));
@@ -72,7 +72,11 @@ public final class Items {
     }
 
     private static Item register(String name, Item.Properties properties) {
+        return register(name, properties, Item::new);
+    }
+
+    private static Item register(String name, Item.Properties properties, java.util.function.Function<Item.Properties, Item> factory) {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
-        return Registry.register(BuiltInRegistries.ITEM, key, new Item(properties.setId(key)));
+        return Registry.register(BuiltInRegistries.ITEM, key, factory.apply(properties.setId(key)));
     }
 }

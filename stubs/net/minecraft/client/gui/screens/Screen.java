@@ -61,7 +61,11 @@ public abstract class Screen {
 
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         extractBackground(g, mouseX, mouseY, partialTick);
-        for (Renderable renderable : renderables) renderable.extractRenderState(g, mouseX, mouseY, partialTick);
+        extractWidgets(g, mouseX, mouseY, partialTick);
+    }
+
+    protected void extractWidgets(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        for (Renderable renderable : List.copyOf(renderables)) renderable.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 
     /** The game blurs and dims the world behind; nothing is drawn here. */

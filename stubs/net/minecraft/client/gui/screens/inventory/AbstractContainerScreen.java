@@ -30,7 +30,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title, int imageWidth, int imageHeight) {
         super(title);
         this.menu = menu;
-        this.playerInventoryTitle = Component.translatable("container.inventory");
+        this.playerInventoryTitle = Component.translatableWithFallback("container.inventory", "Inventory");
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
         this.inventoryLabelY = imageHeight - 94;
@@ -52,7 +52,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     /** Widgets, then the slots' items, then the labels (in panel coordinates), then the hovered item's tooltip. */
     public void extractContents(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        super.extractRenderState(g, mouseX, mouseY, partialTick);
+        extractWidgets(g, mouseX, mouseY, partialTick);
         hoveredSlot = null;
         for (Slot slot : menu.slots) {
             if (!slot.isActive()) continue;
