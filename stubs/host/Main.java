@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.TreeSet;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -135,7 +136,6 @@ public final class Main {
                 });
             }
         }
-        Collections.sort(names);
-        return names;
+        return List.copyOf(new TreeSet<>(names));
     }
 }

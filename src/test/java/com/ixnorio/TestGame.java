@@ -1,5 +1,9 @@
 package com.ixnorio;
 
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
 import host.ModLoader;
 import host.Server;
 
@@ -44,6 +48,14 @@ public final class TestGame {
 
     public static ServerPlayer player() {
         return server().getPlayerList().getPlayers().getFirst();
+    }
+
+    /** Another player joining the server, with nothing recorded yet. */
+    public static ServerPlayer newPlayer(String name) {
+        ServerPlayer joined = new ServerPlayer(server(), level(),
+                new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
+        server().getPlayerList().placeNewPlayer(joined);
+        return joined;
     }
 
     /** A fresh spot on the surface, far from every other test's, with the player standing beside it. */

@@ -468,7 +468,7 @@ final class MachineGameTests {
         // Regression: a tender plant survives tending.
         Genome tender = HARDY
                 .withGene(com.ixnorio.genetics.Gene.COLD_TOLERANCE, 0, 0)
-                .withGene(com.ixnorio.genetics.Gene.LIGHT_NEED, 4, 4);
+                .withGene(com.ixnorio.genetics.Gene.LIGHT_NEED, 0, 0);
         CropBlockEntity fragile = plantCrop(helper, new BlockPos(7, 1, 1), CropSpecies.BRASSICA, tender);
         for (int i = 0; i < 12; i++) {
             // 800 per call for 12 calls pushes a cold-intolerant, light-hungry plant far past

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class MasteryTest {
     @Test
     void theAtlasPaysEachTierOnceAsAllelesAreRecorded() {
-        ServerPlayer player = TestGame.player();
+        ServerPlayer player = TestGame.newPlayer("Atlas");
         AlleleTable table = Catalog.defaults().table();
         int emeralds = player.getInventory().countItem(Items.EMERALD);
         AlleleAtlas.record(player, Genome.homozygous(0, 0, 0, 0, 0, 0, 0, 0), table);
