@@ -5,12 +5,14 @@ package host;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.platform.InputConstants;
-import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
@@ -37,7 +39,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
@@ -68,6 +73,9 @@ import net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent;
 import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.tooltip.TooltipAppenders;
+import net.neoforged.neoforge.common.tooltip.TooltipLocation;
+import net.neoforged.neoforge.event.RegisterTooltipAppendersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.jspecify.annotations.Nullable;
@@ -92,6 +100,7 @@ public final class Client {
     private ClientPacketListener connection;
     private ClientLevel level;
     private LocalPlayer player;
+    private final Map<UUID, Entity> entities = new HashMap<>();
     private int mouseX = -1, mouseY = -1;
 
     /** Fires the client registration events on the mod bus, in the game's order (ModLoader calls it on the client). */
@@ -106,6 +115,10 @@ public final class Client {
         EntityRenderersEvent.RegisterLayerDefinitions definitions = modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         EntityRenderersEvent.RegisterRenderers renderers = modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new RegisterClientPayloadHandlersEvent());
+        // Tooltip lines come from the appenders; the common loading does not fire their event yet, so it is fired once here.
+        if (Arrays.stream(TooltipLocation.values()).allMatch(location -> TooltipAppenders.count(location) == 0)) {
+            modBus.post(new RegisterTooltipAppendersEvent());
+        }
         mc.levelRenderer = new LevelRenderer(renderers.entityRenderers(), renderers.blockEntityRenderers(), definitions.layers(), mc.font);
         modBus.post(new FMLClientSetupEvent(container));
         registered = new Registered(keys.mappings(), layers.layers(), pipelines.pipelines(), mc.levelRenderer, renderers);
@@ -135,7 +148,7 @@ public final class Client {
         NetworkRegistry.setClientPlayer(() -> mc.player);
         NetworkRegistry.setLocalServerPlayer(() -> serverPlayer);
         ServerPlayer.menuOpenListener = this::menuOpened;
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.gameMode, player, connection));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         RecipeMap recipes = server.getRecipeManager().recipeMap();
         Set<RecipeType<?>> types = new HashSet<>();
         recipes.values().forEach(holder -> types.add(holder.value().getType()));
@@ -144,6 +157,7 @@ public final class Client {
 
     private void enterLevel(ServerLevel source) {
         source.drainBlockUpdates();
+        entities.clear();
         level = new ClientLevel(source.dimension(), source.registryAccess(), source.getMinY(), source.getHeight(),
                 source.getSeaLevel(), source.getBiome(BlockPos.ZERO));
         level.setChunkData(chunk -> copyChunk(source, chunk));
@@ -155,7 +169,7 @@ public final class Client {
 
     /** Leaves the world: the logout event, then no screen, level or player. */
     public void stop() {
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.gameMode, player, connection));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         mc.setScreen(null);
         mc.getToastManager().clear();
         mc.setLevel(null, null, null);
@@ -182,7 +196,7 @@ public final class Client {
         for (int i = 0; i < ticks; i++) tick();
     }
 
-    /** The client's tick: what the server changed arrives, then particles, the screen and the client tick event. */
+    /** The client's tick: what the server changed arrives, then block entities, display ticks, particles, the screen and the client tick event. */
     public void clientTick() {
         if (serverPlayer.level().dimension() != level.dimension()) enterLevel(serverPlayer.level());
         ServerLevel source = serverPlayer.level();
@@ -198,9 +212,43 @@ public final class Client {
             player.clientSideCloseContainer();
         }
         level.tickBlockEntities();
+        syncEntities(source);
+        level.animateTick(player.getBlockX(), player.getBlockY(), player.getBlockZ());
         mc.particleEngine.tick();
         if (mc.screen != null) mc.screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /**
+     * The server's entities (other than players) as the client sees them: a copy of each is made from its type when it
+     * appears, takes its synced data, ticks on the client (its client-side effects run) and then takes the server's
+     * position, so the change from its old position is its movement; copies of entities gone from the server go too.
+     */
+    private void syncEntities(ServerLevel source) {
+        Map<UUID, Entity> seen = new HashMap<>();
+        for (Entity from : source.getAllEntities()) {
+            if (from instanceof Player) continue;
+            Entity copy = entities.get(from.getUUID());
+            List<SynchedEntityData.DataValue<?>> data = from.getEntityData().packDirty();
+            if (copy == null) {
+                copy = from.getType().create(level, EntitySpawnReason.LOAD);
+                if (copy == null) continue;
+                copy.setUUID(from.getUUID());
+                copy.moveTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
+                data = from.getEntityData().getNonDefaultValues();
+                level.addFreshEntity(copy);
+            }
+            if (data != null) copy.getEntityData().assignValues(data);
+            seen.put(from.getUUID(), copy);
+            copy.setOldPosAndRot();
+            copy.tickCount++;
+            copy.tick();
+            copy.moveTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
+            copy.setDeltaMovement(from.getDeltaMovement());
+        }
+        entities.values().stream().filter(copy -> !seen.containsKey(copy.getUUID())).forEach(copy -> copy.remove(Entity.RemovalReason.DISCARDED));
+        entities.clear();
+        entities.putAll(seen);
     }
 
     /** The player's position, look and inventory as the server has them. */
@@ -311,15 +359,11 @@ public final class Client {
 
     // ---- frames -------------------------------------------------------------------------------
     /** Extracts one frame: the world's renderers, the HUD layers, the open screen, the toasts, then the tooltip. */
-    public Frame frame() {
+    public Frame render() {
         GuiGraphicsExtractor gui = new GuiGraphicsExtractor(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
         CameraRenderState camera = new CameraRenderState();
         camera.set(player.getEyePosition(), player.getYRot(), player.getXRot());
         SubmitNodeCollector world = mc.levelRenderer.renderLevel(level, camera, 1.0F);
-        // Entities are not sent to the client level; in one process the renderers read the server's.
-        for (Entity entity : serverPlayer.level().getAllEntities()) {
-            if (!(entity instanceof ServerPlayer)) mc.levelRenderer.getEntityRenderDispatcher().submit(entity, 1.0F, camera, new PoseStack(), world);
-        }
         for (GuiLayer layer : registered().guiLayers().values()) layer.render(gui, DeltaTracker.ONE);
         if (mc.screen != null) mc.screen.extractRenderState(gui, mouseX, mouseY, 1.0F);
         mc.getToastManager().extractRenderState(gui);
@@ -327,10 +371,10 @@ public final class Client {
         return new Frame(gui, world);
     }
 
-    /** Frames for a while (the GUI's animations run on the clock), returning the last one. */
+    /** Renders for a while (the GUI's animations run on the clock), returning the last one. */
     public Frame settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        Frame frame = frame();
+        Frame frame = render();
         while (System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
@@ -338,7 +382,7 @@ public final class Client {
                 Thread.currentThread().interrupt();
                 break;
             }
-            frame = frame();
+            frame = render();
         }
         return frame;
     }

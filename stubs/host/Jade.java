@@ -48,6 +48,13 @@ public final class Jade {
         return jade;
     }
 
+    @Override
+    public String toString() {
+        return "Jade: " + plugins.size() + " plugin(s); block data providers " + blockData.stream()
+                .map(r -> r.provider().getUid()).toList() + ", block component providers " + blockComponents.stream()
+                .map(r -> r.provider().getUid()).toList();
+    }
+
     /** The player looks at pos: server data from the player's own level, tooltip from the same level. */
     public ITooltip.Lines look(Player player, BlockPos pos) {
         return look(player, player.level(), player, pos);

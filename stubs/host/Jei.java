@@ -123,6 +123,15 @@ public final class Jei implements IJeiRuntime {
         return false;
     }
 
+    /** One line: the plugins, each category with its recipe count, catalysts, click areas and info pages. */
+    @Override
+    public String toString() {
+        StringBuilder out = new StringBuilder("JEI: " + plugins.stream().map(IModPlugin::getPluginUid).toList() + ";");
+        recipes.forEach((uid, list) -> out.append(' ').append(uid).append('=').append(list.size()));
+        return out.append("; catalysts ").append(catalysts.values().stream().mapToInt(List::size).sum())
+                .append(", click areas ").append(clickAreas.size()).append(", info pages ").append(info.size()).toString();
+    }
+
     /** JEI closing (leaving the world): the plugins are told the runtime is gone. */
     public void stop() {
         plugins.forEach(IModPlugin::onRuntimeUnavailable);

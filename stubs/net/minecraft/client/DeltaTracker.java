@@ -3,14 +3,8 @@ package net.minecraft.client;
 
 public interface DeltaTracker {
     DeltaTracker ONE = new DeltaTracker() {
-        @Override public float getGameTimeDeltaTicks() { return 1.0F; }
         @Override public float getGameTimeDeltaPartialTick(boolean runsNormally) { return 1.0F; }
-        @Override public float getRealtimeDeltaTicks() { return 1.0F; }
     };
 
-    float getGameTimeDeltaTicks();
-
     float getGameTimeDeltaPartialTick(boolean runsNormally);
-
-    float getRealtimeDeltaTicks();
 }

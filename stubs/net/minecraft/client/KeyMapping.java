@@ -14,16 +14,13 @@ public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
     private final String name;
-    private final InputConstants.Key defaultKey;
     private final Category category;
     private InputConstants.Key key;
-    private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
-        this.defaultKey = type.getOrCreate(keyCode);
-        this.key = defaultKey;
+        this.key = type.getOrCreate(keyCode);
         this.category = category;
         ALL.add(this);
     }
@@ -31,10 +28,8 @@ public class KeyMapping {
     public String getName() { return name; }
     public Category getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
     public void setKey(InputConstants.Key key) { this.key = key; }
     public boolean isUnbound() { return key.equals(InputConstants.UNKNOWN); }
-    public boolean isDown() { return isDown; }
     public Component getTranslatedKeyMessage() { return key.getDisplayName(); }
 
     public boolean consumeClick() {
@@ -52,15 +47,9 @@ public class KeyMapping {
         for (KeyMapping mapping : ALL) if (mapping.key.equals(key)) mapping.clickCount++;
     }
 
-    public static void set(InputConstants.Key key, boolean down) {
-        for (KeyMapping mapping : ALL) if (mapping.key.equals(key)) mapping.isDown = down;
-    }
-
     public static void releaseAll() {
-        for (KeyMapping mapping : ALL) { mapping.isDown = false; mapping.clickCount = 0; }
+        for (KeyMapping mapping : ALL) mapping.clickCount = 0;
     }
 
-    public record Category(Identifier id) {
-        public Component label() { return Component.translatable("key.category." + id.getNamespace() + "." + id.getPath()); }
-    }
+    public record Category(Identifier id) {}
 }

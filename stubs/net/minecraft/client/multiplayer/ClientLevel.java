@@ -20,6 +20,7 @@ import net.minecraft.world.item.crafting.RecipeInput;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 public class ClientLevel extends Level {
@@ -58,6 +59,22 @@ public class ClientLevel extends Level {
 
     /** The time of day and game time the server sent. */
     public void setTimeFromServer(long gameTime, long dayTime) { this.gameTime = gameTime; this.dayTime = dayTime; }
+
+    /** The game's random display ticks around the player: blocks picked at random within 16 and 32 blocks get animateTick. */
+    public void animateTick(int centerX, int centerY, int centerZ) {
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        for (int i = 0; i < 667; i++) {
+            doAnimateTick(centerX, centerY, centerZ, 16, pos);
+            doAnimateTick(centerX, centerY, centerZ, 32, pos);
+        }
+    }
+
+    private void doAnimateTick(int centerX, int centerY, int centerZ, int radius, BlockPos.MutableBlockPos pos) {
+        pos.set(centerX + random.nextInt(radius) - random.nextInt(radius), centerY + random.nextInt(radius) - random.nextInt(radius),
+                centerZ + random.nextInt(radius) - random.nextInt(radius));
+        BlockState state = getBlockState(pos);
+        if (!state.isAir()) state.getBlock().animateTick(state, this, pos.immutable(), random);
+    }
 
     @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

@@ -5,8 +5,6 @@ import org.joml.Matrix3x2fc;
 import org.jspecify.annotations.Nullable;
 
 public record ScreenRectangle(int x, int y, int width, int height) {
-    public int left() { return x; }
-    public int top() { return y; }
     public int right() { return x + width; }
     public int bottom() { return y + height; }
 

@@ -75,7 +75,6 @@ public abstract class Screen {
     public void removed() {}
     public void onClose() { if (minecraft != null) minecraft.setScreen(null); }
     public boolean shouldCloseOnEsc() { return true; }
-    public boolean isPauseScreen() { return true; }
 
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (AbstractWidget widget : List.copyOf(children)) {

@@ -10,8 +10,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.util.Util;
 
-import org.jspecify.annotations.Nullable;
-
 public class ToastManager {
     private static final int MAX_VISIBLE = 5;
     private final Minecraft minecraft;
@@ -27,13 +25,6 @@ public class ToastManager {
     public ToastManager(Minecraft minecraft) { this.minecraft = minecraft; }
 
     public void addToast(Toast toast) { queued.add(toast); }
-
-    @SuppressWarnings("unchecked")
-    public <T extends Toast> @Nullable T getToast(Class<? extends T> type, Object token) {
-        for (Shown s : visible) if (type.isInstance(s.toast) && s.toast.getToken().equals(token)) return (T) s.toast;
-        for (Toast t : queued) if (type.isInstance(t) && t.getToken().equals(token)) return (T) t;
-        return null;
-    }
 
     public void clear() { visible.clear(); queued.clear(); }
 

@@ -119,6 +119,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (minecraft != null && minecraft.player != null) menu.removed(minecraft.player);
     }
 
-    @Override public boolean isPauseScreen() { return false; }
-
 }
