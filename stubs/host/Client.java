@@ -246,7 +246,7 @@ public final class Client {
             copy.moveTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
             copy.setDeltaMovement(from.getDeltaMovement());
         }
-        entities.values().stream().filter(copy -> !seen.containsKey(copy.getUUID())).forEach(copy -> copy.remove(Entity.RemovalReason.DISCARDED));
+        entities.values().stream().filter(copy -> !seen.containsKey(copy.getUUID())).forEach(Entity::discard);
         entities.clear();
         entities.putAll(seen);
     }
