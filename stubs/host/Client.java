@@ -6,7 +6,6 @@ package host;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -73,9 +72,6 @@ import net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent;
 import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.common.tooltip.TooltipAppenders;
-import net.neoforged.neoforge.common.tooltip.TooltipLocation;
-import net.neoforged.neoforge.event.RegisterTooltipAppendersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.jspecify.annotations.Nullable;
@@ -115,10 +111,6 @@ public final class Client {
         EntityRenderersEvent.RegisterLayerDefinitions definitions = modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
         EntityRenderersEvent.RegisterRenderers renderers = modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new RegisterClientPayloadHandlersEvent());
-        // Tooltip lines come from the appenders; the common loading does not fire their event yet, so it is fired once here.
-        if (Arrays.stream(TooltipLocation.values()).allMatch(location -> TooltipAppenders.count(location) == 0)) {
-            modBus.post(new RegisterTooltipAppendersEvent());
-        }
         mc.levelRenderer = new LevelRenderer(renderers.entityRenderers(), renderers.blockEntityRenderers(), definitions.layers(), mc.font);
         modBus.post(new FMLClientSetupEvent(container));
         registered = new Registered(keys.mappings(), layers.layers(), pipelines.pipelines(), mc.levelRenderer, renderers);

@@ -64,6 +64,10 @@ public final class Main {
         MinecraftServer server = Server.start(loaded);
         System.out.println("Host: server started; " + server.getPlayerList().getPlayerCount() + " player in "
                 + server.levelKeys());
+        Client client = Client.start(server);
+        client.tick();
+        System.out.println("Client: joined as " + client.player().getGameProfile().name() + "; " + Jei.start());
+        System.out.println("Client: " + Jade.start());
         List<GameTestRunner.Result> results = runGameTests(server);
         results.forEach(result -> System.out.println(result.line()));
         long failed = results.stream().filter(result -> !result.passed()).count();

@@ -22,6 +22,7 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterTooltipAppendersEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 import net.neoforged.neoforge.registries.GameData;
@@ -61,6 +62,7 @@ public final class ModLoader {
         RegisterDataMapTypesEvent dataMaps = modBus.post(new RegisterDataMapTypesEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new RegisterCapabilitiesEvent());
+        modBus.post(new RegisterTooltipAppendersEvent());
         modBus.post(new FMLCommonSetupEvent(container));
         if (dist == Dist.CLIENT) Client.register(modBus, container);
         ConfigTracker.INSTANCE.loadDefaults(ModConfig.Type.SERVER);

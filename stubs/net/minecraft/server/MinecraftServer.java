@@ -13,6 +13,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
@@ -41,6 +43,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.blending.Blender;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -60,12 +63,16 @@ public class MinecraftServer {
     private Thread serverThread = Thread.currentThread();
     private int tickCount;
     private boolean running = true;
+    private final Commands commands = new Commands();
 
     public MinecraftServer(RegistryAccess.Frozen registryAccess, long seed) {
         this.registryAccess = registryAccess;
         this.seed = seed;
         this.reloadableRegistries = new ReloadableServerRegistries.Holder(registryAccess);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher(), CommandBuildContext.simple()));
     }
+
+    public Commands getCommands() { return commands; }
 
     // ---- levels -------------------------------------------------------------------------------
     public ServerLevel createLevel(ResourceKey<Level> key, DimensionType type, ChunkGenerator generator) {

@@ -25,6 +25,7 @@ public final class Items {
     public static final Item COCOA_BEANS = register("cocoa_beans", new Item.Properties());
     public static final Item COMPARATOR = register("comparator", new Item.Properties());
     public static final Item COPPER_INGOT = register("copper_ingot", new Item.Properties());
+    public static final Item CRAFTING_TABLE = register("crafting_table", new Item.Properties(), p -> new BlockItem(net.minecraft.world.level.block.Blocks.CRAFTING_TABLE, p));
     public static final Item DIAMOND = register("diamond", new Item.Properties());
     public static final Item DIORITE = register("diorite", new Item.Properties());
     public static final Item DIRT = register("dirt", new Item.Properties());
