@@ -74,12 +74,10 @@ public final class DataPack {
         assets = ResourceManager.classpath("assets", loader);
     }
 
-    public ResourceManager data() { return data; }
     /** What each kind loaded, e.g. "recipe" -> 74. */
     public Map<String, Integer> counts() { return counts; }
     /** Files that failed to read or decode. */
     public List<String> errors() { return errors; }
-    public List<AdvancementHolder> advancements() { return advancements; }
 
     /**
      * The data-pack registries: vanilla's worldgen ones and NeoForge's biome modifiers around the mods' own, the
@@ -102,6 +100,19 @@ public final class DataPack {
 
     private static <T> Loader<T> modLoader(DataPackRegistryEvent.DataPackRegistryData<T> mod) {
         return Loader.of(mod.key(), mod.elementCodec());
+    }
+
+    /** The vanilla biomes the mod's data names (its biome tags), as plain instances under minecraft: ids. */
+    private static final List<String> VANILLA_BIOMES = List.of("plains", "sunflower_plains", "meadow", "forest",
+            "flower_forest", "birch_forest", "dark_forest", "swamp", "jungle", "sparse_jungle", "bamboo_jungle",
+            "savanna", "taiga");
+
+    /** Registers the vanilla biomes the mod names, each the host's one plain biome. */
+    public static void registerVanillaBiomes(Registry<Biome> biomes) {
+        for (String id : VANILLA_BIOMES) {
+            Registry.registerForHolder(biomes, Identifier.withDefaultNamespace(id), new Biome.BiomeBuilder()
+                    .temperature(0.8F).downfall(0.4F).hasPrecipitation(true).build());
+        }
     }
 
     /** Decodes every registry's files, in order, through its codec with RegistryOps over all registries. */

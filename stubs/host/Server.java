@@ -1,5 +1,5 @@
 // The stand-in host's integrated server: the registries, the mod's data pack from the classpath, a flat overworld
-// with one plain biome, the data-defined dimensions, and a player, as single player starts them (../shared/STANDIN.md).
+// in the plains, the data-defined dimensions, and a player, as single player starts them (../shared/STANDIN.md).
 package host;
 
 import java.util.ArrayList;
@@ -26,14 +26,7 @@ import net.neoforged.neoforge.registries.datamaps.DataMapType;
 import net.neoforged.neoforge.registries.datamaps.builtin.NeoForgeDataMaps;
 
 public final class Server {
-    private static DataPack dataPack;
-
     private Server() {
-    }
-
-    /** The data pack the last started server loaded (what each kind counted, what failed). */
-    public static DataPack dataPack() {
-        return dataPack;
     }
 
     /** Starts a server with the registries and the classpath's data pack, an overworld, the data's dimensions and one player. */
@@ -44,10 +37,9 @@ public final class Server {
         BuiltInRegistries.REGISTRY.forEach(registries::add);
         loaders.forEach(loader -> registries.add(loader.registry()));
         RegistryAccess.Frozen access = new RegistryAccess.ImmutableRegistryAccess(registries).freeze();
-        // The one biome of the vanilla data pack the flat overworld uses.
-        Holder<Biome> plains = Registry.registerForHolder(access.lookupOrThrow(Registries.BIOME),
-                Identifier.withDefaultNamespace("plains"), new Biome.BiomeBuilder().temperature(0.8F).downfall(0.4F)
-                        .hasPrecipitation(true).build());
+        Registry<Biome> biomes = access.lookupOrThrow(Registries.BIOME);
+        DataPack.registerVanillaBiomes(biomes);
+        Holder<Biome> plains = biomes.get(Identifier.withDefaultNamespace("plains")).orElseThrow();
         pack.loadRegistries(access, loaders);
         pack.loadTags(access);
         MinecraftServer server = new MinecraftServer(access, 0L);
@@ -58,7 +50,6 @@ public final class Server {
         pack.applyBiomeModifiers(access);
         pack.loadLanguage();
         pack.listenForPlayers();
-        dataPack = pack;
         System.out.println("Host: data pack " + pack.counts());
         pack.errors().forEach(error -> System.out.println("Host: data pack: " + error));
 
