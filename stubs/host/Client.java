@@ -235,7 +235,9 @@ public final class Client {
             copy.setOldPosAndRot();
             copy.tickCount++;
             copy.tick();
-            copy.moveTo(from.getX(), from.getY(), from.getZ(), from.getYRot(), from.getXRot());
+            copy.setPos(from.getX(), from.getY(), from.getZ());
+            copy.setYRot(from.getYRot());
+            copy.setXRot(from.getXRot());
             copy.setDeltaMovement(from.getDeltaMovement());
         }
         entities.values().stream().filter(copy -> !seen.containsKey(copy.getUUID())).forEach(Entity::discard);

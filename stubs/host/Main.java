@@ -60,7 +60,8 @@ public final class Main {
         }
         System.out.println("  data-pack registries: " + loaded.dataPackRegistries().getRegistries().size()
                 + ", data maps: " + loaded.dataMaps().getTypes().size() + ", configs: "
-                + loaded.container().getConfigs().size());
+                + loaded.container().getConfigs().stream().map(config -> config.getType() + " " + config.getFileName())
+                .toList());
         MinecraftServer server = Server.start(loaded);
         System.out.println("Host: server started; " + server.getPlayerList().getPlayerCount() + " player in "
                 + server.levelKeys());

@@ -111,11 +111,11 @@ public class SoilProbeRoverEntity extends MachineEntity {
 
 	/**
 	 * Crop blocks never count as obstacles, so the rover passes through planted rows; any other
-	 * full collision cube does.
+	 * block with a collision shape does (soil is 15/16 high, so the rover climbs onto it).
 	 */
 	private static boolean blocks(ServerLevel level, BlockPos pos) {
 		BlockState state = level.getBlockState(pos);
-		return !(state.getBlock() instanceof CultivarCropBlock) && state.isCollisionShapeFullBlock(EmptyBlockGetter.INSTANCE, BlockPos.ZERO);
+		return !(state.getBlock() instanceof CultivarCropBlock) && !state.getCollisionShape(EmptyBlockGetter.INSTANCE, BlockPos.ZERO).isEmpty();
 	}
 
 	private void sample(ServerLevel level, BlockPos pos) {

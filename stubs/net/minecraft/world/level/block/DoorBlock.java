@@ -44,9 +44,9 @@ public class DoorBlock extends Block {
     }
 
     public void setOpen(Level level, BlockPos pos, BlockState state, boolean open) {
-        level.setBlock(pos, state.setValue(OPEN, open), UPDATE_ALL);
+        level.setBlock(pos, state.setValue(OPEN, open), UPDATE_CLIENTS | UPDATE_IMMEDIATE);
         BlockPos other = state.getValue(HALF) == DoubleBlockHalf.LOWER ? pos.above() : pos.below();
         BlockState o = level.getBlockState(other);
-        if (o.is(this)) level.setBlock(other, o.setValue(OPEN, open), UPDATE_ALL);
+        if (o.is(this)) level.setBlock(other, o.setValue(OPEN, open), UPDATE_CLIENTS | UPDATE_IMMEDIATE);
     }
 }

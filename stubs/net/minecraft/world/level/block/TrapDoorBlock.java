@@ -31,7 +31,7 @@ public class TrapDoorBlock extends Block {
 
     @Override protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         BlockState next = state.cycle(OPEN);
-        level.setBlock(pos, next, UPDATE_ALL);
+        level.setBlock(pos, next, UPDATE_CLIENTS);
         level.gameEvent(player, next.getValue(OPEN) ? GameEvent.BLOCK_OPEN : GameEvent.BLOCK_CLOSE, pos);
         return InteractionResult.SUCCESS;
     }

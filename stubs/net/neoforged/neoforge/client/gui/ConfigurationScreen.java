@@ -35,7 +35,8 @@ public class ConfigurationScreen extends Screen {
                 out.add(Component.literal("  Not loaded (only available in a world)"));
             } else if (config.getSpec() instanceof ModConfigSpec spec) {
                 for (ModConfigSpec.ConfigValue<?> value : spec.getValues()) {
-                    Component name = value.getTranslationKey() != null ? Component.translatable(value.getTranslationKey()) : Component.literal(String.join(".", value.getPath()));
+                    String key = value.getTranslationKey() != null ? value.getTranslationKey() : container.getModId() + ".configuration." + value.getPath().getLast();
+                    Component name = net.minecraft.locale.Language.getInstance().has(key) ? Component.translatable(key) : Component.literal(String.join(".", value.getPath()));
                     out.add(Component.literal("  " + name.getString() + ": " + value.getRaw()));
                 }
             }
