@@ -32,6 +32,8 @@ import com.ixnorio.registry.ModRecipes;
 import com.ixnorio.util.Texts;
 import com.ixnorio.world.Field;
 
+import com.ixnorio.client.ClientGame;
+
 import host.Client;
 import host.Jade;
 import host.Jei;
@@ -59,7 +61,7 @@ class PluginsTest {
 
     @BeforeAll
     static void join() throws Exception {
-        client = Client.start(TestGame.server());
+        client = ClientGame.client();
         jei = Jei.start();
         jade = Jade.start();
     }
@@ -67,7 +69,6 @@ class PluginsTest {
     @AfterAll
     static void leave() {
         jei.stop();
-        client.stop();
     }
 
     /** What Jade shows for pos once the client has the server's latest changes. */
