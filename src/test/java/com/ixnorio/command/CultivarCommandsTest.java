@@ -10,6 +10,7 @@ import com.ixnorio.data.CropSpecies;
 import com.ixnorio.genetics.Gene;
 import com.ixnorio.genetics.Genome;
 import com.ixnorio.world.Field;
+import com.ixnorio.world.LevelState;
 import com.ixnorio.world.PedigreeData;
 import com.ixnorio.world.TickStats;
 
@@ -38,16 +39,16 @@ class CultivarCommandsTest {
     void theCultivarCommandPrintsEachFigureThroughTheServersDispatcher() {
         ServerPlayer player = TestGame.newPlayer("Agronomist");
         int[] result = new int[1];
-        TestGame.tick(1);
-        said(player, "/cultivar crops", result);
-        int crops = result[0];
         BlockPos pos = TestGame.area();
         Field.plant(pos, CropSpecies.MAIZE, Field.HARDY, 0L);
         Field.plant(pos.east(2), CropSpecies.MAIZE, Field.HARDY, 0L);
         TestGame.tick(1);
+        // Other tests' crops grow and die on the shared server, so the figure is read against the index itself.
+        LevelState state = LevelState.get(TestGame.level());
         List<String> lines = said(player, "/cultivar crops", result);
-        assertEquals(crops + 2, result[0]);
-        assertTrue(lines.getFirst().matches("Crops: " + (crops + 2) + " indexed, \\d+ blighted"), lines.getFirst());
+        assertEquals(state.cropCount(), result[0]);
+        assertTrue(result[0] >= 2);
+        assertEquals("Crops: " + state.cropCount() + " indexed, " + state.infectedCount() + " blighted", lines.getFirst());
 
         player.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
         String wind = said(player, "/cultivar wind", result).getFirst();
