@@ -19,14 +19,18 @@ import com.ixnorio.registry.ModDataComponents;
 import com.ixnorio.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FarmlandBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
@@ -156,6 +160,28 @@ class FieldTest {
         assertEquals(3, target.donor().first(com.ixnorio.genetics.Gene.YIELD));
         TestGame.tick(PollinationUnitBlockEntity.DISPATCH_INTERVAL);
         assertNull(unit.target());
+    }
+
+    @Test
+    void redstoneKeepsThePollinationUnitActiveWithoutBurningFuel() {
+        BlockPos pos = Hands.placed(ModBlocks.POLLINATION_UNIT);
+        PollinationUnitBlockEntity unit = (PollinationUnitBlockEntity) TestGame.level().getBlockEntity(pos);
+        TestGame.tick(2);
+        assertFalse(unit.isActive());
+        // A power source of the test's own (the stand-in has no redstone blocks).
+        Block power = new Block(BlockBehaviour.Properties.of()) {
+            @Override
+            protected int getSignal(BlockState state, BlockGetter level, BlockPos at, Direction direction) {
+                return 15;
+            }
+        };
+        TestGame.level().setBlock(pos.east(), power.defaultBlockState(), Block.UPDATE_CLIENTS);
+        TestGame.tick(2);
+        assertTrue(unit.isActive());
+        assertEquals(0, unit.fuel());
+        TestGame.level().setBlock(pos.east(), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+        TestGame.tick(2);
+        assertFalse(unit.isActive());
     }
 
     @Test
