@@ -205,6 +205,8 @@ class FieldTest {
         TestGame.player().setShiftKeyDown(true);
         ItemStack oil = new ItemStack(ModItems.SOY_OIL.get());
         try {
+            TestGame.use(pos.below(), oil);
+            assertEquals(1, oil.getCount(), "soy oil is refused by what is not a machine");
             TestGame.use(pos, oil);
         } finally {
             TestGame.player().setShiftKeyDown(false);

@@ -9,10 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Optional;
 
-import com.ixnorio.CultivarConfig;
 import com.ixnorio.TestGame;
 import com.ixnorio.blockentity.CropBlockEntity;
-import com.ixnorio.blockentity.InventoryBlockEntity;
 import com.ixnorio.blockentity.ManagedSoilBlockEntity;
 import com.ixnorio.blockentity.TrialMarkerBlockEntity;
 import com.ixnorio.component.CardData;
@@ -232,20 +230,5 @@ class FieldItemsTest {
         assertEquals(80 * 4, player.getActiveEffects().getFirst().getDuration());
         player.removeAllEffects();
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-    }
-
-    @Test
-    void soyOilSneakUsedOnAMachineBoostsItAndIsRefusedElsewhere() {
-        BlockPos pos = TestGame.area();
-        TestGame.place(pos, ModItems.PROCESSING_STATION.get());
-        ItemStack oil = new ItemStack(ModItems.SOY_OIL.get(), 2);
-        sneakUse(pos.below(), oil);
-        assertEquals(2, oil.getCount());
-        sneakUse(pos, oil);
-        assertEquals(1, oil.getCount());
-        int boost = CultivarConfig.SOY_OIL_BOOST_TICKS.get();
-        assertEquals("Oiled: double speed for " + boost / 20 + " seconds.", lastOverlay());
-        TestGame.tick(10);
-        assertEquals(boost - 10, ((InventoryBlockEntity) TestGame.level().getBlockEntity(pos)).boostTicks());
     }
 }

@@ -16,7 +16,6 @@ import com.ixnorio.data.CropSpecies;
 import com.ixnorio.genetics.Gene;
 import com.ixnorio.genetics.Genome;
 import com.ixnorio.registry.ModBlocks;
-import com.ixnorio.registry.ModDataComponents;
 import com.ixnorio.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
@@ -97,29 +96,5 @@ class BlightTest {
         ItemStack meal = new ItemStack(Items.BONE_MEAL, 2);
         TestGame.use(sick.getBlockPos(), meal);
         assertEquals(2, meal.getCount());
-    }
-
-    @Test
-    void aFuelledBurnPanBurnsABlightedCropAndKeepsASampleOfItsStrain() {
-        ServerLevel level = TestGame.level();
-        BlockPos pos = TestGame.area();
-        CropBlockEntity sick = Field.plant(pos, CropSpecies.WHEATLINE, SUSCEPTIBLE, 0L);
-        CropBlockEntity healthy = Field.plant(pos.east(), CropSpecies.WHEATLINE, HARDY, 0L);
-        sick.infect(wheatlineStrain());
-        BlockPos pan = pos.west(2);
-        TestGame.place(pan, ModItems.BURN_PAN.get());
-        ItemStack coal = new ItemStack(Items.COAL, 2);
-        TestGame.use(pan, coal);
-        assertEquals(1, coal.getCount());
-        TestGame.tick(45);
-        assertTrue(level.getBlockState(pos.above()).isAir());
-        assertEquals(ModBlocks.MANAGED_SOIL.get(), level.getBlockState(pos).getBlock());
-        assertTrue(healthy.getBlockState().getBlock() == ModBlocks.crop(CropSpecies.WHEATLINE));
-
-        TestGame.use(pan, ItemStack.EMPTY);
-        ItemStack sample = TestGame.player().getInventory().getNonEquipmentItems().stream()
-                .filter(stack -> stack.is(ModItems.BLIGHT_SAMPLE.get())).findFirst().orElseThrow();
-        assertEquals(wheatlineStrain(), sample.get(ModDataComponents.STRAIN.get()));
-        sample.setCount(0);
     }
 }

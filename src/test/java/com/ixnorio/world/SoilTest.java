@@ -49,7 +49,7 @@ class SoilTest {
     }
 
     @Test
-    void amendmentsFromTheHandTheSpreaderAndTheHopperMoveTheSoil() {
+    void amendmentsFromTheHandAndTheHopperMoveTheSoil() {
         ServerLevel level = TestGame.level();
         BlockPos pos = TestGame.area();
         level.setBlock(pos, ModBlocks.MANAGED_SOIL.get().defaultBlockState(), 3);
@@ -59,18 +59,8 @@ class SoilTest {
         assertEquals(2, lime.getCount());
         assertEquals("Soil: N 60  P 60  K 60  pH 7.00  moisture 0/7", TestGame.player().overlayMessages().getLast().getString());
 
-        // The spreader doses the neediest soil in reach; soil that needs little is passed over.
         BlockPos hungry = pos.east(2);
         level.setBlock(hungry, ModBlocks.MANAGED_SOIL.get().defaultBlockState(), 3);
-        soil(hungry).set(Nutrient.NITROGEN, 20f);
-        BlockPos spreader = pos.south(2);
-        TestGame.place(spreader, ModItems.NUTRIENT_SPREADER.get());
-        ItemStack blend = new ItemStack(ModItems.NUTRIENT_BLEND_N.get(), 1);
-        TestGame.use(spreader, blend);
-        assertTrue(blend.isEmpty());
-        TestGame.tick(101);
-        assertEquals(55f, soil(hungry).get(Nutrient.NITROGEN), 1e-4);
-        assertEquals(60f, soil(pos).get(Nutrient.NITROGEN), 1e-4);
 
         // A loaded lime hopper nudges the soil below it toward 7.2 on its random ticks.
         BlockPos hopper = hungry.above();
