@@ -102,7 +102,9 @@ class PluginsTest {
     void jadeReadsAPlantedCropsStageLimitAndGrowthFromTheWorld() {
         BlockPos soil = TestGame.area();
         CropBlockEntity crop = Field.plant(soil, CropSpecies.SOYBEAN, Field.HARDY, 3L);
-        Field.grow(250);
+        for (int i = 0; i < 20 && CultivarCropBlock.stage(TestGame.level().getBlockState(soil.above())) == 0; i++) {
+            Field.grow(50);
+        }
         // A roof two blocks up leaves the crop in the dark.
         TestGame.level().setBlock(soil.above(3), Blocks.STONE.defaultBlockState(), 3);
         Field.grow(250);
