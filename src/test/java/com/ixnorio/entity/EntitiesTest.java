@@ -137,13 +137,15 @@ class EntitiesTest {
         assertTrue(drone.isRemoved());
         assertFalse(target.isPollinated());
 
-        // A flowering donor's pollen reaches the target.
+        // A flowering donor's pollen reaches the target (a drone misses one flower in fifty, so a few may fly).
         Field.toFlowering(donor);
-        drone = ModEntities.POLLINATOR_DRONE.get().create(level, EntitySpawnReason.EVENT);
-        drone.assign(pos, donor.getBlockPos(), target.getBlockPos(), false);
-        level.addFreshEntity(drone);
-        tickUntilRemoved(drone, 400);
-        assertTrue(drone.isRemoved());
+        for (int flight = 0; flight < 5 && !target.isPollinated(); flight++) {
+            drone = ModEntities.POLLINATOR_DRONE.get().create(level, EntitySpawnReason.EVENT);
+            drone.assign(pos, donor.getBlockPos(), target.getBlockPos(), false);
+            level.addFreshEntity(drone);
+            tickUntilRemoved(drone, 400);
+            assertTrue(drone.isRemoved());
+        }
         assertTrue(target.isPollinated());
         assertEquals(3, target.donor().first(Gene.YIELD));
 
