@@ -27,8 +27,13 @@ class GreenhouseTest {
         TestGame.level().setBlock(c.offset(0, 0, 2), ModBlocks.DEHUMIDIFIER.get().defaultBlockState(), Block.UPDATE_ALL);
     }
 
+    /** Ticks until done (the scan runs on a worker thread, so each tick also gives it a moment), within ten seconds. */
     static void tickUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) TestGame.tick(1);
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            TestGame.tick(1);
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000L);
+        }
     }
 
     @Test

@@ -37,6 +37,8 @@ class TradeTest {
 
     @Test
     void theExchangeSellsTheCrateAtDaybreakForEmeraldsAndDemandDipsThenRecovers() {
+        // Early in the shared clock's day (the same day), so no daybreak but nextDay's comes while the crate waits.
+        TestGame.level().setDayTime(TestGame.level().getDayTime() / 24000L * 24000L + 1000L);
         BlockPos pos = Hands.placed(ModBlocks.PRODUCE_EXCHANGE);
         AbstractContainerMenu menu = Hands.open(pos);
         TestGame.tick(20);

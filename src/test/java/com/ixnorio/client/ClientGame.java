@@ -3,6 +3,7 @@ package com.ixnorio.client;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.ixnorio.TestGame;
+import com.ixnorio.guide.Guide;
 
 import java.util.function.Supplier;
 
@@ -34,9 +35,15 @@ public final class ClientGame {
         return Component.translatable(key, args).getString();
     }
 
-    /** Places the block at a fresh area, as the player would, and lets the client see it. */
+    /**
+     * Places the block at a fresh area, as the player would, and lets the client see it: no screen, no toasts yet, and
+     * the guide state (milestones, recorded alleles) of this client's own player, which the host's loopback may have
+     * replaced with another player's.
+     */
     static BlockPos placed(Supplier<? extends Block> block) {
         client().minecraft().setScreen(null);
+        client().minecraft().getToastManager().clear();
+        Guide.sync(client().serverPlayer());
         BlockPos pos = TestGame.area();
         TestGame.place(pos, block.get());
         client().tick();

@@ -141,7 +141,11 @@ class ContainerScreensTest {
         c.tick(40);
         assertFalse(controller.isSealed());
         c.click(c.widgets().get(2));
-        for (int i = 0; i < 40 && !controller.isSealed(); i++) c.tick();
+        // The scan runs on a worker thread: tick, giving it a moment each time, until it reports (within ten seconds).
+        for (long end = System.nanoTime() + 10_000_000_000L; !controller.isSealed() && System.nanoTime() < end; ) {
+            c.tick();
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000L);
+        }
         assertTrue(controller.isSealed());
         c.tick(2);
         String text = c.settle(600).text();
@@ -159,6 +163,9 @@ class ContainerScreensTest {
         Contract maize = Contract.of(Contract.Kind.PRODUCE, CropSpecies.MAIZE.key(), 4, Grade.C,
                 Optional.empty(), 0f, Optional.empty(), false, 5, Optional.empty());
         board.post(0, maize);
+        // The one to discard: a grade no tier-0 contract asks for, so no random one on the board shares its title.
+        board.post(1, Contract.of(Contract.Kind.PRODUCE, CropSpecies.GOURD.key(), 7, Grade.PRIME,
+                Optional.empty(), 0f, Optional.empty(), false, 5, Optional.empty()));
         c.tick(2);
         Catalog catalog = Catalog.get(TestGame.level());
         String text = shown();

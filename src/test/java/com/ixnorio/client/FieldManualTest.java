@@ -77,6 +77,8 @@ class FieldManualTest {
     void theManualLightsGoalsFromMilestonesFetchesRecipesAndSendsTheHintsSetting() {
         Client c = client();
         c.minecraft().setScreen(null);
+        // The client learns the guide state of whichever player the host last synced; start from this player's own.
+        Guide.sync(c.serverPlayer());
         // The Lab chapter's recipe page: its recipe comes from the server (asked for once per connection).
         List<ManualContent.Page> pages = chapter(Hint.Chapter.LAB).pages();
         int page = 0;
@@ -123,6 +125,7 @@ class FieldManualTest {
     void aHintShowsAToastAndTheNextJOpensItsChapter() {
         Client c = client();
         c.minecraft().setScreen(null);
+        c.minecraft().getToastManager().clear(); // toasts other tests queued would hide this one
         PacketDistributor.sendToPlayer(c.serverPlayer(), new HintPayload(Hint.FLOWERING.id()));
         c.tick();
         String text = c.settle(300).text();

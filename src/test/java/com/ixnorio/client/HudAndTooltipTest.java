@@ -52,6 +52,7 @@ class HudAndTooltipTest {
     void theScannerShowsTheCropUnderTheLensAndTheSoilUnderTheProbe() {
         Client c = client();
         c.minecraft().setScreen(null);
+        c.minecraft().getToastManager().clear(); // hint toasts left from other tests' players show through hideGui
         ServerLevel level = TestGame.level();
         BlockPos crop = TestGame.area();
         level.setBlock(crop.below(), ModBlocks.MANAGED_SOIL.get().defaultBlockState()
@@ -87,8 +88,11 @@ class HudAndTooltipTest {
         assertFalse(text.contains(tr("gui.cultivar.hud_exhausted")));
 
         c.minecraft().options.hideGui = true;
-        assertFalse(c.render().text().contains(tr("gui.cultivar.hud_soil")), "hidden with the GUI");
-        c.minecraft().options.hideGui = false;
+        try {
+            assertFalse(c.render().text().contains(tr("gui.cultivar.hud_soil")), "hidden with the GUI");
+        } finally {
+            c.minecraft().options.hideGui = false;
+        }
         c.lookAt(null);
         assertFalse(c.settle(300).text().contains(tr("gui.cultivar.hud_soil")), "nothing looked at");
         hold(ItemStack.EMPTY);
@@ -147,6 +151,7 @@ class HudAndTooltipTest {
     void theLensShowsFloweringAndBlightChipsTheGenotypeWhenAllowedAndTheProbeReadsTheSoilUnderACrop() {
         Client c = client();
         c.minecraft().setScreen(null);
+        c.minecraft().getToastManager().clear();
         ServerLevel level = TestGame.level();
         BlockPos crop = TestGame.area();
         level.setBlock(crop.below(), ModBlocks.MANAGED_SOIL.get().defaultBlockState(), 3);

@@ -110,14 +110,16 @@ class WorldRenderTest {
         c.minecraft().setScreen(null);
         BlockPos pos = TestGame.area();
         c.tick();
-        Map<EntityType<?>, Predicate<SubmitNodeCollector.Submit>> draws = Map.of(
-                ModEntities.POLLINATOR_DRONE.get(), s -> s instanceof SubmitNodeCollector.ModelNode,
-                ModEntities.HARVESTER_CART.get(), s -> s instanceof SubmitNodeCollector.ModelNode,
-                ModEntities.SOIL_PROBE_ROVER.get(), s -> s instanceof SubmitNodeCollector.ModelNode,
-                ModEntities.SPORE_DRIFT.get(), s -> s instanceof SubmitNodeCollector.Geometry,
-                ModEntities.MIST_CLOUD.get(), s -> s instanceof SubmitNodeCollector.Geometry,
-                ModEntities.WATER_JET.get(), s -> s instanceof SubmitNodeCollector.Geometry);
-        for (var entry : draws.entrySet()) {
+        // In a fixed order (Map.of's changes from run to run): the spore and mist particles come by chance, the jet's
+        // droplets (short-lived) on every tick, so the jet goes last.
+        List<Map.Entry<EntityType<?>, Predicate<SubmitNodeCollector.Submit>>> draws = List.of(
+                Map.entry(ModEntities.POLLINATOR_DRONE.get(), s -> s instanceof SubmitNodeCollector.ModelNode),
+                Map.entry(ModEntities.HARVESTER_CART.get(), s -> s instanceof SubmitNodeCollector.ModelNode),
+                Map.entry(ModEntities.SOIL_PROBE_ROVER.get(), s -> s instanceof SubmitNodeCollector.ModelNode),
+                Map.entry(ModEntities.SPORE_DRIFT.get(), s -> s instanceof SubmitNodeCollector.Geometry),
+                Map.entry(ModEntities.MIST_CLOUD.get(), s -> s instanceof SubmitNodeCollector.Geometry),
+                Map.entry(ModEntities.WATER_JET.get(), s -> s instanceof SubmitNodeCollector.Geometry));
+        for (var entry : draws) {
             Entity entity = entry.getKey().create(TestGame.level(), EntitySpawnReason.LOAD);
             entity.moveTo(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5, 0, 0);
             entity.setDeltaMovement(new Vec3(0.1, 0.3, 0));

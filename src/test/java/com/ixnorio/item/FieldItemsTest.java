@@ -112,6 +112,9 @@ class FieldItemsTest {
 
     @Test
     void theNotebookAndThePedigreeSheetTellOfAHarvestedCross() {
+        // The lines are dated by game day: start clear of a day's end on the shared clock.
+        int left = (int) (24000L - TestGame.level().getGameTime() % 24000L);
+        if (left < 400) TestGame.tick(left);
         BlockPos pos = TestGame.area();
         CropBlockEntity mother = Field.toFlowering(Field.plant(pos, CropSpecies.WHEATLINE, null, 0L));
         CropBlockEntity father = Field.toFlowering(Field.plant(pos.east(), CropSpecies.WHEATLINE, null, 0L));
@@ -147,8 +150,10 @@ class FieldItemsTest {
         before = player().systemMessages().size();
         // Bound, the sheet prints on its own; the printout is put together off the server thread.
         sheet.getItem().use(TestGame.level(), player(), InteractionHand.MAIN_HAND);
-        for (int i = 0; i < 100 && player().systemMessages().size() < before + 4; i++) {
+        for (long end = System.nanoTime() + 10_000_000_000L;
+                player().systemMessages().size() < before + 4 && System.nanoTime() < end; ) {
             TestGame.tick(1);
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000L);
         }
         long day = TestGame.level().getGameTime() / 24000L;
         assertEquals(List.of("Pedigree of line #" + line, "#" + line + " Wheatline, cross, day " + day,

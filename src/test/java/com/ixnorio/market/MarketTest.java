@@ -56,6 +56,7 @@ class MarketTest {
 
     @Test
     void contractsFollowTheReputationTier() {
+        TestGame.server(); // the contracts name the mod's items, registered when the host boots
         assertEquals(0, ContractGenerator.tier(3));
         assertEquals(1, ContractGenerator.tier(4));
         assertEquals(3, ContractGenerator.tier(40));

@@ -221,15 +221,20 @@ class CropLifeTest {
         }
 
         // A volatile line under a strong mutation multiplier mutates, and its line is recorded as a mutant.
+        // Each allele copy mutates at most half the time (and may draw the allele it had), so a seed can, rarely, come
+        // out unchanged: a few harvests, until one gives only mutants.
         Genome volatileLine = HARDY.withGene(Gene.MUTATION_RATE, 3, 3);
-        Field.plant(pos.east(18), CropSpecies.WHEATLINE, volatileLine, 0L);
-        Field.boneMeal(pos.east(18).above(), 12);
-        CultivarConfig.MUTATION_RATE_MULTIPLIER.set(50.0);
-        List<ItemStack> mutants;
-        try {
-            mutants = harvestSeeds(pos.east(18).above());
-        } finally {
-            CultivarConfig.MUTATION_RATE_MULTIPLIER.set(1.0);
+        List<ItemStack> mutants = List.of();
+        for (int x = 18; x <= 30 && (mutants.isEmpty()
+                || mutants.stream().anyMatch(seed -> volatileLine.equals(seed.get(ModDataComponents.GENOME.get())))); x += 6) {
+            Field.plant(pos.east(x), CropSpecies.WHEATLINE, volatileLine, 0L);
+            Field.boneMeal(pos.east(x).above(), 12);
+            CultivarConfig.MUTATION_RATE_MULTIPLIER.set(50.0);
+            try {
+                mutants = harvestSeeds(pos.east(x).above());
+            } finally {
+                CultivarConfig.MUTATION_RATE_MULTIPLIER.set(1.0);
+            }
         }
         for (ItemStack seed : mutants) {
             assertFalse(volatileLine.equals(seed.get(ModDataComponents.GENOME.get())));

@@ -40,8 +40,13 @@ import net.neoforged.neoforge.transfer.item.VanillaContainerWrapper;
 import org.junit.jupiter.api.Test;
 
 class CultivarEventsTest {
+    /** Ticks until done (async work runs on worker threads, so each tick also gives them a moment), within ten seconds. */
     static boolean tickUntil(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) TestGame.tick(1);
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            TestGame.tick(1);
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000L);
+        }
         return done.getAsBoolean();
     }
 
@@ -88,6 +93,7 @@ class CultivarEventsTest {
         AsyncWork.submit("test", () -> 7, applied::set);
         assertEquals(0, applied.get());
         TestGame.tick(120);
+        tickUntil(() -> applied.get() == 7);
         assertEquals(7, applied.get());
         TickStats.Figures growth = TickStats.figures().get(TickStats.GROWTH);
         assertTrue(growth.items() > 0 || growth.average() > 0, growth.toString());
