@@ -1,9 +1,0 @@
-// Stand-in for Minecraft's NoneFeatureConfiguration: the empty feature settings.
-package net.minecraft.world.level.levelgen.feature.configurations;
-
-import com.mojang.serialization.Codec;
-
-public class NoneFeatureConfiguration implements FeatureConfiguration {
-    public static final NoneFeatureConfiguration INSTANCE = new NoneFeatureConfiguration();
-    public static final Codec<NoneFeatureConfiguration> CODEC = Codec.unit(INSTANCE);
-}
