@@ -31,9 +31,14 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
 
 public final class Main {
     public static final String MOD_PACKAGE = "com.ixnorio";
+    /** Where the start reads and writes the SERVER configs, as the game does under its world's serverconfig/. */
+    static final Path SERVER_CONFIG = Path.of("run", "serverconfig");
 
     private Main() {
     }
@@ -58,10 +63,10 @@ public final class Main {
                 System.out.println("  " + registry.key().identifier() + ": " + count);
             }
         }
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, SERVER_CONFIG);
         System.out.println("  data-pack registries: " + loaded.dataPackRegistries().getRegistries().size()
                 + ", data maps: " + loaded.dataMaps().getTypes().size() + ", configs: "
-                + loaded.container().getConfigs().stream().map(config -> config.getType() + " " + config.getFileName())
-                .toList());
+                + loaded.container().getConfigs().stream().map(Main::describe).toList());
         MinecraftServer server = Server.start(loaded);
         System.out.println("Host: server started; " + server.getPlayerList().getPlayerCount() + " player in "
                 + server.levelKeys());
@@ -77,6 +82,16 @@ public final class Main {
         if (failed > 0) {
             System.exit(1);
         }
+    }
+
+    /** A config's type and file, and each value the file set away from its default. */
+    private static String describe(ModConfig config) {
+        String file = config.getType() == ModConfig.Type.SERVER ? SERVER_CONFIG.resolve(config.getFileName()).toString()
+                : config.getFileName();
+        List<String> changed = ((ModConfigSpec) config.getSpec()).getValues().stream()
+                .filter(value -> !value.get().equals(value.getDefault()))
+                .map(value -> String.join(".", value.getPath()) + " = " + value.get()).toList();
+        return config.getType() + " " + file + (changed.isEmpty() ? " (defaults)" : " " + changed);
     }
 
     /** Runs every registered game-test function on its own area of the overworld. */

@@ -2,6 +2,7 @@
 package net.minecraft.server;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Registry;
@@ -24,13 +25,16 @@ public final class ReloadableServerRegistries {
             lootTables.putAll(tables);
         }
 
-        /** The loaded table, else one from a loot-table registry in the registry access, else the empty table. */
+        /** The loaded table, else one from a loot-table registry in the registry access, else an empty table under the asked id. */
         public LootTable getLootTable(ResourceKey<LootTable> key) {
             LootTable table = lootTables.get(key);
             if (table != null) return table;
             Registry<LootTable> registry = registryAccess.<LootTable>lookup(Registries.LOOT_TABLE).orElse(null);
             LootTable fromRegistry = registry == null ? null : registry.getValue(key);
-            return fromRegistry != null ? fromRegistry : LootTable.EMPTY;
+            if (fromRegistry != null) return fromRegistry;
+            LootTable empty = new LootTable(List.of());
+            empty.setLootTableId(key.identifier());
+            return empty;
         }
     }
 }

@@ -21,10 +21,14 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
@@ -32,10 +36,10 @@ import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.world.BiomeModifier;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -155,19 +159,34 @@ class WorldgenTest {
                 origin.offset(0, 4, 0)), "nothing grows on stone");
     }
 
-    /** How often a roll of a (vanilla, here empty) table with this id gained an item matching the test. */
+    /** How often a roll of the server's table with this vanilla id (empty in the host) gained an item matching the test. */
     static int rolls(String table, int times, Predicate<ItemStack> test) {
-        LootTable empty = new LootTable(List.of());
-        empty.setLootTableId(Identifier.parse(table));
+        LootTable vanilla = TestGame.server().reloadableRegistries()
+                .getLootTable(ResourceKey.create(Registries.LOOT_TABLE, Identifier.parse(table)));
         LootParams params = new LootParams.Builder(TestGame.level())
                 .withParameter(LootContextParams.ORIGIN, Vec3.ZERO).create();
         net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create(table.hashCode());
         int hits = 0;
         for (int i = 0; i < times; i++) {
-            List<ItemStack> loot = empty.getRandomItems(new LootContext(params, random, empty.getLootTableId()));
-            hits += loot.stream().anyMatch(test) ? 1 : 0;
+            hits += vanilla.getRandomItems(params, random).stream().anyMatch(test) ? 1 : 0;
         }
         return hits;
+    }
+
+    /** The seed packets a player got from breaking this block, placed anew each time, this many times. */
+    static List<ItemStack> packetsFromBreaking(Block block, int times) {
+        ServerLevel level = TestGame.level();
+        BlockPos pos = TestGame.area();
+        List<ItemStack> packets = new ArrayList<>();
+        for (int i = 0; i < times; i++) {
+            level.setBlock(pos, block.defaultBlockState(), 3);
+            TestGame.player().gameMode.destroyBlock(pos);
+            for (ItemEntity drop : level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2))) {
+                if (drop.getItem().getItem() instanceof com.ixnorio.item.SeedPacketItem) packets.add(drop.getItem());
+                drop.discard();
+            }
+        }
+        return packets;
     }
 
     @Test
@@ -176,18 +195,10 @@ class WorldgenTest {
         assertBetween(250, 350, rolls("minecraft:chests/jungle_temple", 1000, resin));
         assertBetween(200, 300, rolls("minecraft:chests/woodland_mansion", 1000, resin));
         assertEquals(0, rolls("minecraft:chests/simple_dungeon", 1000, resin));
-        Predicate<ItemStack> packet = s -> s.getItem() instanceof com.ixnorio.item.SeedPacketItem;
-        assertBetween(50, 110, rolls("minecraft:blocks/short_grass", 2000, packet));
-        assertBetween(85, 155, rolls("minecraft:blocks/tall_grass", 2000, packet));
-        java.util.Set<net.minecraft.world.item.Item> kinds = new java.util.HashSet<>();
-        LootTable grass = new LootTable(List.of());
-        grass.setLootTableId(Identifier.parse("minecraft:blocks/tall_grass"));
-        net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create(5);
-        for (int i = 0; i < 5000 && kinds.size() < 8; i++) {
-            grass.getRandomItems(new LootParams.Builder(TestGame.level()).withParameter(LootContextParams.ORIGIN, Vec3.ZERO)
-                    .create(), random).forEach(s -> kinds.add(s.getItem()));
-        }
-        assertEquals(8, kinds.size(), "every species' packet can drop");
+        assertBetween(50, 110, packetsFromBreaking(Blocks.SHORT_GRASS, 2000).size());
+        List<ItemStack> tall = packetsFromBreaking(Blocks.TALL_GRASS, 2000);
+        assertBetween(85, 155, tall.size());
+        assertEquals(8, tall.stream().map(ItemStack::getItem).distinct().count(), "every species' packet can drop");
     }
 
     static void assertBetween(int low, int high, int value) {

@@ -19,7 +19,6 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.loot.LootModifierManager;
 
 public class LootTable {
-    public static final LootTable EMPTY = new LootTable(List.of());
     public static final Codec<LootTable> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
             LootPool.CODEC.listOf().optionalFieldOf("pools", List.of()).forGetter(t -> t.pools)
     ).apply(i, LootTable::new));
