@@ -6,8 +6,6 @@ import com.ixnorio.util.Texts;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -99,15 +97,5 @@ public class BurnPanBlock extends MachineBlock {
             Block.popResource(level, pos.above(), sample);
         }
         return InteractionResult.SUCCESS;
-    }
-
-    /** Flames and smoke over a lit pan. */
-    @Override
-    public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
-        if (!state.getValue(LIT)) return;
-        double x = pos.getX() + 0.3 + random.nextDouble() * 0.4;
-        double z = pos.getZ() + 0.3 + random.nextDouble() * 0.4;
-        level.addParticle(ParticleTypes.FLAME, x, pos.getY() + 0.35, z, 0.0, 0.01, 0.0);
-        if (random.nextInt(3) == 0) level.addParticle(ParticleTypes.SMOKE, x, pos.getY() + 0.5, z, 0.0, 0.03, 0.0);
     }
 }

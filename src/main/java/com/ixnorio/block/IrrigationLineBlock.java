@@ -11,7 +11,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
@@ -27,7 +26,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /**
  * A pipe that carries water: a line is FED while a run of connected lines leads from it to a water
  * block. The line keeps FED up to date itself, when it is placed, when a neighbour changes and on
- * its random ticks; sprinklers and managed soil beside a fed line count it as water.
+ * its random ticks; sprinklers beside a fed line count it as water.
  */
 public class IrrigationLineBlock extends Block {
 
@@ -36,9 +35,6 @@ public class IrrigationLineBlock extends Block {
 
     /** Whether water reaches this line. */
     public static final BooleanProperty FED = BooleanProperty.create("fed");
-
-    /** The longest run of lines searched for water, so a huge network cannot stall a tick. */
-    public static final int MAX_RUN = 64;
 
     private static final VoxelShape SHAPE = Block.box(5, 0, 5, 11, 6, 11);
 
@@ -60,11 +56,6 @@ public class IrrigationLineBlock extends Block {
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return SHAPE;
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return defaultBlockState().setValue(FED, reachesWater(context.getLevel(), context.getClickedPos()));
     }
 
     /** Placed by code (a site, a structure): settle FED at once instead of at the next random tick. */
@@ -96,7 +87,7 @@ public class IrrigationLineBlock extends Block {
      * search only trusts water itself, never another line's FED value, so two lines cannot keep
      * each other fed after the water is gone.
      */
-    public static boolean reachesWater(LevelReader level, BlockPos start) {
+    private static boolean reachesWater(LevelReader level, BlockPos start) {
         Set<BlockPos> seen = new HashSet<>();
         ArrayDeque<BlockPos> queue = new ArrayDeque<>();
         queue.add(start.immutable());
@@ -106,7 +97,7 @@ public class IrrigationLineBlock extends Block {
             for (Direction d : Direction.values()) {
                 BlockPos n = line.relative(d);
                 if (level.getFluidState(n).is(FluidTags.WATER)) return true;
-                if (seen.size() < MAX_RUN && !seen.contains(n)
+                if (!seen.contains(n)
                         && level.getBlockState(n).getBlock() instanceof IrrigationLineBlock) {
                     seen.add(n);
                     queue.add(n);

@@ -12,8 +12,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
@@ -26,7 +24,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -81,8 +78,8 @@ public class ManagedSoilBlock extends BaseEntityBlock {
     }
 
     /**
-     * Wet soil near water (or a fed irrigation line, or in the rain) goes to full moisture; soil
-     * away from any water dries one step per random tick.
+     * Wet soil near water (or in the rain) goes to full moisture; soil away from any water dries
+     * one step per random tick.
      */
     @Override
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
@@ -98,32 +95,13 @@ public class ManagedSoilBlock extends BaseEntityBlock {
     private static boolean isNearWater(Level level, BlockPos pos) {
         for (BlockPos p : BlockPos.betweenClosed(pos.offset(-4, 0, -4), pos.offset(4, 1, 4))) {
             if (level.getFluidState(p).is(FluidTags.WATER)) return true;
-            BlockState around = level.getBlockState(p);
-            if (around.getBlock() instanceof IrrigationLineBlock && around.getValue(IrrigationLineBlock.FED)) return true;
         }
         return false;
     }
 
     /** Soaks managed soil or farmland to full moisture (the sprinkler's job). */
     public static void soak(ServerLevel level, BlockPos pos, BlockState state) {
-        if (!state.hasProperty(MOISTURE) || state.getValue(MOISTURE) >= MAX_MOISTURE) return;
         level.setBlock(pos, state.setValue(MOISTURE, MAX_MOISTURE), Block.UPDATE_CLIENTS);
-        level.sendParticles(ModParticles.WATER_DROPLET.get(), pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5,
-                4, 0.3, 0.05, 0.3, 0.0);
-    }
-
-    /** An amendment used on the soil itself treats it; any other item passes on (seeds, probe...). */
-    @Override
-    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
-            InteractionHand hand, BlockHitResult hit) {
-        Amendment kind = Amendment.of(stack);
-        if (kind == null || !(level.getBlockEntity(pos) instanceof ManagedSoilBlockEntity soil)) {
-            return InteractionResult.TRY_WITH_EMPTY_HAND;
-        }
-        if (!level.isClientSide()) {
-            applyAmendment(level, pos, player, stack, kind, soil);
-        }
-        return InteractionResult.SUCCESS;
     }
 
     /**

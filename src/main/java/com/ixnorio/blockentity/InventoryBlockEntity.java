@@ -109,12 +109,12 @@ public abstract class InventoryBlockEntity extends SyncedBlockEntity implements 
 
     @Override
     public ItemStack getItem(int slot) {
-        return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
+        return items.get(slot);
     }
 
     @Override
     public ItemStack removeItem(int slot, int amount) {
-        if (slot < 0 || slot >= items.size() || amount <= 0 || items.get(slot).isEmpty()) return ItemStack.EMPTY;
+        if (amount <= 0 || items.get(slot).isEmpty()) return ItemStack.EMPTY;
         ItemStack taken = items.get(slot).split(amount);
         setChanged();
         return taken;
@@ -122,7 +122,6 @@ public abstract class InventoryBlockEntity extends SyncedBlockEntity implements 
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
-        if (slot < 0 || slot >= items.size()) return ItemStack.EMPTY;
         ItemStack taken = items.get(slot);
         items.set(slot, ItemStack.EMPTY);
         return taken;
@@ -130,7 +129,6 @@ public abstract class InventoryBlockEntity extends SyncedBlockEntity implements 
 
     @Override
     public void setItem(int slot, ItemStack stack) {
-        if (slot < 0 || slot >= items.size()) return;
         items.set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
         setChanged();

@@ -15,7 +15,6 @@ import com.ixnorio.world.WindSystem;
 import com.ixnorio.world.WindVector;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -39,7 +38,7 @@ import net.minecraft.server.level.ServerPlayer;
  */
 public final class CultivarCommands {
 
-    /** Offspring simulated by {@code punnett} when no count is given. */
+    /** Offspring simulated by {@code punnett}. */
     private static final int DEFAULT_SAMPLES = 2000;
 
     private static final DynamicCommandExceptionType BAD_GENOME = new DynamicCommandExceptionType(
@@ -60,10 +59,7 @@ public final class CultivarCommands {
                 .then(Commands.literal("punnett")
                         .then(Commands.argument("mother", StringArgumentType.word())
                                 .then(Commands.argument("father", StringArgumentType.word())
-                                        .executes(c -> punnett(c, DEFAULT_SAMPLES))
-                                        .then(Commands.argument("samples", IntegerArgumentType.integer(1, 100_000))
-                                                .executes(c -> punnett(c,
-                                                        IntegerArgumentType.getInteger(c, "samples"))))))));
+                                        .executes(CultivarCommands::punnett)))));
     }
 
     private static void reply(CommandSourceStack source, String line) {
@@ -125,7 +121,7 @@ public final class CultivarCommands {
         return size;
     }
 
-    private static int punnett(CommandContext<CommandSourceStack> context, int samples) throws CommandSyntaxException {
+    private static int punnett(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         Genome mother = genome(StringArgumentType.getString(context, "mother"));
         Genome father = genome(StringArgumentType.getString(context, "father"));
         ServerLevel level = context.getSource().getLevel();
@@ -134,7 +130,7 @@ public final class CultivarCommands {
                 CultivarConfig.MUTATION_RATE_MULTIPLIER.get().floatValue(),
                 CultivarConfig.MUTATION_ONLY_ALLELES_ENABLED.get());
         PunnettSimulator.Result result = PunnettSimulator.simulate(mother, father, Catalog.get(level).table(),
-                samples, Rng.of(level.getRandom()), mutation);
+                DEFAULT_SAMPLES, Rng.of(level.getRandom()), mutation);
         for (String line : result.describe()) {
             reply(context.getSource(), line);
         }

@@ -23,18 +23,14 @@ import net.neoforged.neoforge.common.data.BlockTagsProvider;
 
 /**
  * Block, item and biome tags: the soils crops stand and are planted on, the item groups the
- * machines and recipes accept, the tool each block is mined with, and where the sites and feral
+ * machines and recipes accept, the tool the metal machines need, and where the sites and feral
  * crops generate.
  */
 public final class CultivarTagProviders {
     private CultivarTagProviders() {
     }
 
-    private static TagKey<Block> mineable(String tool) {
-        return TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("mineable/" + tool));
-    }
-
-    /** Soils, crops and the tool tags that let each block drop. */
+    /** Soils, crops and the pickaxe tag that lets the metal machines drop. */
     public static class Blocks extends BlockTagsProvider {
         public Blocks(PackOutput output, CompletableFuture<HolderLookup.Provider> registries) {
             super(output, registries, "cultivar");
@@ -60,21 +56,11 @@ public final class CultivarTagProviders {
             }
             crops.add(ModBlocks.GRAFT_UNION.get());
 
-            // Metal machines drop only when mined with a pickaxe; lab machines, the irrigation
-            // line and the grow light are metal too, so the pickaxe is their quick tool.
-            tag(mineable("pickaxe")).add(ModBlocks.LIME_HOPPER.get(), ModBlocks.SULFUR_HOPPER.get(),
-                    ModBlocks.NUTRIENT_SPREADER.get(), ModBlocks.POLLINATION_UNIT.get(), ModBlocks.BURN_PAN.get(),
-                    ModBlocks.PROCESSING_STATION.get(), ModBlocks.SPRINKLER.get(), ModBlocks.IRRIGATION_LINE.get(),
-                    ModBlocks.GENOME_LAB.get(), ModBlocks.SEED_BANK.get(), ModBlocks.SEED_VAULT_DRAWER.get(),
-                    ModBlocks.MUTAGEN_CHAMBER.get(), ModBlocks.THERMAL_SHOCK_UNIT.get(), ModBlocks.GENE_EDITOR.get(),
-                    ModBlocks.GROW_LIGHT.get(), ModBlocks.HUMIDIFIER.get(), ModBlocks.DEHUMIDIFIER.get(),
-                    ModBlocks.CLIMATE_CONTROLLER.get());
-            tag(mineable("axe")).add(ModBlocks.COMPOST_BIN.get(), ModBlocks.HARVEST_COLLECTOR.get(),
-                    ModBlocks.PRODUCE_EXCHANGE.get(), ModBlocks.CONTRACT_BOARD.get(), ModBlocks.SHOW_BENCH.get(),
-                    ModBlocks.TRIAL_MARKER.get(), ModBlocks.CANOPY_BARK.get());
-            tag(mineable("shovel")).add(ModBlocks.MANAGED_SOIL.get(), ModBlocks.BREEDING_PLOT.get(),
-                    ModBlocks.DEPLETED_SOIL.get());
-            tag(mineable("hoe")).add(ModBlocks.CANOPY_LEAFMASS.get());
+            // Metal machines drop only when mined with a pickaxe.
+            tag(TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace("mineable/pickaxe")))
+                    .add(ModBlocks.LIME_HOPPER.get(), ModBlocks.SULFUR_HOPPER.get(), ModBlocks.NUTRIENT_SPREADER.get(),
+                            ModBlocks.POLLINATION_UNIT.get(), ModBlocks.BURN_PAN.get(),
+                            ModBlocks.PROCESSING_STATION.get(), ModBlocks.SPRINKLER.get());
         }
     }
 

@@ -28,8 +28,6 @@ public final class Rng {
 
             @Override
             public int nextInt(int bound) {
-                // RandomGenerator's contract: a non-positive bound is an error.
-                if (bound <= 0) throw new IllegalArgumentException("bound must be positive");
                 return source.nextInt(bound);
             }
 

@@ -17,6 +17,7 @@ import com.ixnorio.genetics.Genome;
 import com.ixnorio.registry.ModBlocks;
 import com.ixnorio.registry.ModDataComponents;
 import com.ixnorio.registry.ModItems;
+import com.ixnorio.world.Field;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -213,7 +214,7 @@ class FieldTest {
         }
         assertTrue(oil.isEmpty());
         AbstractContainerMenu menu = Hands.open(pos);
-        Hands.put(menu, 0, LabTest.packet(CropSpecies.SOYBEAN, HARDY));
+        Hands.put(menu, 0, Field.packet(CropSpecies.SOYBEAN, HARDY));
         Hands.put(menu, 1, new ItemStack(Items.PAPER));
         TestGame.tick(CultivarConfig.LAB_ANALYZE_TICKS.get() / 2 + 1);
         assertTrue(menu.getSlot(2).getItem().is(ModItems.GENOME_CARD.get()));

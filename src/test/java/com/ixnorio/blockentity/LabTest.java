@@ -1,5 +1,7 @@
 package com.ixnorio.blockentity;
 
+import static com.ixnorio.world.Field.LINE;
+import static com.ixnorio.world.Field.packet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -18,7 +20,6 @@ import com.ixnorio.menu.SeedBankLine;
 import com.ixnorio.registry.ModBlocks;
 import com.ixnorio.registry.ModDataComponents;
 import com.ixnorio.registry.ModItems;
-import com.ixnorio.world.HarvestLogic;
 
 import java.util.List;
 
@@ -32,12 +33,6 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class LabTest {
-    static final Genome LINE = Genome.homozygous(3, 1, 2, 2, 1, 1, 1, 1);
-
-    static ItemStack packet(CropSpecies species, Genome genome) {
-        return HarvestLogic.seedStack(species, genome, 0, false);
-    }
-
     @Test
     void theGenomeLabPrintsACardOfTheSampleForOnePaper() {
         BlockPos pos = Hands.placed(ModBlocks.GENOME_LAB);

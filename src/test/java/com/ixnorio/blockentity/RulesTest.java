@@ -10,6 +10,7 @@ import com.ixnorio.data.CropSpecies;
 import com.ixnorio.market.Grade;
 import com.ixnorio.registry.ModBlocks;
 import com.ixnorio.registry.ModItems;
+import com.ixnorio.world.Field;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -31,7 +32,7 @@ class RulesTest {
     void machineSlotsRefuseWhatTheMachineCannotUse() {
         TestGame.server();
         ItemStack dirt = new ItemStack(Items.DIRT);
-        ItemStack seed = LabTest.packet(CropSpecies.MAIZE, LabTest.LINE);
+        ItemStack seed = Field.packet(CropSpecies.MAIZE, Field.LINE);
         AbstractContainerMenu lab = Hands.open(Hands.placed(ModBlocks.GENOME_LAB));
         refused(lab, 0, dirt);
         refused(lab, 1, seed);
@@ -89,7 +90,7 @@ class RulesTest {
         BlockPos labPos = Hands.placed(ModBlocks.GENOME_LAB);
         AbstractContainerMenu lab = Hands.open(labPos);
         ((GenomeLabBlockEntity) TestGame.level().getBlockEntity(labPos)).setItem(2, new ItemStack(ModItems.GENOME_CARD.get()));
-        Hands.put(lab, 0, LabTest.packet(CropSpecies.SOYBEAN, LabTest.LINE));
+        Hands.put(lab, 0, Field.packet(CropSpecies.SOYBEAN, Field.LINE));
         Hands.put(lab, 1, new ItemStack(Items.PAPER));
         TestGame.tick(CultivarConfig.LAB_ANALYZE_TICKS.get() + 1);
         assertEquals(1, lab.getSlot(1).getItem().getCount());
@@ -98,18 +99,18 @@ class RulesTest {
     @Test
     void aMissingInputStopsTheMachineAndSpendsNothing() {
         AbstractContainerMenu lab = Hands.open(Hands.placed(ModBlocks.GENOME_LAB));
-        Hands.put(lab, 0, LabTest.packet(CropSpecies.SOYBEAN, LabTest.LINE));
+        Hands.put(lab, 0, Field.packet(CropSpecies.SOYBEAN, Field.LINE));
         AbstractContainerMenu chamber = Hands.open(Hands.placed(ModBlocks.MUTAGEN_CHAMBER));
-        Hands.put(chamber, 0, LabTest.packet(CropSpecies.SOYBEAN, LabTest.LINE));
+        Hands.put(chamber, 0, Field.packet(CropSpecies.SOYBEAN, Field.LINE));
         AbstractContainerMenu bench = Hands.open(Hands.placed(ModBlocks.SHOW_BENCH));
-        Hands.put(bench, 0, LabTest.packet(CropSpecies.SOYBEAN, LabTest.LINE));
+        Hands.put(bench, 0, Field.packet(CropSpecies.SOYBEAN, Field.LINE));
         assertFalse(bench.clickMenuButton(TestGame.player(), 0));
         AbstractContainerMenu editor = Hands.open(Hands.placed(ModBlocks.GENE_EDITOR));
-        Hands.put(editor, 0, LabTest.packet(CropSpecies.SOYBEAN, LabTest.LINE));
+        Hands.put(editor, 0, Field.packet(CropSpecies.SOYBEAN, Field.LINE));
         editor.clickMenuButton(TestGame.player(), 2);
         assertFalse(editor.clickMenuButton(TestGame.player(), 5));
         AbstractContainerMenu bank = Hands.open(Hands.placed(ModBlocks.SEED_BANK));
-        Hands.put(bank, 0, LabTest.packet(CropSpecies.SOYBEAN, LabTest.LINE));
+        Hands.put(bank, 0, Field.packet(CropSpecies.SOYBEAN, Field.LINE));
         assertTrue(bank.clickMenuButton(TestGame.player(), 0));
         TestGame.tick(1);
         assertEquals(CultivarConfig.SEED_BANK_WITHDRAW_COST.get() > 0, !bank.clickMenuButton(TestGame.player(), 1000));

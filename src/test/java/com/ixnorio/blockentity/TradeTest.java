@@ -15,6 +15,7 @@ import com.ixnorio.mastery.Certificate;
 import com.ixnorio.registry.ModBlocks;
 import com.ixnorio.registry.ModDataComponents;
 import com.ixnorio.registry.ModItems;
+import com.ixnorio.world.Field;
 
 import java.util.Optional;
 
@@ -97,7 +98,7 @@ class TradeTest {
         int score = ShowBenchBlockEntity.score(genome, Catalog.get(TestGame.level()));
         boolean record = records.record(CropSpecies.GOURD.key()).map(r -> score > r.score()).orElse(true);
         int emeralds = TestGame.player().getInventory().countItem(Items.EMERALD);
-        Hands.put(menu, 0, LabTest.packet(CropSpecies.GOURD, genome).copyWithCount(2));
+        Hands.put(menu, 0, Field.packet(CropSpecies.GOURD, genome).copyWithCount(2));
         Hands.put(menu, 1, new ItemStack(Items.PAPER, 16));
         assertTrue(menu.clickMenuButton(TestGame.player(), 0));
         Certificate certificate = Hands.take(menu, 2).get(ModDataComponents.CERTIFICATE.get());

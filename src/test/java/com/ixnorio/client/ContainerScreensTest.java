@@ -7,6 +7,8 @@ import static com.ixnorio.client.ClientGame.placed;
 import static com.ixnorio.client.ClientGame.put;
 import static com.ixnorio.client.ClientGame.shown;
 import static com.ixnorio.client.ClientGame.tr;
+import static com.ixnorio.world.Field.LINE;
+import static com.ixnorio.world.Field.packet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -51,7 +53,6 @@ import com.ixnorio.registry.ModBlocks;
 import com.ixnorio.registry.ModDataComponents;
 import com.ixnorio.registry.ModItems;
 import com.ixnorio.util.GeneText;
-import com.ixnorio.world.HarvestLogic;
 
 import java.util.Locale;
 import java.util.Optional;
@@ -69,12 +70,6 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 class ContainerScreensTest {
-    static final Genome LINE = Genome.homozygous(3, 1, 2, 2, 1, 1, 1, 1);
-
-    static ItemStack packet(CropSpecies species, Genome genome) {
-        return HarvestLogic.seedStack(species, genome, 0, false);
-    }
-
     @Test
     void theSeedBankScreenDepositsALineCopiesItForPaperAndDiscardsItOnTheSecondClick() {
         BlockPos pos = placed(ModBlocks.SEED_BANK);

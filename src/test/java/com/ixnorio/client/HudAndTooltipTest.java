@@ -2,6 +2,7 @@ package com.ixnorio.client;
 
 import static com.ixnorio.client.ClientGame.client;
 import static com.ixnorio.client.ClientGame.tr;
+import static com.ixnorio.world.Field.LINE;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,7 +17,6 @@ import com.ixnorio.data.Catalog;
 import com.ixnorio.data.CropSpecies;
 import com.ixnorio.data.Nutrient;
 import com.ixnorio.genetics.Gene;
-import com.ixnorio.genetics.Genome;
 import com.ixnorio.genetics.Phenotype;
 import com.ixnorio.market.GradeLogic;
 import com.ixnorio.registry.ModBlocks;
@@ -41,7 +41,6 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.Test;
 
 class HudAndTooltipTest {
-    static final Genome LINE = Genome.homozygous(3, 1, 2, 2, 1, 1, 1, 1);
 
     static void hold(ItemStack stack) {
         client().serverPlayer().setItemInHand(InteractionHand.MAIN_HAND, stack);

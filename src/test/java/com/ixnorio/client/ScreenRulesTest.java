@@ -6,6 +6,8 @@ import static com.ixnorio.client.ClientGame.placed;
 import static com.ixnorio.client.ClientGame.put;
 import static com.ixnorio.client.ClientGame.shown;
 import static com.ixnorio.client.ClientGame.tr;
+import static com.ixnorio.world.Field.LINE;
+import static com.ixnorio.world.Field.packet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,13 +24,11 @@ import com.ixnorio.data.Catalog;
 import com.ixnorio.data.CropSpecies;
 import com.ixnorio.genetics.AlleleTable;
 import com.ixnorio.genetics.Gene;
-import com.ixnorio.genetics.Genome;
 import com.ixnorio.mastery.AlleleAtlas;
 import com.ixnorio.menu.SeedBankMenu;
 import com.ixnorio.registry.ModBlocks;
 import com.ixnorio.registry.ModItems;
 import com.ixnorio.util.GeneText;
-import com.ixnorio.world.HarvestLogic;
 
 import java.util.Locale;
 
@@ -41,12 +41,6 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 class ScreenRulesTest {
-    static final Genome LINE = Genome.homozygous(3, 1, 2, 2, 1, 1, 1, 1);
-
-    static ItemStack packet(CropSpecies species, Genome genome) {
-        return HarvestLogic.seedStack(species, genome, 0, false);
-    }
-
     @Test
     void theSeedBankSearchesByNameSpeciesOrLineAndAnArmedDiscardLapses() {
         Client c = client();

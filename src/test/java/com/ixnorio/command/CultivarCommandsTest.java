@@ -66,12 +66,11 @@ class CultivarCommandsTest {
         assertTrue(lines.stream().anyMatch(l -> l.matches("  edited: [1-9]\\d*")), lines.toString());
 
         Genome het = Field.HARDY.withGene(Gene.YIELD, 1, 3);
-        lines = said(player, "/cultivar punnett " + het.toHex() + " " + het.toHex() + " 400", result);
-        assertEquals(400, result[0]);
-        assertTrue(lines.getFirst().startsWith("Simulated 400 crosses, "), lines.getFirst());
+        lines = said(player, "/cultivar punnett " + het.toHex() + " " + het.toHex(), result);
+        assertEquals(2000, result[0]);
+        assertTrue(lines.getFirst().startsWith("Simulated 2000 crosses, "), lines.getFirst());
         assertTrue(lines.size() > 3, lines.toString());
         lines = said(player, "/cultivar punnett " + Field.HARDY.toHex() + " " + Field.HARDY.toHex(), result);
-        assertEquals(2000, result[0]);
         assertEquals("Both parents are homozygous and identical at every segregating locus: no variation expected.",
                 lines.get(1));
 
@@ -96,9 +95,6 @@ class CultivarCommandsTest {
         lines = said(player, "/cultivar punnett " + "zz" + hardy.substring(2) + " " + hardy, result);
         assertEquals(0, result[0]);
         assertTrue(lines.getFirst().startsWith("Invalid genome: "), lines.getFirst());
-        lines = said(player, "/cultivar punnett " + hardy + " " + hardy + " 0", result);
-        assertEquals(0, result[0]);
-        assertTrue(lines.getFirst().contains("must not be less than 1"), lines.getFirst());
 
         // Wind is read where a player stands; the console has no position of its own to read.
         CommandSourceStack console = CommandSourceStack.console(TestGame.level());

@@ -23,7 +23,15 @@ public final class Field {
     /** Hardy, steady, blight-resistant (immune to the wheatline strain), never mutating. */
     public static final Genome HARDY = Genome.homozygous(1, 1, 2, 2, 3, 3, 2, 0);
 
+    /** The true-breeding line the machine and screen tests sample, copy and edit. */
+    public static final Genome LINE = Genome.homozygous(3, 1, 2, 2, 1, 1, 1, 1);
+
     private Field() {
+    }
+
+    /** One seed packet of this genome, as a harvest gives it. */
+    public static ItemStack packet(CropSpecies species, Genome genome) {
+        return HarvestLogic.seedStack(species, genome, 0, false);
     }
 
     /** Four seed packets; a null genome leaves the packet to get a natural one when planted. */

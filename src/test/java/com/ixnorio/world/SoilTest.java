@@ -52,12 +52,13 @@ class SoilTest {
     void amendmentsFromTheHandAndTheHopperMoveTheSoil() {
         ServerLevel level = TestGame.level();
         BlockPos pos = TestGame.area();
-        level.setBlock(pos, ModBlocks.MANAGED_SOIL.get().defaultBlockState(), 3);
+        // An amendment in hand treats the soil under the crop it is used on.
+        Field.plant(pos, CropSpecies.WHEATLINE, HARDY, 0L);
         ItemStack lime = new ItemStack(ModItems.LIME_POWDER.get(), 3);
-        TestGame.use(pos, lime);
+        TestGame.use(pos.above(), lime);
         assertEquals(7.0f, soil(pos).ph(), 1e-4);
         assertEquals(2, lime.getCount());
-        assertEquals("Soil: N 60  P 60  K 60  pH 7.00  moisture 0/7", TestGame.player().overlayMessages().getLast().getString());
+        assertEquals("Soil: N 60  P 60  K 60  pH 7.00  moisture 7/7", TestGame.player().overlayMessages().getLast().getString());
 
         BlockPos hungry = pos.east(2);
         level.setBlock(hungry, ModBlocks.MANAGED_SOIL.get().defaultBlockState(), 3);
@@ -74,7 +75,7 @@ class SoilTest {
     }
 
     @Test
-    void aSprinklerBesideWaterAndAFedIrrigationLineKeepSoilWet() {
+    void aSprinklerBesideWaterWetsTheSoilAndSoilAwayFromWaterDries() {
         ServerLevel level = TestGame.level();
         BlockPos pos = TestGame.area();
         level.setBlock(pos, Blocks.WATER.defaultBlockState(), 3);
@@ -85,21 +86,10 @@ class SoilTest {
         TestGame.tick(100);
         assertEquals(7, level.getBlockState(dry).getValue(FarmlandBlock.MOISTURE));
 
-        // An irrigation line run from the water feeds soil beyond the water's own reach; an unfed line does not.
-        BlockPos line = pos.south();
-        for (int i = 0; i < 8; i++) {
-            TestGame.place(line.south(i), ModItems.IRRIGATION_LINE.get());
-        }
-        BlockPos far = line.south(10);
-        level.setBlock(far, ModBlocks.MANAGED_SOIL.get().defaultBlockState(), 3);
+        // A line with no water on its run stays unfed; soil out of the water's reach dries.
         BlockPos unfed = pos.west(20);
         TestGame.place(unfed, ModItems.IRRIGATION_LINE.get());
         level.setBlock(unfed.west(2), ModBlocks.MANAGED_SOIL.get().defaultBlockState().setValue(FarmlandBlock.MOISTURE, 3), 3);
-        for (int i = 0; i < 60 && level.getBlockState(far).getValue(FarmlandBlock.MOISTURE) == 0; i++) {
-            TestGame.tick(200);
-        }
-        assertEquals(7, level.getBlockState(far).getValue(FarmlandBlock.MOISTURE));
-        assertTrue(level.getBlockState(line.south(7)).getValue(IrrigationLineBlock.FED));
         assertFalse(level.getBlockState(unfed).getValue(IrrigationLineBlock.FED));
         for (int i = 0; i < 60 && level.getBlockState(unfed.west(2)).getValue(FarmlandBlock.MOISTURE) == 3; i++) {
             TestGame.tick(200);

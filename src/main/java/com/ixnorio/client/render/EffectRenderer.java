@@ -1,5 +1,6 @@
 package com.ixnorio.client.render;
 
+import com.ixnorio.client.ui.Theme;
 import com.ixnorio.entity.EffectEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -58,15 +59,7 @@ public class EffectRenderer<T extends EffectEntity> extends EntityRenderer<T, Ef
     public void extractRenderState(T entity, State state, float partialTick) {
         super.extractRenderState(entity, state, partialTick);
         state.age = entity.age(partialTick);
-        state.color = fade(entity.color(), 1.0F - state.age);
-    }
-
-    /**
-     * Scales only the alpha byte; 0xC0E8F4FF at half strength becomes 0x60E8F4FF.
-     */
-    static int fade(int argb, float strength) {
-        int alpha = Math.round((argb >>> 24) * Mth.clamp(strength, 0.0F, 1.0F));
-        return alpha << 24 | (argb & 0x00FFFFFF);
+        state.color = Theme.fade(entity.color(), 1.0F - state.age);
     }
 
     @Override

@@ -54,15 +54,9 @@ public class SeedBankRenderer implements BlockEntityRenderer<SeedBankBlockEntity
         FloatingText.lines(collector, poseStack, this.font,
                 List.of(Texts.tr(Texts.LABEL_LINES, state.lines, state.capacity)),
                 state.lightCoords, 0xFFE8F4D0);
-        // Capacity is at least the base eight lines, so the division is safe; max guards a
-        // zero-capacity config all the same.
-        FloatingText.bar(collector, poseStack, state.lines / (float) Math.max(1, state.capacity),
+        // Capacity is at least the base eight lines, so the division is safe.
+        FloatingText.bar(collector, poseStack, state.lines / (float) state.capacity,
                 state.lightCoords, full ? 0xFFE0A040 : 0xFF5FD06F);
         poseStack.popPose();
-    }
-
-    @Override
-    public int getViewDistance() {
-        return 16;
     }
 }

@@ -1,5 +1,6 @@
 package com.ixnorio.client.render;
 
+import com.ixnorio.client.ui.Theme;
 import com.ixnorio.entity.WaterJetEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -50,7 +51,7 @@ public class WaterJetRenderer extends EntityRenderer<WaterJetEntity, WaterJetRen
         super.extractRenderState(entity, state, partialTick);
         // Velocity is not synced, so the step is read from the change of position.
         state.step = new Vec3(entity.getX() - entity.xo, entity.getY() - entity.yo, entity.getZ() - entity.zo);
-        state.color = EffectRenderer.fade(COLOR, 1.0F - entity.age(partialTick));
+        state.color = Theme.fade(COLOR, 1.0F - entity.age(partialTick));
     }
 
     @Override
@@ -81,7 +82,7 @@ public class WaterJetRenderer extends EntityRenderer<WaterJetEntity, WaterJetRen
             buffer.addVertex(pose, sx, sy, sz).setColor(color).setLight(light);
             buffer.addVertex(pose, -sx, -sy, -sz).setColor(color).setLight(light);
             // The tail end is half as opaque, so the streak thins out behind the jet.
-            int tailColor = EffectRenderer.fade(color, 0.5F);
+            int tailColor = Theme.fade(color, 0.5F);
             buffer.addVertex(pose, tx - sx, ty - sy, tz - sz).setColor(tailColor).setLight(light);
             buffer.addVertex(pose, tx + sx, ty + sy, tz + sz).setColor(tailColor).setLight(light);
         });
