@@ -28,14 +28,6 @@ public enum ChatFormatting {
         this.color = null;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isFormat() {
-        return format;
-    }
-
     public boolean isColor() {
         return !format && this != RESET;
     }
@@ -54,10 +46,6 @@ public enum ChatFormatting {
             if (f.getName().equals(name.toLowerCase(Locale.ROOT))) return f;
         }
         return null;
-    }
-
-    public static String stripFormatting(String text) {
-        return text == null ? null : text.replaceAll("\u00a7[0-9a-fk-or]", "");
     }
 
     @Override

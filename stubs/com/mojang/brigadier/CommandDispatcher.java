@@ -98,21 +98,4 @@ public class CommandDispatcher<S> {
         }
         return out.toString();
     }
-
-    /** One usage line per runnable path below the node, e.g. "cultivar punnett <mother> <father>". */
-    public String[] getAllUsage(CommandNode<S> node, S source, boolean restricted) {
-        List<String> result = new ArrayList<>();
-        collectUsage(node, source, result, "", restricted);
-        return result.toArray(new String[0]);
-    }
-
-    private void collectUsage(CommandNode<S> node, S source, List<String> result, String prefix, boolean restricted) {
-        if (restricted && !node.canUse(source)) return;
-        if (node.getCommand() != null && !prefix.isEmpty()) result.add(prefix);
-        for (CommandNode<S> child : node.getChildren()) {
-            collectUsage(child, source, result,
-                    prefix.isEmpty() ? child.getUsageText() : prefix + ARGUMENT_SEPARATOR_CHAR + child.getUsageText(),
-                    restricted);
-        }
-    }
 }

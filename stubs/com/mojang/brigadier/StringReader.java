@@ -24,8 +24,6 @@ public class StringReader implements ImmutableStringReader {
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
     public int getTotalLength() { return string.length(); }
-    public int getRemainingLength() { return string.length() - cursor; }
-    public String getRead() { return string.substring(0, cursor); }
     public String getRemaining() { return string.substring(cursor); }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public boolean canRead() { return canRead(1); }
@@ -47,10 +45,6 @@ public class StringReader implements ImmutableStringReader {
                 || c == '_' || c == '-' || c == '.' || c == '+';
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
-
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && isAllowedNumber(peek())) skip();
@@ -70,16 +64,6 @@ public class StringReader implements ImmutableStringReader {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) skip();
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char next = peek();
-        if (!isQuotedStringStart(next)) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedStartOfQuote().createWithContext(this);
-        }
-        skip();
-        return readStringUntil(next);
     }
 
     public String readStringUntil(char terminator) throws CommandSyntaxException {

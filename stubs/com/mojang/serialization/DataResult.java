@@ -83,8 +83,6 @@ public final class DataResult<R> {
 
     public Optional<R> partialValue() { return resultOrPartial(); }
 
-    public boolean hasResultOrPartial() { return hasValue; }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
         if (!hasValue) return new DataResult<>(null, false, message);
         return new DataResult<>(f.apply(value), true, message);
@@ -109,15 +107,6 @@ public final class DataResult<R> {
         return new DataResult<>(value, hasValue, () -> f.apply(old.get()));
     }
 
-    public <T> T mapOrElse(Function<? super R, ? extends T> success, Function<? super Error<R>, ? extends T> error) {
-        return isSuccess() ? success.apply(value) : error.apply(error().get());
-    }
-
-    public DataResult<R> ifSuccess(Consumer<? super R> c) {
-        if (isSuccess()) c.accept(value);
-        return this;
-    }
-
     public DataResult<R> ifError(Consumer<? super Error<R>> c) {
         if (isError()) c.accept(error().get());
         return this;
@@ -130,16 +119,6 @@ public final class DataResult<R> {
     public DataResult<R> setPartial(Supplier<R> partial) {
         return message == null ? this : new DataResult<>(partial.get(), true, message);
     }
-
-    public DataResult<R> promotePartial(Consumer<String> onError) {
-        if (message == null) return this;
-        onError.accept(message.get());
-        return hasValue ? success(value) : this;
-    }
-
-    public DataResult<R> setLifecycle(Lifecycle lifecycle) { return this; }
-
-    public DataResult<R> addLifecycle(Lifecycle lifecycle) { return this; }
 
     public Lifecycle lifecycle() { return Lifecycle.stable(); }
 

@@ -118,27 +118,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    /** A codec whose values are maps, used as fields of the enclosing map. */
-    public static <A> MapCodec<A> assumeMapUnsafe(Codec<A> codec) {
-        return new MapCodec<>() {
-            @Override
-            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
-                return codec.parse(ops, ops.createMap(input.entries()));
-            }
-
-            @Override
-            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                DataResult<T> encoded = codec.encodeStart(ops, input);
-                encoded.resultOrPartial().flatMap(t -> ops.getMapValues(t).result())
-                        .ifPresent(entries -> entries.forEach(p -> prefix.add(p.getFirst(), p.getSecond())));
-                return prefix.withErrorsFrom(encoded);
-            }
-
-            @Override
-            public String toString() { return codec.toString(); }
-        };
-    }
-
     static <T> boolean absent(DynamicOps<T> ops, T value) {
         return value == null || value.equals(ops.empty());
     }

@@ -68,21 +68,9 @@ public class CommandSourceStack {
         return player;
     }
 
-    public boolean isPlayer() {
-        return player != null;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw ERROR_NOT_PLAYER.create();
         return player;
-    }
-
-    public String getTextName() {
-        return textName;
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
     }
 
     public boolean hasPermission(int level) {

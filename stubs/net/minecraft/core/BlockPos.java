@@ -61,7 +61,6 @@ public class BlockPos extends Vec3i {
     public BlockPos east(int n) { return relative(Direction.EAST, n); }
     public BlockPos west() { return relative(Direction.WEST); }
     public BlockPos west(int n) { return relative(Direction.WEST, n); }
-    public BlockPos atY(int y) { return new BlockPos(getX(), y, getZ()); }
     public BlockPos immutable() { return this; }
     public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }
@@ -88,10 +87,6 @@ public class BlockPos extends Vec3i {
         return betweenClosed(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
     }
 
-    public static java.util.stream.Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) {
-        return java.util.stream.StreamSupport.stream(betweenClosed(a, b).spliterator(), false);
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
@@ -104,9 +99,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos move(Direction d) { return move(d, 1); }
         public MutableBlockPos move(Direction d, int n) { return set(x + d.getStepX() * n, y + d.getStepY() * n, z + d.getStepZ() * n); }
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
-        public MutableBlockPos setX(int x) { this.x = x; return this; }
-        public MutableBlockPos setY(int y) { this.y = y; return this; }
-        public MutableBlockPos setZ(int z) { this.z = z; return this; }
         // Offsets of a mutable position are fresh immutable positions, as in the game.
         @Override public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }

@@ -23,7 +23,6 @@ public enum Direction implements StringRepresentable {
     public int getStepX() { return dx; }
     public int getStepY() { return dy; }
     public int getStepZ() { return dz; }
-    public Vec3i getUnitVec3i() { return new Vec3i(dx, dy, dz); }
     public Axis getAxis() { return axis; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }
@@ -54,16 +53,9 @@ public enum Direction implements StringRepresentable {
 
     public float toYRot() { return (float) ((get2DDataValue() & 3) * 90); }
 
-    public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
-
     public static Direction byName(String name) {
         for (Direction d : values()) if (d.getName().equals(name)) return d;
         return null;
-    }
-
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection dir) {
-        for (Direction d : values()) if (d.axis == axis && d.getAxisDirection() == dir) return d;
-        throw new IllegalArgumentException();
     }
 
     public AxisDirection getAxisDirection() { return (dx + dy + dz) > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE; }
@@ -73,7 +65,6 @@ public enum Direction implements StringRepresentable {
     public enum Axis implements StringRepresentable, Predicate<Direction> {
         X, Y, Z;
         public boolean isHorizontal() { return this != Y; }
-        public boolean isVertical() { return this == Y; }
         public String getName() { return name().toLowerCase(Locale.ROOT); }
         @Override public String getSerializedName() { return getName(); }
         @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
@@ -88,6 +79,5 @@ public enum Direction implements StringRepresentable {
         @Override public Iterator<Direction> iterator() { return faces.iterator(); }
         @Override public boolean test(Direction d) { return d != null && faces.contains(d); }
         public java.util.stream.Stream<Direction> stream() { return faces.stream(); }
-        public Direction getRandomDirection(net.minecraft.util.RandomSource random) { return faces.get(random.nextInt(faces.size())); }
     }
 }

@@ -3,7 +3,6 @@
 package net.minecraft.core;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -49,10 +48,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return key;
     }
 
-    public Identifier getDefaultKey() {
-        return defaultKey;
-    }
-
     @Override
     public synchronized Holder.Reference<T> register(ResourceKey<T> entryKey, T value) {
         if (value == null) {
@@ -79,15 +74,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         toId.put(value, byIndex.size());
         byIndex.add(holder);
         return holder;
-    }
-
-    /** A holder made for a value before it is registered (vanilla items and blocks keep one). */
-    public synchronized Holder.Reference<T> createIntrusiveHolder(T value) {
-        Holder.Reference<T> registered = byValue.get(value);
-        if (registered != null) {
-            return registered;
-        }
-        return intrusiveHolders.computeIfAbsent(value, v -> Holder.Reference.createIntrusive(this, v));
     }
 
     @Override
@@ -251,14 +237,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
             }
         }));
         perHolder.forEach(Holder.Reference::bindTags);
-    }
-
-    /** Adds to one tag without touching the others. */
-    public synchronized void bindTag(TagKey<T> tag, Collection<? extends Holder<T>> holders) {
-        Map<TagKey<T>, List<Holder<T>>> all = new LinkedHashMap<>();
-        tags.forEach((k, set) -> all.put(k, new ArrayList<>(set.stream().toList())));
-        all.computeIfAbsent(tag, k -> new ArrayList<>()).addAll(holders);
-        bindTags(all);
     }
 
     // ---- NeoForge data maps ----

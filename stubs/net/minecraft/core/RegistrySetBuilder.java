@@ -60,16 +60,6 @@ public class RegistrySetBuilder {
         return new RegistryAccess.ImmutableRegistryAccess(new ArrayList<>(all.values())).freeze();
     }
 
-    /** Only the registries the bootstraps built. */
-    public RegistryAccess.Frozen buildPatch(RegistryAccess base) {
-        RegistryAccess.Frozen full = build(base);
-        List<Registry<?>> patch = new ArrayList<>();
-        for (ResourceKey<? extends Registry<?>> key : getEntryKeys()) {
-            full.lookup(key).ifPresent(patch::add);
-        }
-        return new RegistryAccess.ImmutableRegistryAccess(patch).freeze();
-    }
-
     private static <T> void runEntry(Entry<T> entry, Map<ResourceKey<? extends Registry<?>>, MappedRegistry<?>> built, RegistryAccess base) {
         @SuppressWarnings("unchecked")
         MappedRegistry<T> registry = (MappedRegistry<T>) built.computeIfAbsent(entry.key(), k -> new MappedRegistry<>(entry.key()));

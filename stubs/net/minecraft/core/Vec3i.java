@@ -20,8 +20,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return Math.abs(x - o.getX()) + Math.abs(y - o.getY()) + Math.abs(z - o.getZ());
     }
 
-    public boolean closerThan(Vec3i o, double d) { return distSqr(o) < d * d; }
-
     @Override public boolean equals(Object o) {
         return this == o || o instanceof Vec3i v && v.getX() == x && v.getY() == y && v.getZ() == z;
     }

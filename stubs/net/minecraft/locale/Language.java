@@ -28,10 +28,6 @@ public class Language {
         return instance;
     }
 
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     /** Reads a flat JSON object of key -> text, as the game does for a lang file. */
     public static void loadFromJson(InputStream stream, BiConsumer<String, String> output) {
         Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8);

@@ -68,11 +68,7 @@ public final class CompoundTag implements Tag {
 
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
 
-    public void putByteArray(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
-
     public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
-
-    public void putLongArray(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
 
     // ---- typed gets
 
@@ -114,18 +110,8 @@ public final class CompoundTag implements Tag {
 
     public Optional<ListTag> getList(String key) { return opt(key).flatMap(Tag::asList); }
 
-    public ListTag getListOrEmpty(String key) { return getList(key).orElseGet(ListTag::new); }
-
-    public Optional<byte[]> getByteArray(String key) {
-        return tags.get(key) instanceof ByteArrayTag t ? Optional.of(t.getAsArray()) : Optional.empty();
-    }
-
     public Optional<int[]> getIntArray(String key) {
         return tags.get(key) instanceof IntArrayTag t ? Optional.of(t.getAsArray()) : Optional.empty();
-    }
-
-    public Optional<long[]> getLongArray(String key) {
-        return tags.get(key) instanceof LongArrayTag t ? Optional.of(t.getAsArray()) : Optional.empty();
     }
 
     private Optional<Tag> opt(String key) { return Optional.ofNullable(tags.get(key)); }

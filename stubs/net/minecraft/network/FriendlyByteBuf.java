@@ -4,12 +4,8 @@ package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.WrappedByteBuf;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamDecoder;
-import net.minecraft.network.codec.StreamEncoder;
-import net.minecraft.resources.Identifier;
 
 public class FriendlyByteBuf extends WrappedByteBuf {
     public FriendlyByteBuf(ByteBuf source) {
@@ -48,35 +44,10 @@ public class FriendlyByteBuf extends WrappedByteBuf {
 
     public BlockPos readBlockPos() { return BlockPos.of(readLong()); }
 
-    public FriendlyByteBuf writeUUID(UUID uuid) {
-        writeLong(uuid.getMostSignificantBits());
-        writeLong(uuid.getLeastSignificantBits());
-        return this;
-    }
-
-    public UUID readUUID() { return new UUID(readLong(), readLong()); }
-
-    public FriendlyByteBuf writeIdentifier(Identifier id) { return writeUtf(id.toString()); }
-
-    public Identifier readIdentifier() { return Identifier.parse(readUtf()); }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
-
     public FriendlyByteBuf writeByteArray(byte[] bytes) {
         ByteBufCodecs.writeByteArray(this, bytes, Integer.MAX_VALUE);
         return this;
     }
 
     public byte[] readByteArray() { return ByteBufCodecs.readByteArray(this, Integer.MAX_VALUE); }
-
-    public <T> void writeNullable(T value, StreamEncoder<? super FriendlyByteBuf, T> encoder) {
-        writeBoolean(value != null);
-        if (value != null) encoder.encode(this, value);
-    }
-
-    public <T> T readNullable(StreamDecoder<? super FriendlyByteBuf, T> decoder) {
-        return readBoolean() ? decoder.decode(this) : null;
-    }
 }

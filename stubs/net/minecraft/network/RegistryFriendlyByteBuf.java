@@ -3,7 +3,6 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import java.util.function.Function;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
@@ -15,8 +14,4 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
     }
 
     public RegistryAccess registryAccess() { return registryAccess; }
-
-    public static Function<ByteBuf, RegistryFriendlyByteBuf> decorator(RegistryAccess registryAccess) {
-        return buf -> new RegistryFriendlyByteBuf(buf, registryAccess);
-    }
 }

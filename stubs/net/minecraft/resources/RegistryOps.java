@@ -5,17 +5,12 @@ package net.minecraft.resources;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
-import com.mojang.serialization.MapCodec;
-import com.mojang.serialization.MapLike;
-import com.mojang.serialization.RecordBuilder;
-import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.Optional;
 import java.util.stream.IntStream;
 import java.util.stream.LongStream;
 import java.util.stream.Stream;
-import net.minecraft.core.Holder;
 import net.minecraft.core.HolderGetter;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.HolderOwner;
@@ -34,10 +29,6 @@ public final class RegistryOps<T> implements DynamicOps<T> {
         return new RegistryOps<>(delegate, lookupProvider);
     }
 
-    public <U> RegistryOps<U> withParent(DynamicOps<U> parent) {
-        return new RegistryOps<>(parent, lookupProvider);
-    }
-
     public DynamicOps<T> delegate() { return delegate; }
 
     public HolderLookup.Provider lookupProvider() { return lookupProvider; }
@@ -50,43 +41,6 @@ public final class RegistryOps<T> implements DynamicOps<T> {
     @SuppressWarnings("unchecked")
     public <E> Optional<HolderOwner<E>> owner(ResourceKey<? extends Registry<? extends E>> registryKey) {
         return lookupProvider.lookup(registryKey).map(l -> (HolderOwner<E>) l);
-    }
-
-    /** A record field that reads nothing and yields the getter of a registry from the RegistryOps. */
-    public static <E, O> RecordCodecBuilder<O, HolderGetter<E>> retrieveGetter(ResourceKey<? extends Registry<? extends E>> registryKey) {
-        MapCodec<HolderGetter<E>> codec = new MapCodec<>() {
-            @Override
-            public <U> DataResult<HolderGetter<E>> decode(DynamicOps<U> ops, MapLike<U> input) {
-                if (!(ops instanceof RegistryOps<U> r)) return DataResult.error(() -> "Not a registry ops");
-                return r.<E>getter(registryKey).map(DataResult::success)
-                        .orElseGet(() -> DataResult.error(() -> "Unknown registry: " + registryKey));
-            }
-
-            @Override
-            public <U> RecordBuilder<U> encode(HolderGetter<E> value, DynamicOps<U> ops, RecordBuilder<U> prefix) {
-                return prefix;
-            }
-        };
-        return codec.forGetter(o -> null);
-    }
-
-    /** A record field that reads nothing and yields one registry entry from the RegistryOps. */
-    public static <E, O> RecordCodecBuilder<O, Holder.Reference<E>> retrieveElement(ResourceKey<E> key) {
-        ResourceKey<? extends Registry<E>> registryKey = ResourceKey.createRegistryKey(key.registry());
-        MapCodec<Holder.Reference<E>> codec = new MapCodec<>() {
-            @Override
-            public <U> DataResult<Holder.Reference<E>> decode(DynamicOps<U> ops, MapLike<U> input) {
-                if (!(ops instanceof RegistryOps<U> r)) return DataResult.error(() -> "Not a registry ops");
-                return r.<E>getter(registryKey).flatMap(g -> g.get(key)).map(DataResult::success)
-                        .orElseGet(() -> DataResult.error(() -> "Can't find value: " + key));
-            }
-
-            @Override
-            public <U> RecordBuilder<U> encode(Holder.Reference<E> value, DynamicOps<U> ops, RecordBuilder<U> prefix) {
-                return prefix;
-            }
-        };
-        return codec.forGetter(o -> null);
     }
 
     // ---- delegation

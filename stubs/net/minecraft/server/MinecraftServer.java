@@ -102,14 +102,9 @@ public class MinecraftServer {
     public ResourceManager getResourceManager() { return resourceManager; }
     public void setResourceManager(ResourceManager manager) { resourceManager = manager; }
     public PlayerList getPlayerList() { return playerList; }
-    public long getWorldSeed() { return seed; }
     public RandomSource getRandom() { return random; }
-    public boolean isDedicatedServer() { return false; }
 
     // ---- ticking ------------------------------------------------------------------------------
-    public int getTickCount() { return tickCount; }
-    public boolean isRunning() { return running; }
-
     /** Work for the server thread (payload handlers and async results), run at the start of the next tick. */
     public void execute(Runnable task) {
         if (isSameThread()) task.run(); else tasks.add(task);

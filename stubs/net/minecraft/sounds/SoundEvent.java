@@ -17,13 +17,4 @@ public record SoundEvent(Identifier location, Optional<Float> fixedRange) {
     public static SoundEvent createVariableRangeEvent(Identifier location) {
         return new SoundEvent(location, Optional.empty());
     }
-
-    public static SoundEvent createFixedRangeEvent(Identifier location, float range) {
-        return new SoundEvent(location, Optional.of(range));
-    }
-
-    /** How far the sound carries when played at this volume (16 blocks per unit of volume above 1, as in the game). */
-    public float getRange(float volume) {
-        return fixedRange.orElse(volume > 1.0f ? 16.0f * volume : 16.0f);
-    }
 }

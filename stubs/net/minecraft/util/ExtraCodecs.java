@@ -7,7 +7,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.Dynamic;
 import com.mojang.serialization.JsonOps;
-import java.util.List;
 
 public final class ExtraCodecs {
     public static final Codec<Integer> NON_NEGATIVE_INT = intRangeWithMessage(0, Integer.MAX_VALUE, "Value must be non-negative");
@@ -40,9 +39,5 @@ public final class ExtraCodecs {
     private static Codec<Float> floatRangeMinInclusive(float min, float max, String message) {
         return Codec.FLOAT.validate(v -> v >= min && v <= max ? DataResult.success(v)
                 : DataResult.error(() -> message + ": " + v));
-    }
-
-    public static <T> Codec<List<T>> nonEmptyList(Codec<List<T>> codec) {
-        return codec.validate(l -> l.isEmpty() ? DataResult.error(() -> "List must have contents") : DataResult.success(l));
     }
 }

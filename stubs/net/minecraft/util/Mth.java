@@ -26,7 +26,6 @@ public final class Mth {
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static float square(float v) { return v * v; }
     public static double square(double v) { return v * v; }
-    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
     public static float wrapDegrees(float deg) {
         float d = deg % 360.0F;
         if (d >= 180.0F) d -= 360.0F;

@@ -21,7 +21,5 @@ public interface ProblemReporter {
         public List<String> problems() { return List.copyOf(problems); }
 
         public boolean isEmpty() { return problems.isEmpty(); }
-
-        public String getReport() { return String.join("\n", problems); }
     }
 }

@@ -14,10 +14,6 @@ public final class Util {
         return System.nanoTime() / 1_000_000L;
     }
 
-    public static long getNanos() {
-        return System.nanoTime();
-    }
-
     public static <T> T make(T object, Consumer<? super T> init) {
         init.accept(object);
         return object;

@@ -85,17 +85,6 @@ public class SimpleContainer implements Container {
         return items;
     }
 
-    public List<ItemStack> removeAllItems() {
-        List<ItemStack> out = new ArrayList<>();
-        for (int i = 0; i < size; i++) {
-            if (!items.get(i).isEmpty()) {
-                out.add(items.get(i));
-                items.set(i, ItemStack.EMPTY);
-            }
-        }
-        return out;
-    }
-
     @Override
     public void setChanged() {
     }

@@ -32,10 +32,6 @@ public class ModContainer {
         return modId;
     }
 
-    public IEventBus getEventBus() {
-        return eventBus;
-    }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
         configs.add(new ModConfig(type, spec, modId));
     }

@@ -14,7 +14,6 @@ public final class RenderPipeline {
     }
 
     public Identifier getLocation() { return location; }
-    public @Nullable ColorTargetState getColorTargetState() { return colorTargetState; }
     @Override public String toString() { return location.toString(); }
 
     public static Builder builder(Snippet... snippets) {

@@ -30,10 +30,6 @@ public class CommandContext<S> {
         return command;
     }
 
-    public boolean hasArgument(String name) {
-        return arguments.containsKey(name);
-    }
-
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {
         ParsedArgument<S, ?> argument = arguments.get(name);

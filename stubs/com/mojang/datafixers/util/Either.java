@@ -29,18 +29,6 @@ public final class Either<L, R> {
         return isLeft ? l.apply(left) : r.apply(right);
     }
 
-    public <L2> Either<L2, R> mapLeft(Function<? super L, ? extends L2> f) {
-        return isLeft ? left(f.apply(left)) : right(right);
-    }
-
-    public <R2> Either<L, R2> mapRight(Function<? super R, ? extends R2> f) {
-        return isLeft ? left(left) : right(f.apply(right));
-    }
-
-    public <L2, R2> Either<L2, R2> mapBoth(Function<? super L, ? extends L2> l, Function<? super R, ? extends R2> r) {
-        return isLeft ? left(l.apply(left)) : right(r.apply(right));
-    }
-
     public Either<L, R> ifLeft(Consumer<? super L> c) {
         if (isLeft) c.accept(left);
         return this;

@@ -79,11 +79,6 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
         return List.copyOf(completed.getOrDefault(player.getUUID(), List.of()));
     }
 
-    /** How often this trigger fired for the player. */
-    public int timesFired(ServerPlayer player) {
-        return fired.getOrDefault(player.getUUID(), 0);
-    }
-
     public interface SimpleInstance extends CriterionTriggerInstance {
         Optional<ContextAwarePredicate> player();
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Model: a tree of parts whose pose setupAnim sets each frame (from the parts' initial pose).
 package net.minecraft.client.model;
 
-import java.util.List;
 import net.minecraft.client.model.geom.ModelPart;
 
 public abstract class Model<S> {
@@ -10,7 +9,6 @@ public abstract class Model<S> {
     protected Model(ModelPart root) { this.root = root; }
 
     public final ModelPart root() { return root; }
-    public final List<ModelPart> allParts() { return root.getAllParts(); }
 
     public void setupAnim(S state) { root.getAllParts().forEach(ModelPart::resetPose); }
 }

@@ -45,7 +45,6 @@ public class LevelRenderer {
                 new BlockEntityRendererProvider.Context(font));
     }
 
-    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     /** Submits every block entity and entity of the level seen from the camera; returns what was submitted. */

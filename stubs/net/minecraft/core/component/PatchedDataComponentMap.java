@@ -21,12 +21,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         this.patch = patch;
     }
 
-    public static PatchedDataComponentMap fromPatch(DataComponentMap prototype, DataComponentPatch patch) {
-        PatchedDataComponentMap map = new PatchedDataComponentMap(prototype);
-        map.applyPatch(patch);
-        return map;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
@@ -35,10 +29,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
             return (T) changed.orElse(null);
         }
         return prototype.get(type);
-    }
-
-    public boolean hasNonDefault(DataComponentType<?> type) {
-        return patch.containsKey(type);
     }
 
     /** Sets (or, with null, removes) a value; answers the previous one. */
@@ -76,11 +66,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         }
     }
 
-    public void restorePatch(DataComponentPatch changes) {
-        patch.clear();
-        patch.putAll(changes.map);
-    }
-
     public void setAll(DataComponentMap values) {
         for (TypedDataComponent<?> c : values) {
             setTyped(c);
@@ -97,10 +82,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
 
     public PatchedDataComponentMap copy() {
         return new PatchedDataComponentMap(prototype, new LinkedHashMap<>(patch));
-    }
-
-    public DataComponentMap toImmutableMap() {
-        return DataComponentMap.builder().addAll(this).build();
     }
 
     @Override

@@ -16,8 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.IntFunction;
-import java.util.function.ToIntFunction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.nbt.ByteArrayTag;
 import net.minecraft.nbt.ByteTag;
@@ -225,10 +223,6 @@ public final class ByteBufCodecs {
         return fromCodec(codec, JsonOps.INSTANCE);
     }
 
-    public static <T> StreamCodec<ByteBuf, T> fromCodecTrusted(Codec<T> codec) {
-        return fromCodec(codec);
-    }
-
     private static <T> StreamCodec<ByteBuf, T> fromCodec(Codec<T> codec, DynamicOps<JsonElement> ops) {
         return StreamCodec.of(
                 (buf, v) -> writeUtf(buf, codec.encodeStart(ops, v).getOrThrow(m -> new IllegalStateException("Failed to encode: " + m)).toString(), Integer.MAX_VALUE),
@@ -321,10 +315,6 @@ public final class ByteBufCodecs {
         }, buf -> buf.readBoolean() ? Either.left(left.decode(buf)) : Either.right(right.decode(buf)));
     }
 
-    public static <T> StreamCodec<ByteBuf, T> idMapper(IntFunction<T> byId, ToIntFunction<T> toId) {
-        return StreamCodec.of((buf, v) -> writeVarInt(buf, toId.applyAsInt(v)), buf -> byId.apply(readVarInt(buf)));
-    }
-
     // ---- registry entries, by id (both sides of the loopback share the registries)
 
     public static <T> StreamCodec<RegistryFriendlyByteBuf, T> registry(ResourceKey<? extends Registry<T>> registryKey) {
@@ -339,20 +329,6 @@ public final class ByteBufCodecs {
             T value = registry.getValue(id);
             if (value == null) throw new IllegalStateException("Unknown id in " + registryKey + ": " + id);
             return value;
-        });
-    }
-
-    public static <T> StreamCodec<RegistryFriendlyByteBuf, Holder<T>> holderRegistry(ResourceKey<? extends Registry<T>> registryKey) {
-        return StreamCodec.of((buf, h) -> {
-            Identifier id = h.unwrapKey().map(ResourceKey::identifier)
-                    .orElseGet(() -> buf.registryAccess().lookupOrThrow(registryKey).getKey(h.value()));
-            if (id == null) throw new IllegalStateException("Unregistered holder in " + registryKey + ": " + h);
-            writeUtf(buf, id.toString(), MAX_STRING_LENGTH);
-        }, buf -> {
-            Registry<T> registry = buf.registryAccess().lookupOrThrow(registryKey);
-            Identifier id = Identifier.parse(readUtf(buf, MAX_STRING_LENGTH));
-            return registry.get(id).map(h -> (Holder<T>) h)
-                    .orElseThrow(() -> new IllegalStateException("Unknown id in " + registryKey + ": " + id));
         });
     }
 }

@@ -14,7 +14,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.ChunkPos;
@@ -212,8 +211,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public <T extends Entity> List<? extends T> getEntities(EntityTypeTest<Entity, T> test, AABB box) {
         return getEntities(test, box, e -> true);
     }
-
-    public RandomSource getRandomSequence(net.minecraft.resources.Identifier id) { return RandomSource.create(seed ^ id.hashCode()); }
 
     // ---- effects ------------------------------------------------------------------------------
     /** Sends particles to clients (none are drawn); returns how many were sent. */

@@ -29,11 +29,6 @@ public class PlayerList {
         return null;
     }
 
-    public @Nullable ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) if (p.getGameProfile().name().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
     /** The player joins: put into its level, then PlayerLoggedInEvent. */
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
@@ -54,6 +49,4 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
         return player;
     }
-
-    public void broadcastAll(net.minecraft.network.chat.Component message) { for (ServerPlayer p : players) p.sendSystemMessage(message); }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
 
@@ -25,24 +24,8 @@ public class DamageSource {
         this(msgId, null, null);
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public @Nullable Entity getEntity() {
         return causingEntity;
-    }
-
-    public @Nullable Entity getDirectEntity() {
-        return directEntity;
-    }
-
-    public @Nullable Vec3 getSourcePosition() {
-        return directEntity != null ? directEntity.position() : null;
-    }
-
-    public boolean isDirect() {
-        return causingEntity == directEntity;
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
@@ -16,10 +15,6 @@ public class DamageSources {
 
     public DamageSource playerAttack(Player player) {
         return new DamageSource("player", player);
-    }
-
-    public DamageSource mobAttack(LivingEntity mob) {
-        return new DamageSource("mob", mob);
     }
 
     public DamageSource thrown(Entity projectile, Entity thrower) {

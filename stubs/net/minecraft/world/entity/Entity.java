@@ -114,10 +114,6 @@ public abstract class Entity extends AttachmentHolder {
         this.uuid = uuid;
     }
 
-    public String getStringUUID() {
-        return uuid.toString();
-    }
-
     public Component getName() {
         return Component.literal(EntityType.getKey(type).toString());
     }
@@ -260,10 +256,6 @@ public abstract class Entity extends AttachmentHolder {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean isNoGravity() {
         return noGravity;
     }
@@ -371,10 +363,6 @@ public abstract class Entity extends AttachmentHolder {
         return true;
     }
 
-    public boolean isPushable() {
-        return false;
-    }
-
     public PushReaction getPistonPushReaction() {
         return PushReaction.NORMAL;
     }
@@ -447,21 +435,6 @@ public abstract class Entity extends AttachmentHolder {
         return !passengers.isEmpty();
     }
 
-    public @Nullable Entity getVehicle() {
-        return vehicle;
-    }
-
-    public List<Entity> getPassengers() {
-        return List.copyOf(passengers);
-    }
-
-    public boolean startRiding(Entity mount) {
-        if (mount == this || isPassenger()) return false;
-        vehicle = mount;
-        mount.passengers.add(this);
-        return true;
-    }
-
     public void stopRiding() {
         if (vehicle != null) {
             vehicle.passengers.remove(this);
@@ -481,10 +454,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public void setPortalCooldown() {
         setPortalCooldown(300);
-    }
-
-    public int getPortalCooldown() {
-        return portalCooldown;
     }
 
     /**

@@ -73,10 +73,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return serialize;
     }
 
-    public boolean canSummon() {
-        return summon;
-    }
-
     public boolean fireImmune() {
         return fireImmune;
     }

@@ -25,14 +25,6 @@ public enum EquipmentSlot {
         return type;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
-    public boolean isArmor() {
-        return type == Type.HUMANOID_ARMOR || type == Type.ANIMAL_ARMOR;
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }

@@ -75,10 +75,6 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    /** Called when an item in the slot breaks while in use. */
-    public void onEquippedItemBroken(net.minecraft.world.item.Item item, EquipmentSlot slot) {
-    }
-
     // ------------------------------------------------------------------ effects
 
     public boolean addEffect(MobEffectInstance effect) {
@@ -96,20 +92,12 @@ public abstract class LivingEntity extends Entity {
 
     // ------------------------------------------------------------------ health
 
-    public float getHealth() {
-        return health;
-    }
-
     public void setHealth(float health) {
         this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
     }
 
     public float getMaxHealth() {
         return 20.0F;
-    }
-
-    public void heal(float amount) {
-        if (health > 0) setHealth(health + amount);
     }
 
     public boolean isDeadOrDying() {

@@ -29,14 +29,6 @@ public class FoodData {
         this.foodLevel = Math.max(0, Math.min(MAX_FOOD, foodLevel));
     }
 
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setSaturation(float saturation) {
-        this.saturationLevel = saturation;
-    }
-
     public boolean needsFood() {
         return foodLevel < MAX_FOOD;
     }

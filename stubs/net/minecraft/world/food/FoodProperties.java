@@ -37,11 +37,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
             return this;
         }
 
-        public Builder alwaysEdible() {
-            this.canAlwaysEat = true;
-            return this;
-        }
-
         /** Saturation is nutrition × modifier × 2, as in the game. */
         public FoodProperties build() {
             return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F, canAlwaysEat);

@@ -47,13 +47,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    protected static void checkContainerDataCount(ContainerData data, int count) {
-        if (data.getCount() < count) {
-            throw new IllegalArgumentException("Container data count " + data.getCount()
-                    + " is smaller than expected " + count);
-        }
-    }
-
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
@@ -90,10 +83,6 @@ public abstract class AbstractContainerMenu {
 
     public boolean clickMenuButton(Player player, int id) {
         return false;
-    }
-
-    public void slotsChanged(Container container) {
-        broadcastChanges();
     }
 
     // ------------------------------------------------------------------ sync
@@ -169,11 +158,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public int getStateId() {
-        return stateId;
-    }
-
-    public int incrementStateId() {
-        stateId = stateId + 1 & 32767;
         return stateId;
     }
 
@@ -268,16 +252,6 @@ public abstract class AbstractContainerMenu {
                 player.drop(carried, false);
             }
             carried = ItemStack.EMPTY;
-        }
-    }
-
-    /** Returns the container's contents to the player, e.g. for a crafting grid. */
-    protected void clearContainer(Player player, Container container) {
-        for (int i = 0; i < container.getContainerSize(); i++) {
-            ItemStack stack = container.removeItemNoUpdate(i);
-            if (!stack.isEmpty() && !player.getInventory().add(stack)) {
-                player.drop(stack, false);
-            }
         }
     }
 

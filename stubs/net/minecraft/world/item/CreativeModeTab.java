@@ -31,24 +31,8 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     public List<ResourceKey<CreativeModeTab>> tabsBefore() {
         return tabsBefore;
-    }
-
-    /** Runs the tab's generator and returns the stacks it listed, in order. */
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.accept(new ItemDisplayParameters(false), new Output() {
-            @Override
-            public void accept(ItemStack stack, TabVisibility visibility) {
-                items.add(stack);
-            }
-        });
-        return items;
     }
 
     public record ItemDisplayParameters(boolean hasPermissions) {

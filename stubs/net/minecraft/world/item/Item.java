@@ -50,11 +50,6 @@ public class Item implements ItemLike {
         this.itemDescriptionPrefix = properties.itemDescriptionPrefix;
     }
 
-    public static Item byBlock(Block block) {
-        Item item = BY_BLOCK.get(block);
-        return item != null ? item : Items.AIR;
-    }
-
     // ------------------------------------------------------------------ identity and defaults
 
     /** The item's id: from setId, else its registry key. */
@@ -67,10 +62,6 @@ public class Item implements ItemLike {
 
     public Holder<Item> builtInRegistryHolder() {
         return BuiltInRegistries.ITEM.wrapAsHolder(this);
-    }
-
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
     public Rarity rarity() {
@@ -148,10 +139,6 @@ public class Item implements ItemLike {
 
     public Optional<TooltipComponent> getTooltipImage(ItemStack stack) {
         return Optional.empty();
-    }
-
-    public boolean isBarVisible(ItemStack stack) {
-        return stack.isDamaged();
     }
 
     @Override

@@ -203,10 +203,6 @@ public final class ItemStack implements DataComponentHolder {
         return getItem().builtInRegistryHolder();
     }
 
-    public Holder<Item> typeHolder() {
-        return getItemHolder();
-    }
-
     public int getCount() {
         return isEmpty() ? 0 : count;
     }
@@ -259,15 +255,6 @@ public final class ItemStack implements DataComponentHolder {
         }
         ItemStack copy = copy();
         copy.setCount(count);
-        return copy;
-    }
-
-    public ItemStack copyAndClear() {
-        if (isEmpty()) {
-            return EMPTY;
-        }
-        ItemStack copy = copy();
-        setCount(0);
         return copy;
     }
 
@@ -397,10 +384,6 @@ public final class ItemStack implements DataComponentHolder {
         return getItem().getName(this);
     }
 
-    public Component getItemName() {
-        return getItem().getName(this);
-    }
-
     /** The tooltip as text: the name, then the lines of every registered tooltip appender. */
     public java.util.List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player,
                                                      net.minecraft.world.item.TooltipFlag flag) {
@@ -412,14 +395,6 @@ public final class ItemStack implements DataComponentHolder {
                     net.minecraft.world.item.component.TooltipDisplay.DEFAULT, player, flag, lines::add);
         }
         return lines;
-    }
-
-    public Rarity getRarity() {
-        return isEmpty() ? Rarity.COMMON : item.rarity();
-    }
-
-    public boolean hasFoil() {
-        return !isEmpty() && item.isFoil(this);
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

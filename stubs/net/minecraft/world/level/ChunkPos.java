@@ -15,8 +15,5 @@ public record ChunkPos(int x, int z) {
     public int getMaxBlockZ() { return (z << 4) + 15; }
     public int getMiddleBlockX() { return (x << 4) + 8; }
     public int getMiddleBlockZ() { return (z << 4) + 8; }
-    public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
-    public BlockPos getBlockAt(int lx, int y, int lz) { return new BlockPos(getMinBlockX() + lx, y, getMinBlockZ() + lz); }
-    public int getChessboardDistance(ChunkPos o) { return Math.max(Math.abs(x - o.x), Math.abs(z - o.z)); }
     @Override public String toString() { return "[" + x + ", " + z + "]"; }
 }

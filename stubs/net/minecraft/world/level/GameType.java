@@ -7,6 +7,4 @@ public enum GameType {
     SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     public boolean isCreative() { return this == CREATIVE; }
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
-    public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
 }

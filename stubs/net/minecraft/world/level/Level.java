@@ -90,12 +90,9 @@ public abstract class Level implements LevelAccessor {
     public void setDayTime(long time) { dayTime = time; }
     /** The overworld's clock (time of day); a level without its own clock reads the overworld's. */
     public long getOverworldClockTime() { return dayTime; }
-    public boolean isRaining() { return raining; }
-    public void setRaining(boolean raining) { this.raining = raining; }
     public boolean isRainingAt(BlockPos pos) {
         return raining && pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()) && getBiome(pos).value().hasPrecipitation();
     }
-    public boolean isDay() { long t = getDayTime() % TICKS_PER_DAY; return t < 12300 || t > 23850; }
 
     // ---- chunks -------------------------------------------------------------------------------
     /** The chunk, made (and generated, on a server) when first asked for. */
@@ -391,9 +388,7 @@ public abstract class Level implements LevelAccessor {
     public void playSound(@Nullable Entity source, BlockPos pos, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) {}
     public void playSound(@Nullable Entity source, double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch) {}
     public void playSound(@Nullable Entity source, double x, double y, double z, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) {}
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch, boolean distanceDelay) {}
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
-    public void levelEvent(@Nullable Entity source, int type, BlockPos pos, int data) {}
 
     /** NeoForge posts each vanilla game event on the game bus. */
     public void gameEvent(@Nullable Entity source, Holder<GameEvent> event, Vec3 pos) {

@@ -7,9 +7,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
-import com.mojang.serialization.JsonOps;
-import com.mojang.serialization.MapCodec;
-
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -117,30 +114,5 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
 
     private <T> void loadOne(ValueInput in, AttachmentType<T> type) {
         in.read(type.codec()).ifPresent(value -> map().put(type, value));
-    }
-
-    /**
-     * Copies attachments to a new holder: on death only the copyOnDeath types, otherwise every saved type
-     * (a player respawning or changing dimension). Values are copied through their codec.
-     */
-    public final void copyAttachmentsTo(AttachmentHolder target, boolean wasDeath) {
-        if (!hasAttachments()) {
-            return;
-        }
-        for (Map.Entry<AttachmentType<?>, Object> e : attachments.entrySet()) {
-            AttachmentType<?> type = e.getKey();
-            if (type.isSerializable() && (!wasDeath || type.copyOnDeath())) {
-                copyOne(target, type, e.getValue());
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> void copyOne(AttachmentHolder target, AttachmentType<T> type, Object value) {
-        MapCodec<T> codec = type.codec();
-        codec.codec().encodeStart(JsonOps.INSTANCE, (T) value)
-                .flatMap(json -> codec.codec().parse(JsonOps.INSTANCE, json))
-                .result()
-                .ifPresent(copy -> target.setData(type, copy));
     }
 }

@@ -192,14 +192,6 @@ public class ModConfigSpec implements IConfigSpec {
             return this;
         }
 
-        public Builder worldRestart() {
-            return this;
-        }
-
-        public Builder gameRestart() {
-            return this;
-        }
-
         public Builder push(String path) {
             return push(split(path));
         }
@@ -258,10 +250,6 @@ public class ModConfigSpec implements IConfigSpec {
             return add(new DoubleValue(fullPath(path), defaultValue, new Range<>(Double.class, min, max)));
         }
 
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(fullPath(path), defaultValue));
-        }
-
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
             return defineList(path, defaultValue, () -> null, elementValidator);
         }
@@ -270,11 +258,6 @@ public class ModConfigSpec implements IConfigSpec {
                 Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
             return add(new ConfigValue<>(fullPath(path), () -> defaultValue,
                     o -> o instanceof List<?> list && list.stream().allMatch(elementValidator), raw -> raw, null));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
-                Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
-            return defineList(path, defaultValue, newElementSupplier, elementValidator);
         }
 
         public ModConfigSpec build() {
@@ -351,10 +334,6 @@ public class ModConfigSpec implements IConfigSpec {
             return path;
         }
 
-        public String getComment() {
-            return comment;
-        }
-
         public String getTranslationKey() {
             return translationKey;
         }
@@ -388,9 +367,6 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public void save() {
-        }
-
-        public void clearCache() {
         }
 
         void load(Object raw) {
@@ -429,14 +405,6 @@ public class ModConfigSpec implements IConfigSpec {
         @Override
         public boolean getAsBoolean() {
             return get();
-        }
-
-        public boolean isTrue() {
-            return getAsBoolean();
-        }
-
-        public boolean isFalse() {
-            return !getAsBoolean();
         }
     }
 

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.event;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -27,17 +26,8 @@ public class OnDatapackSyncEvent extends Event {
         return player;
     }
 
-    public Stream<ServerPlayer> getRelevantPlayers() {
-        return player == null ? players.stream() : Stream.of(player);
-    }
-
     /** Asks for the recipes of these types to be sent to the relevant players. */
     public void sendRecipes(RecipeType<?>... types) {
         recipeTypes.addAll(List.of(types));
-    }
-
-    /** The recipe types a listener asked to send, in the order asked. */
-    public Set<RecipeType<?>> getRecipeTypesToSync() {
-        return recipeTypes;
     }
 }

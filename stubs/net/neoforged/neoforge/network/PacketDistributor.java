@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's PacketDistributor: sends payloads from the server, over the loopback.
 package net.neoforged.neoforge.network;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -12,10 +11,5 @@ public final class PacketDistributor {
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         NetworkRegistry.sendToClient(player, payload);
         for (CustomPacketPayload more : payloads) NetworkRegistry.sendToClient(player, more);
-    }
-
-    public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload,
-            CustomPacketPayload... payloads) {
-        for (ServerPlayer player : level.players()) sendToPlayer(player, payload, payloads);
     }
 }

@@ -39,17 +39,6 @@ public final class DataPackRegistriesHooks {
     private DataPackRegistriesHooks() {
     }
 
-    /** What the mods declared in DataPackRegistryEvent.NewRegistry, as registries to load. */
-    public static List<RegistryData<?>> fromEvent(DataPackRegistryEvent.NewRegistry event) {
-        List<RegistryData<?>> out = new ArrayList<>();
-        event.getRegistries().forEach(d -> out.add(toData(d)));
-        return out;
-    }
-
-    private static <T> RegistryData<T> toData(DataPackRegistryEvent.DataPackRegistryData<T> d) {
-        return new RegistryData<>(d.key(), d.elementCodec());
-    }
-
     /**
      * The server's registry access: every built-in registry plus the given data-pack registries, loaded in the
      * order given (later ones may refer to earlier ones by id), with every registry's tags bound from the pack.

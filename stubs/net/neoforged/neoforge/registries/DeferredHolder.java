@@ -50,10 +50,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return get();
     }
 
-    public Optional<T> asOptional() {
-        return isBound() ? Optional.of(get()) : Optional.empty();
-    }
-
     @SuppressWarnings("unchecked")
     public Registry<R> getRegistry() {
         return (Registry<R>) BuiltInRegistries.REGISTRY.getValue(key.registry());
@@ -78,14 +74,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public ResourceKey<R> getKey() {
         return key;
-    }
-
-    public Holder<R> getDelegate() {
-        bind(true);
-        if (holder == null) {
-            throw new IllegalStateException("Trying to access unbound value: " + key);
-        }
-        return holder;
     }
 
     @Override

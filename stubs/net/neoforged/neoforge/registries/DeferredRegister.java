@@ -110,10 +110,6 @@ public class DeferredRegister<T> {
         return registryKey;
     }
 
-    public Identifier getRegistryName() {
-        return registryKey.identifier();
-    }
-
     public String getNamespace() {
         return namespace;
     }

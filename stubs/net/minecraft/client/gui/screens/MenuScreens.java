@@ -20,8 +20,6 @@ public final class MenuScreens {
         if (SCREENS.putIfAbsent(type, factory) != null) throw new IllegalStateException("Duplicate screen registration for " + type);
     }
 
-    public static boolean hasScreen(MenuType<?> type) { return SCREENS.containsKey(type); }
-
     /** The screen for the client's menu, or null when its type has no screen. */
     @SuppressWarnings("unchecked")
     public static <T extends AbstractContainerMenu> @Nullable Screen create(T menu, Inventory inventory, Component title) {

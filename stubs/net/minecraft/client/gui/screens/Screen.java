@@ -51,7 +51,6 @@ public abstract class Screen {
     }
 
     public List<AbstractWidget> children() { return children; }
-    public @Nullable AbstractWidget getFocused() { return focused; }
 
     public void setFocused(@Nullable AbstractWidget widget) {
         if (focused != null) focused.setFocused(false);

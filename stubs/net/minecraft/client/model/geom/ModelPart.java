@@ -24,7 +24,6 @@ public final class ModelPart {
         return child;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
     public List<Cube> cubes() { return cubes; }
 
     public List<ModelPart> getAllParts() {
@@ -34,8 +33,6 @@ public final class ModelPart {
         return parts;
     }
 
-    public PartPose storePose() { return new PartPose(x, y, z, xRot, yRot, zRot); }
-    public PartPose getInitialPose() { return initialPose; }
     public void setInitialPose(PartPose pose) { this.initialPose = pose; }
     public void resetPose() { loadPose(initialPose); }
 

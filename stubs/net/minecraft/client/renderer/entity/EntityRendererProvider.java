@@ -23,9 +23,7 @@ public interface EntityRendererProvider<T extends Entity> {
             this.font = font;
         }
 
-        public EntityModelSet getModelSet() { return modelSet; }
         public ModelPart bakeLayer(ModelLayerLocation layer) { return modelSet.bakeLayer(layer); }
         public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
-        public Font getFont() { return font; }
     }
 }

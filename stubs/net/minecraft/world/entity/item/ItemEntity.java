@@ -58,24 +58,8 @@ public class ItemEntity extends Entity {
         entityData.set(DATA_ITEM, stack);
     }
 
-    public void setTarget(@Nullable UUID target) {
-        this.target = target;
-    }
-
-    public int getAge() {
-        return age;
-    }
-
     public void setDefaultPickUpDelay() {
         pickupDelay = 10;
-    }
-
-    public void setNoPickUpDelay() {
-        pickupDelay = 0;
-    }
-
-    public void setNeverPickUp() {
-        pickupDelay = INFINITE_PICKUP_DELAY;
     }
 
     public void setPickUpDelay(int ticks) {

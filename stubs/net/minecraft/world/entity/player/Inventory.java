@@ -143,13 +143,6 @@ public class Inventory implements Container {
         }
     }
 
-    /** Adds the stack, dropping what does not fit at the player's feet. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack) && !stack.isEmpty()) {
-            player.drop(stack, false);
-        }
-    }
-
     public boolean contains(ItemStack stack) {
         for (ItemStack held : items) {
             if (!held.isEmpty() && ItemStack.isSameItemSameComponents(held, stack)) return true;
@@ -175,20 +168,6 @@ public class Inventory implements Container {
                 stack.getItem().inventoryTick(stack, level, player, slot);
             }
         }
-    }
-
-    public void dropAll() {
-        for (int i = 0; i < SIZE; i++) {
-            if (!items[i].isEmpty()) {
-                player.drop(items[i], true);
-                items[i] = ItemStack.EMPTY;
-            }
-        }
-    }
-
-    public void replaceWith(Inventory other) {
-        System.arraycopy(other.items, 0, items, 0, SIZE);
-        selected = other.selected;
     }
 
     // ------------------------------------------------------------------ Container

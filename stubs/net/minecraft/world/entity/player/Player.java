@@ -118,14 +118,6 @@ public abstract class Player extends LivingEntity {
         overlayMessages.add(message);
     }
 
-    public void displayClientMessage(Component message, boolean overlay) {
-        if (overlay) {
-            sendOverlayMessage(message);
-        } else {
-            sendSystemMessage(message);
-        }
-    }
-
     /** The chat lines this player was sent, oldest first. */
     public List<Component> systemMessages() {
         return systemMessages;

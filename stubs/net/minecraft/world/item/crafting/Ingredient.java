@@ -160,10 +160,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return tag != null ? stack.is(tag) : items.contains(stack.getItem());
     }
 
-    public boolean acceptsItem(Holder<Item> item) {
-        return tag != null ? item.is(tag) : items.contains(item.value());
-    }
-
     /** The items this ingredient accepts now (a tag's current members). */
     public Stream<Holder<Item>> items() {
         if (tag != null) {

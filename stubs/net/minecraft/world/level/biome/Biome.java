@@ -53,16 +53,8 @@ public class Biome {
         return modifiableBiomeInfo.get().generationSettings();
     }
 
-    public BiomeSpecialEffects getSpecialEffects() {
-        return specialEffects;
-    }
-
     public ModifiableBiomeInfo modifiableBiomeInfo() {
         return modifiableBiomeInfo;
-    }
-
-    public float getBaseTemperature() {
-        return getModifiedClimateSettings().temperature();
     }
 
     public boolean hasPrecipitation() {

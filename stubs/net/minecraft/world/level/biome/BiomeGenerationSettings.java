@@ -54,11 +54,6 @@ public class BiomeGenerationSettings {
             return this;
         }
 
-        public List<Holder<PlacedFeature>> getFeatures(GenerationStep.Decoration step) {
-            while (features.size() <= step.ordinal()) features.add(new ArrayList<>());
-            return features.get(step.ordinal());
-        }
-
         public BiomeGenerationSettings build() {
             List<HolderSet<PlacedFeature>> out = new ArrayList<>();
             for (List<Holder<PlacedFeature>> step : features) out.add(HolderSet.direct(step));

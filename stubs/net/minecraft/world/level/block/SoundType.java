@@ -8,7 +8,6 @@ public class SoundType {
             COPPER = new SoundType("copper"), AZALEA_LEAVES = new SoundType("azalea_leaves"), LADDER = new SoundType("ladder");
     private final String name;
     public SoundType(String name) { this.name = name; }
-    public float getVolume() { return 1.0f; }
     public float getPitch() { return 1.0f; }
     @Override public String toString() { return "SoundType{" + name + "}"; }
 }

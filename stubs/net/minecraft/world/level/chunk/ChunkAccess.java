@@ -90,6 +90,5 @@ public abstract class ChunkAccess extends AttachmentHolder implements LevelHeigh
     public void removeBlockEntity(BlockPos pos) { blockEntities.remove(pos); }
     public Collection<BlockPos> getBlockEntitiesPos() { return blockEntities.keySet(); }
 
-    public boolean isUnsaved() { return unsaved; }
     public void markUnsaved() { unsaved = true; }
 }

@@ -42,10 +42,6 @@ public abstract class ChunkGenerator {
     public abstract int getMinY();
     public abstract void addDebugScreenInfo(List<String> result, RandomState randomState, BlockPos feetPos);
 
-    public int getFirstFreeHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor heightAccessor, RandomState randomState) {
-        return getBaseHeight(x, z, type, heightAccessor, randomState);
-    }
-
     public int getFirstOccupiedHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor heightAccessor, RandomState randomState) {
         return getBaseHeight(x, z, type, heightAccessor, randomState) - 1;
     }

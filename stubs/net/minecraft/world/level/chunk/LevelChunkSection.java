@@ -19,7 +19,6 @@ public class LevelChunkSection {
         return old;
     }
 
-    public boolean hasOnlyAir() { return nonEmptyBlockCount == 0; }
     public boolean isRandomlyTicking() { return tickingBlockCount > 0; }
     public PalettedContainer<BlockState> getStates() { return states; }
 }

@@ -47,10 +47,6 @@ public class Heightmap {
         return heights[(x & 15) + (z & 15) * 16];
     }
 
-    public int getHighestTaken(int x, int z) {
-        return getFirstAvailable(x, z) - 1;
-    }
-
     public void setHeight(int x, int z, int height) {
         heights[(x & 15) + (z & 15) * 16] = height;
     }
@@ -75,10 +71,6 @@ public class Heightmap {
         Types(String serializationKey, Predicate<BlockState> isOpaque) {
             this.serializationKey = serializationKey;
             this.isOpaque = isOpaque;
-        }
-
-        public String getSerializationKey() {
-            return serializationKey;
         }
 
         /** Which blocks count as the top of a column for this heightmap. */

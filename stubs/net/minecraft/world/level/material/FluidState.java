@@ -9,7 +9,6 @@ public final class FluidState {
     FluidState(Fluid fluid, boolean source) { this.fluid = fluid; this.source = source; }
     public Fluid getType() { return fluid; }
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
-    public boolean isSource() { return source && !isEmpty(); }
     public boolean is(TagKey<Fluid> tag) { return fluid.is(tag); }
     public boolean is(Fluid f) { return fluid == f; }
     @Override public String toString() { return fluid.toString(); }

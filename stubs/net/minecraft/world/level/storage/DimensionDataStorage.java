@@ -45,16 +45,4 @@ public class DimensionDataStorage {
         cache.put(type.id(), data);
         data.setDirty();
     }
-
-    /** Encodes every dirty entry through its type's codec; the result is what a load would read back. */
-    @SuppressWarnings("unchecked")
-    public <T extends SavedData> Map<Identifier, JsonElement> saveAndFlush() {
-        for (Map.Entry<Identifier, SavedData> e : cache.entrySet()) {
-            SavedDataType<T> type = (SavedDataType<T>) types.get(e.getKey());
-            if (type == null || !e.getValue().isDirty()) continue;
-            stored.put(e.getKey(), type.codec().encodeStart(JsonOps.INSTANCE, (T) e.getValue()).getOrThrow());
-            e.getValue().setDirty(false);
-        }
-        return stored;
-    }
 }

@@ -34,10 +34,6 @@ public class TagValueOutput implements ValueOutput {
         return createWithContext(ProblemReporter.DISCARDING, registries);
     }
 
-    public static TagValueOutput createWithoutContext(ProblemReporter reporter) {
-        return new TagValueOutput(reporter, NbtOps.INSTANCE, new CompoundTag());
-    }
-
     static DynamicOps<Tag> ops(HolderLookup.Provider registries) {
         return registries == null ? NbtOps.INSTANCE : RegistryOps.create(NbtOps.INSTANCE, registries);
     }

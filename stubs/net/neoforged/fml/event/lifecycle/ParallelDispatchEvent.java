@@ -17,19 +17,8 @@ public abstract class ParallelDispatchEvent extends Event implements IModBusEven
         this.container = container;
     }
 
-    public ModContainer getContainer() {
-        return container;
-    }
-
     public CompletableFuture<Void> enqueueWork(Runnable task) {
         work.add(task);
         return CompletableFuture.completedFuture(null);
-    }
-
-    /** The host runs the enqueued work once the event has gone round. */
-    public void runEnqueuedWork() {
-        List<Runnable> tasks = List.copyOf(work);
-        work.clear();
-        tasks.forEach(Runnable::run);
     }
 }

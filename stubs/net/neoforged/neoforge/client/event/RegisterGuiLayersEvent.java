@@ -17,9 +17,6 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
     private final Map<Identifier, GuiLayer> layers = new LinkedHashMap<>();
 
     public void registerAbove(Identifier other, Identifier id, GuiLayer layer) { insert(other, 1, id, layer); }
-    public void registerBelow(Identifier other, Identifier id, GuiLayer layer) { insert(other, 0, id, layer); }
-    public void registerAboveAll(Identifier id, GuiLayer layer) { insert(order.getLast(), 1, id, layer); }
-    public void registerBelowAll(Identifier id, GuiLayer layer) { insert(order.getFirst(), 0, id, layer); }
 
     private void insert(Identifier other, int offset, Identifier id, GuiLayer layer) {
         int at = order.indexOf(other);

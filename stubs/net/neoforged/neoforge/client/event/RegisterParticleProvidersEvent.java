@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.particle.ParticleEngine;
-import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.neoforged.bus.api.Event;
@@ -12,8 +11,6 @@ public class RegisterParticleProvidersEvent extends Event implements IModBusEven
     private final ParticleEngine engine;
 
     public RegisterParticleProvidersEvent(ParticleEngine engine) { this.engine = engine; }
-
-    public <T extends ParticleOptions> void registerSpecial(ParticleType<T> type, ParticleProvider<T> provider) { engine.register(type, provider); }
 
     public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type, ParticleEngine.SpriteParticleRegistration<T> registration) {
         engine.register(type, registration);

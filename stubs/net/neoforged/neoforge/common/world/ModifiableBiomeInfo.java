@@ -22,14 +22,6 @@ public class ModifiableBiomeInfo {
         return modifiedBiomeInfo != null ? modifiedBiomeInfo : originalBiomeInfo;
     }
 
-    public BiomeInfo getOriginalBiomeInfo() {
-        return originalBiomeInfo;
-    }
-
-    public @Nullable BiomeInfo getModifiedBiomeInfo() {
-        return modifiedBiomeInfo;
-    }
-
     /** Runs every modifier over the original info, phase by phase, and keeps the result. */
     public void applyBiomeModifications(Holder<Biome> biome, List<BiomeModifier> modifiers) {
         BiomeInfo.Builder builder = BiomeInfo.Builder.copyOf(originalBiomeInfo);
@@ -61,14 +53,6 @@ public class ModifiableBiomeInfo {
                     }
                 }
                 return new Builder(original.climateSettings(), features);
-            }
-
-            public Biome.ClimateSettings getClimateSettings() {
-                return climateSettings;
-            }
-
-            public void setClimateSettings(Biome.ClimateSettings climateSettings) {
-                this.climateSettings = climateSettings;
             }
 
             public BiomeGenerationSettings.PlainBuilder getGenerationSettings() {

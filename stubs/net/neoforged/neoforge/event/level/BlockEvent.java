@@ -29,10 +29,6 @@ public abstract class BlockEvent extends Event {
         return pos;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     /** Fired when a block changed and its neighbours are about to be told (setBlock with UPDATE_NEIGHBORS). */
     public static class NeighborNotifyEvent extends BlockEvent implements ICancellableEvent {
         private final EnumSet<Direction> notifiedSides;
@@ -43,14 +39,6 @@ public abstract class BlockEvent extends Event {
             super(level, pos, state);
             this.notifiedSides = notifiedSides;
             this.forceRedstoneUpdate = forceRedstoneUpdate;
-        }
-
-        public EnumSet<Direction> getNotifiedSides() {
-            return notifiedSides;
-        }
-
-        public boolean getForceRedstoneUpdate() {
-            return forceRedstoneUpdate;
         }
     }
 }

@@ -23,11 +23,6 @@ public class ChunkEvent extends LevelEvent {
             super(chunk, level);
             this.newChunk = newChunk;
         }
-
-        /** True when the chunk was generated now rather than read back. */
-        public boolean isNewChunk() {
-            return newChunk;
-        }
     }
 
     public static class Unload extends ChunkEvent {

@@ -35,10 +35,4 @@ public class PayloadRegistrar {
         NetworkRegistry.register(new NetworkRegistry.Channel<>(type, codec, version, handler, null, false, true));
         return this;
     }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(new NetworkRegistry.Channel<>(type, codec, version, handler, handler, true, true));
-        return this;
-    }
 }

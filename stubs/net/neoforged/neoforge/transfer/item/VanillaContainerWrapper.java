@@ -20,10 +20,6 @@ public final class VanillaContainerWrapper {
         return container.getContainerSize();
     }
 
-    public ItemStack getStack(int index) {
-        return container.getItem(index);
-    }
-
     /** Puts up to amount of the stack's item into the slot; returns how many went in. */
     public int insert(int index, ItemStack stack, int amount) {
         if (stack.isEmpty() || !container.canPlaceItem(index, stack)) {

@@ -37,7 +37,6 @@ public abstract class BlockEntity extends AttachmentHolder {
     public BlockEntityType<?> getType() { return type; }
     public @Nullable Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean hasLevel() { return level != null; }
     public BlockPos getBlockPos() { return worldPosition; }
     public BlockState getBlockState() { return blockState; }
     public void setBlockState(BlockState state) { this.blockState = state; }
@@ -88,9 +87,6 @@ public abstract class BlockEntity extends AttachmentHolder {
     /** NeoForge: the client applies the update tag (by default, a load). */
     public void handleUpdateTag(ValueInput input) { loadWithComponents(input); }
 
-    /** NeoForge: the client applies an update packet's tag (by default, a load). */
-    public void onDataPacket(ValueInput input) { loadWithComponents(input); }
-
     // ---- lifecycle ----------------------------------------------------------------------------
     public void setChanged() {
         if (level != null) level.blockEntityChanged(worldPosition);
@@ -100,7 +96,6 @@ public abstract class BlockEntity extends AttachmentHolder {
     public void clearRemoved() { remove = false; }
     /** NeoForge: called once the entity is in a loaded level (after placement or chunk load). */
     public void onLoad() {}
-    public void onChunkUnloaded() {}
 
     /** Before the block goes: a container drops its contents, as the game does. */
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
@@ -123,5 +118,4 @@ public abstract class BlockEntity extends AttachmentHolder {
     }
 
     public DataComponentMap components() { return components; }
-    public void setComponents(DataComponentMap components) { this.components = components; }
 }

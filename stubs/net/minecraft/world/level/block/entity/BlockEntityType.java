@@ -27,7 +27,6 @@ public final class BlockEntityType<T extends BlockEntity> {
 
     public @Nullable T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
     public boolean isValid(BlockState state) { return validBlocks.contains(state.getBlock()); }
-    public Set<Block> getValidBlocks() { return validBlocks; }
 
     @SuppressWarnings("unchecked")
     public @Nullable T getBlockEntity(BlockGetter level, BlockPos pos) {

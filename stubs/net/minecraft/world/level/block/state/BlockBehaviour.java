@@ -126,14 +126,6 @@ public abstract class BlockBehaviour {
 
         private Properties() {}
         public static Properties of() { return new Properties(); }
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties src = block.properties, p = new Properties();
-            p.mapColor = src.mapColor; p.hasCollision = src.hasCollision; p.soundType = src.soundType; p.lightEmission = src.lightEmission;
-            p.explosionResistance = src.explosionResistance; p.destroyTime = src.destroyTime; p.requiresCorrectToolForDrops = src.requiresCorrectToolForDrops;
-            p.isRandomlyTicking = src.isRandomlyTicking; p.canOcclude = src.canOcclude; p.replaceable = src.replaceable; p.pushReaction = src.pushReaction;
-            p.isValidSpawn = src.isValidSpawn; p.isRedstoneConductor = src.isRedstoneConductor; p.isSuffocating = src.isSuffocating; p.isViewBlocking = src.isViewBlocking;
-            return p;
-        }
 
         public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
         public Properties mapColor(MapColor c) { mapColor = c; return this; }
@@ -151,7 +143,6 @@ public abstract class BlockBehaviour {
         public Properties replaceable() { replaceable = true; return this; }
         public Properties air() { isAir = true; return this; }
         public Properties noLootTable() { noLootTable = true; return this; }
-        public Properties overrideLootTable(Optional<ResourceKey<LootTable>> table) { drops = table.orElse(null); noLootTable = table.isEmpty(); return this; }
         public Properties pushReaction(PushReaction r) { pushReaction = r; return this; }
         public Properties isValidSpawn(StateArgumentPredicate<EntityType<?>> p) { isValidSpawn = p; return this; }
         public Properties isRedstoneConductor(StatePredicate p) { isRedstoneConductor = p; return this; }

@@ -24,9 +24,7 @@ import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
@@ -48,14 +46,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean canBeReplaced() { return owner.properties().replaceable || isAir(); }
     public FluidState getFluidState() { return owner.getFluidState(this); }
     public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties().mapColor; }
-    public SoundType getSoundType() { return owner.properties().soundType; }
     public PushReaction getPistonPushReaction() { return owner.properties().pushReaction; }
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
     public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectToolForDrops; }
     public boolean canOcclude() { return owner.properties().canOcclude; }
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
-    public boolean hasBlockEntity() { return owner instanceof net.minecraft.world.level.block.EntityBlock; }
 
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getShape(this, level, pos, ctx); }
@@ -63,8 +57,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getCollisionShape(this, level, pos, ctx); }
     public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos).isFullBlock(); }
     public boolean blocksMotion() { return owner.hasCollision() && !isAir(); }
-    public boolean isSolid() { return blocksMotion(); }
-    public boolean isSolidRender() { return canOcclude() && getShape(net.minecraft.world.level.EmptyBlockGetter.INSTANCE, BlockPos.ZERO).isFullBlock(); }
     public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) { return owner.properties().isRedstoneConductor.test(this, level, pos); }
     public boolean isSuffocating(BlockGetter level, BlockPos pos) { return owner.properties().isSuffocating.test(this, level, pos); }
     public boolean isViewBlocking(BlockGetter level, BlockPos pos) { return owner.properties().isViewBlocking.test(this, level, pos); }

@@ -34,14 +34,8 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         states = List.copyOf(all.values());
     }
 
-    public List<S> getPossibleStates() { return states; }
     public S any() { return states.get(0); }
-    public O getOwner() { return owner; }
     public List<Property<?>> getProperties() { return properties; }
-    public Property<?> getProperty(String name) {
-        for (Property<?> p : properties) if (p.getName().equals(name)) return p;
-        return null;
-    }
 
     public interface Factory<O, S> {
         S create(O owner, Map<Property<?>, Comparable<?>> values);

@@ -36,8 +36,6 @@ public abstract class StateHolder<O, S> {
         return v == null ? Optional.empty() : Optional.of(p.getValueClass().cast(v));
     }
 
-    public <T extends Comparable<T>> T getValueOrElse(Property<T> p, T fallback) { return getOptionalValue(p).orElse(fallback); }
-
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> p, V value) {
         Map<Comparable<?>, S> row = neighbours.get(p);
         if (row == null) throw new IllegalArgumentException("Cannot set property " + p + " as it does not exist in " + owner);
@@ -46,18 +44,11 @@ public abstract class StateHolder<O, S> {
         return s;
     }
 
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> p, V value) {
-        return hasProperty(p) ? setValue(p, value) : self();
-    }
-
     public <T extends Comparable<T>> S cycle(Property<T> p) {
         List<T> all = p.getPossibleValues();
         int i = all.indexOf(getValue(p));
         return setValue(p, all.get((i + 1) % all.size()));
     }
-
-    @SuppressWarnings("unchecked")
-    private S self() { return (S) this; }
 
     /** Fills the neighbour table from all states of the definition, keyed by their value maps. */
     void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> all) {

@@ -26,10 +26,6 @@ public class BoundingBox {
         this(pos.getX(), pos.getY(), pos.getZ(), pos.getX(), pos.getY(), pos.getZ());
     }
 
-    public static BoundingBox fromCorners(Vec3i a, Vec3i b) {
-        return new BoundingBox(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
-    }
-
     /** The full-height box of a chunk between the given Y limits. */
     public static BoundingBox ofChunk(ChunkPos chunk, int minY, int maxY) {
         return new BoundingBox(chunk.getMinBlockX(), minY, chunk.getMinBlockZ(),
@@ -42,10 +38,6 @@ public class BoundingBox {
     public int maxX() { return maxX; }
     public int maxY() { return maxY; }
     public int maxZ() { return maxZ; }
-
-    public int getXSpan() { return maxX - minX + 1; }
-    public int getYSpan() { return maxY - minY + 1; }
-    public int getZSpan() { return maxZ - minZ + 1; }
 
     public boolean isInside(int x, int y, int z) {
         return x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ;

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
@@ -36,21 +35,6 @@ public abstract class StructurePiece {
                 tag.getIntOr("BBMaxX", 0), tag.getIntOr("BBMaxY", 0), tag.getIntOr("BBMaxZ", 0)));
     }
 
-    /** The piece as a tag: its type id, depth and box, then the piece's own data. */
-    public final CompoundTag createTag(StructurePieceSerializationContext context) {
-        CompoundTag tag = new CompoundTag();
-        tag.putString("id", String.valueOf(BuiltInRegistries.STRUCTURE_PIECE.getKey(type)));
-        tag.putInt("GD", genDepth);
-        tag.putInt("BBMinX", boundingBox.minX());
-        tag.putInt("BBMinY", boundingBox.minY());
-        tag.putInt("BBMinZ", boundingBox.minZ());
-        tag.putInt("BBMaxX", boundingBox.maxX());
-        tag.putInt("BBMaxY", boundingBox.maxY());
-        tag.putInt("BBMaxZ", boundingBox.maxZ());
-        addAdditionalSaveData(context, tag);
-        return tag;
-    }
-
     protected abstract void addAdditionalSaveData(StructurePieceSerializationContext context, CompoundTag tag);
 
     /** Builds the part of this piece that falls inside chunkBox. */
@@ -67,10 +51,6 @@ public abstract class StructurePiece {
 
     public int getGenDepth() {
         return genDepth;
-    }
-
-    public BlockPos getLocatorPosition() {
-        return boundingBox.getCenter();
     }
 
     public void move(int dx, int dy, int dz) {

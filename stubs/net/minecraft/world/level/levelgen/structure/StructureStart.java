@@ -29,14 +29,6 @@ public class StructureStart {
         return !pieces.isEmpty();
     }
 
-    public @Nullable Structure getStructure() {
-        return structure;
-    }
-
-    public @Nullable ChunkPos getChunkPos() {
-        return chunkPos;
-    }
-
     public List<StructurePiece> getPieces() {
         return pieces;
     }

@@ -84,11 +84,6 @@ public class LootParams {
             return (T) params.get(key);
         }
 
-        public Builder withLuck(float luck) {
-            this.luck = luck;
-            return this;
-        }
-
         public LootParams create() {
             return new LootParams(level, params, luck);
         }

@@ -67,11 +67,6 @@ public class LootPool {
             return this;
         }
 
-        public Builder setBonusRolls(NumberProvider bonusRolls) {
-            this.bonusRolls = bonusRolls;
-            return this;
-        }
-
         public Builder add(LootPoolSingletonContainer.Builder<?> entry) {
             entries.add(entry.build());
             return this;

@@ -36,10 +36,6 @@ public abstract class PlayerEvent extends Event {
             super(player);
             this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() {
-            return endConquered;
-        }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
@@ -50,10 +46,6 @@ public abstract class PlayerEvent extends Event {
             super(player);
             this.from = from;
             this.to = to;
-        }
-
-        public ResourceKey<Level> getFrom() {
-            return from;
         }
 
         public ResourceKey<Level> getTo() {

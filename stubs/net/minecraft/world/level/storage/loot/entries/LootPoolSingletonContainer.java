@@ -58,11 +58,6 @@ public abstract class LootPoolSingletonContainer {
             return getThis();
         }
 
-        public T setQuality(int quality) {
-            this.quality = quality;
-            return getThis();
-        }
-
         public T apply(LootItemFunction.Builder function) {
             functions.add(function.build());
             return getThis();
