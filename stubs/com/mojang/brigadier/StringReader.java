@@ -32,10 +32,6 @@ public class StringReader implements ImmutableStringReader {
     public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
 
-    public static boolean isAllowedNumber(char c) {
-        return c >= '0' && c <= '9' || c == '.' || c == '-';
-    }
-
     public static boolean isQuotedStringStart(char c) {
         return c == SYNTAX_DOUBLE_QUOTE || c == SYNTAX_SINGLE_QUOTE;
     }
@@ -43,21 +39,6 @@ public class StringReader implements ImmutableStringReader {
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
                 || c == '_' || c == '-' || c == '.' || c == '+';
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        while (canRead() && isAllowedNumber(peek())) skip();
-        String number = string.substring(start, cursor);
-        if (number.isEmpty()) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedInt().createWithContext(this);
-        }
-        try {
-            return Integer.parseInt(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidInt().createWithContext(this, number);
-        }
     }
 
     public String readUnquotedString() {

@@ -4,10 +4,6 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.LiteralMessage;
 
 public class BuiltInExceptions {
-    private static final Dynamic2CommandExceptionType INTEGER_TOO_SMALL = new Dynamic2CommandExceptionType(
-            (found, min) -> new LiteralMessage("Integer must not be less than " + min + ", found " + found));
-    private static final Dynamic2CommandExceptionType INTEGER_TOO_BIG = new Dynamic2CommandExceptionType(
-            (found, max) -> new LiteralMessage("Integer must not be more than " + max + ", found " + found));
     private static final DynamicCommandExceptionType LITERAL_INCORRECT = new DynamicCommandExceptionType(
             expected -> new LiteralMessage("Expected literal " + expected));
     private static final SimpleCommandExceptionType EXPECTED_START_OF_QUOTE =
@@ -16,10 +12,6 @@ public class BuiltInExceptions {
             new SimpleCommandExceptionType(new LiteralMessage("Unclosed quoted string"));
     private static final DynamicCommandExceptionType INVALID_ESCAPE = new DynamicCommandExceptionType(
             c -> new LiteralMessage("Invalid escape sequence '" + c + "' in quoted string"));
-    private static final DynamicCommandExceptionType INVALID_INT = new DynamicCommandExceptionType(
-            value -> new LiteralMessage("Invalid integer '" + value + "'"));
-    private static final SimpleCommandExceptionType EXPECTED_INT =
-            new SimpleCommandExceptionType(new LiteralMessage("Expected integer"));
     private static final DynamicCommandExceptionType EXPECTED_SYMBOL = new DynamicCommandExceptionType(
             symbol -> new LiteralMessage("Expected '" + symbol + "'"));
     private static final SimpleCommandExceptionType UNKNOWN_COMMAND =
@@ -31,14 +23,10 @@ public class BuiltInExceptions {
     private static final SimpleCommandExceptionType EXPECTED_SEPARATOR = new SimpleCommandExceptionType(
             new LiteralMessage("Expected whitespace to end one argument, but found trailing data"));
 
-    public Dynamic2CommandExceptionType integerTooLow() { return INTEGER_TOO_SMALL; }
-    public Dynamic2CommandExceptionType integerTooHigh() { return INTEGER_TOO_BIG; }
     public DynamicCommandExceptionType literalIncorrect() { return LITERAL_INCORRECT; }
     public SimpleCommandExceptionType readerExpectedStartOfQuote() { return EXPECTED_START_OF_QUOTE; }
     public SimpleCommandExceptionType readerExpectedEndOfQuote() { return EXPECTED_END_OF_QUOTE; }
     public DynamicCommandExceptionType readerInvalidEscape() { return INVALID_ESCAPE; }
-    public DynamicCommandExceptionType readerInvalidInt() { return INVALID_INT; }
-    public SimpleCommandExceptionType readerExpectedInt() { return EXPECTED_INT; }
     public DynamicCommandExceptionType readerExpectedSymbol() { return EXPECTED_SYMBOL; }
     public SimpleCommandExceptionType dispatcherUnknownCommand() { return UNKNOWN_COMMAND; }
     public SimpleCommandExceptionType dispatcherUnknownArgument() { return UNKNOWN_ARGUMENT; }
