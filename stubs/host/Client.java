@@ -1,13 +1,13 @@
-// The stand-in host's client: the single-player client in the server's process (../shared/STANDIN.md). It fires the
-// client registration events, keeps a client level in step with the server's, opens the client menu and its screen when
-// the server opens a menu, passes keys and clicks on, and extracts frames whose text can be read.
+// The stand-in host's client: the single-player client in the server's process. It fires the client registration
+// events, receives the recipes the server synced to its player, builds the creative tabs, keeps a client level in step
+// with the server's, opens the client menu and its screen when the server opens a menu, passes keys and clicks on, and
+// extracts frames whose text can be read.
 package host;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,6 +31,7 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -45,6 +46,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeMap;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -141,10 +143,12 @@ public final class Client {
         NetworkRegistry.setLocalServerPlayer(() -> serverPlayer);
         ServerPlayer.menuOpenListener = this::menuOpened;
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
-        RecipeMap recipes = server.getRecipeManager().recipeMap();
-        Set<RecipeType<?>> types = new HashSet<>();
-        recipes.values().forEach(holder -> types.add(holder.value().getType()));
+        Set<RecipeType<?>> types = DataPack.recipeTypesSentTo(serverPlayer);
+        RecipeMap recipes = RecipeMap.create(server.getRecipeManager().recipeMap().values().stream()
+                .filter(holder -> types.contains(holder.value().getType())).toList());
         NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(types, recipes));
+        // The creative inventory lists each tab from its generator; the operator items stay out (no cheats).
+        BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tab -> tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false)));
     }
 
     private void enterLevel(ServerLevel source) {

@@ -5,10 +5,12 @@ package host;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -34,6 +36,7 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagLoader;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
@@ -68,6 +71,7 @@ public final class DataPack {
     private final Map<String, Integer> counts = new LinkedHashMap<>();
     private final List<String> errors = new ArrayList<>();
     private final List<AdvancementHolder> advancements = new ArrayList<>();
+    private final Map<ServerPlayer, Set<RecipeType<?>>> recipeTypesSent = new HashMap<>();
 
     public DataPack(ClassLoader loader) {
         data = ResourceManager.classpath("data", loader);
@@ -226,13 +230,22 @@ public final class DataPack {
         current = this;
     }
 
-    /** The player's advancements start listening for their criteria; the data pack is synced to the player. */
+    /**
+     * The player's advancements start listening for their criteria; the data pack is synced to the player, with the
+     * recipes of the types the sync event asked for.
+     */
     public void join(ServerPlayer player) {
         for (AdvancementHolder holder : advancements) {
             holder.value().criteria().forEach((name, criterion) -> listen(player, holder.id(), name, criterion));
         }
-        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(List.copyOf(player.level().getServer().getPlayerList()
-                .getPlayers()), player));
+        OnDatapackSyncEvent sync = NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(List.copyOf(player.level().getServer()
+                .getPlayerList().getPlayers()), player));
+        recipeTypesSent.put(player, sync.getRecipeTypesToSync());
+    }
+
+    /** The recipe types whose recipes were sent to the player when it joined. */
+    public static Set<RecipeType<?>> recipeTypesSentTo(ServerPlayer player) {
+        return current.recipeTypesSent.getOrDefault(player, Set.of());
     }
 
     private static <T extends CriterionTriggerInstance> void listen(ServerPlayer player, Identifier advancement,

@@ -1,6 +1,6 @@
 // The stand-in host's data run (the game's client data run): loads the mod, fires GatherDataEvent.Client on the mod
 // bus with a PackOutput at the given folder, runs every provider the mod added and writes their JSON in the game's
-// layout (data/<ns>/..., assets/<ns>/...) (../shared/STANDIN.md).
+// layout (data/<ns>/..., assets/<ns>/...).
 package host;
 
 import java.nio.file.Files;

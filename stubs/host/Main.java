@@ -1,4 +1,4 @@
-// The stand-in host's start: loads the mod as NeoForge would and runs it (../shared/STANDIN.md).
+// The stand-in host's start: loads the mod as NeoForge would and runs it.
 package host;
 
 import java.io.IOException;
@@ -28,6 +28,7 @@ import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.common.Mod;
@@ -72,7 +73,8 @@ public final class Main {
                 + server.levelKeys());
         Client client = Client.start(server);
         client.tick();
-        System.out.println("Client: joined as " + client.player().getGameProfile().name() + "; " + Jei.start());
+        System.out.println("Client: joined as " + client.player().getGameProfile().name() + "; " + creativeTabs(modId)
+                + "; " + Jei.start());
         System.out.println("Client: " + Jade.start());
         List<GameTestRunner.Result> results = runGameTests(server);
         results.forEach(result -> System.out.println(result.line()));
@@ -92,6 +94,18 @@ public final class Main {
                 .filter(value -> !value.get().equals(value.getDefault()))
                 .map(value -> String.join(".", value.getPath()) + " = " + value.get()).toList();
         return config.getType() + " " + file + (changed.isEmpty() ? " (defaults)" : " " + changed);
+    }
+
+    /** The mod's creative tabs as the client built them: each one's title, icon item and how many items it lists. */
+    private static String creativeTabs(String modId) {
+        return "creative tabs: " + BuiltInRegistries.CREATIVE_MODE_TAB.keySet().stream()
+                .filter(id -> id.getNamespace().equals(modId)).sorted(Comparator.comparing(Identifier::toString))
+                .map(id -> {
+                    CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(id);
+                    return id + " \"" + tab.getDisplayName().getString() + "\" (icon "
+                            + BuiltInRegistries.ITEM.getKey(tab.getIconItem().getItem()) + ", "
+                            + tab.getDisplayItems().size() + " items)";
+                }).toList();
     }
 
     /** Runs every registered game-test function on its own area of the overworld. */

@@ -1,5 +1,5 @@
 // The stand-in host's mod loader: builds the mod bus, wires the subscribers, constructs the @Mod classes and
-// fires the loading events, as FML and NeoForge do (../shared/STANDIN.md).
+// fires the loading events, as FML and NeoForge do.
 package host;
 
 import java.lang.reflect.Constructor;

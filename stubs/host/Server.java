@@ -1,5 +1,5 @@
 // The stand-in host's integrated server: the registries, the mod's data pack from the classpath, a flat overworld
-// in the plains, the data-defined dimensions, and a player, as single player starts them (../shared/STANDIN.md).
+// in the plains, the data-defined dimensions, and a player, as single player starts them.
 package host;
 
 import java.util.ArrayList;

@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -9,12 +10,16 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ItemLike;
 
+import org.jspecify.annotations.Nullable;
+
 /** A creative tab: title, icon, and the items its generator lists. */
 public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private final List<ResourceKey<CreativeModeTab>> tabsBefore;
+    private @Nullable ItemStack iconItemStack;
+    private List<ItemStack> displayItems = List.of();
 
     private CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
@@ -33,6 +38,30 @@ public class CreativeModeTab {
 
     public List<ResourceKey<CreativeModeTab>> tabsBefore() {
         return tabsBefore;
+    }
+
+    /** The icon, made by the tab's icon supplier when first asked for. */
+    public ItemStack getIconItem() {
+        if (iconItemStack == null) {
+            iconItemStack = iconGenerator.get();
+        }
+        return iconItemStack;
+    }
+
+    /** Lists the tab's items anew from its display-items generator, as the creative inventory does. */
+    public void buildContents(ItemDisplayParameters parameters) {
+        List<ItemStack> items = new ArrayList<>();
+        displayItemsGenerator.accept(parameters, (stack, visibility) -> {
+            if (visibility != TabVisibility.SEARCH_TAB_ONLY) {
+                items.add(stack);
+            }
+        });
+        displayItems = List.copyOf(items);
+    }
+
+    /** The items the tab shows, in the order its generator listed them (empty until built). */
+    public Collection<ItemStack> getDisplayItems() {
+        return displayItems;
     }
 
     public record ItemDisplayParameters(boolean hasPermissions) {

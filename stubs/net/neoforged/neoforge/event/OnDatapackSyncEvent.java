@@ -30,4 +30,9 @@ public class OnDatapackSyncEvent extends Event {
     public void sendRecipes(RecipeType<?>... types) {
         recipeTypes.addAll(List.of(types));
     }
+
+    /** The recipe types asked for, which the host sends to the players. */
+    public Set<RecipeType<?>> getRecipeTypesToSync() {
+        return recipeTypes;
+    }
 }

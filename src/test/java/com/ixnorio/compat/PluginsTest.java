@@ -27,6 +27,7 @@ import com.ixnorio.data.CropSpecies;
 import com.ixnorio.market.Grade;
 import com.ixnorio.market.GradeLogic;
 import com.ixnorio.registry.ModBlocks;
+import com.ixnorio.registry.ModCreativeTabs;
 import com.ixnorio.registry.ModItems;
 import com.ixnorio.registry.ModRecipes;
 import com.ixnorio.util.Texts;
@@ -48,6 +49,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.registries.DeferredHolder;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -96,6 +98,10 @@ class PluginsTest {
         assertEquals(List.of("1 cultivar:soy_oil"), soyOil.outputs().getFirst().stacks().stream().map(PluginsTest::item).toList());
         String seconds = String.format(java.util.Locale.ROOT, "%.1f s", 200 / CultivarConfig.PROCESSING_SPEED_MULTIPLIER.get() / 20);
         assertEquals(List.of(seconds, "The goods keep the produce's grade."), soyOil.texts().getFirst().lines());
+        // JEI's item list comes from the creative tabs the client built: the mod's lists every item once, in order.
+        assertEquals(ModItems.ITEMS.getEntries().stream().map(DeferredHolder::get).toList(),
+                ModCreativeTabs.TAB.get().getDisplayItems().stream().map(ItemStack::getItem).toList());
+        assertTrue(ModCreativeTabs.TAB.get().getIconItem().is(ModItems.seedPacket(CropSpecies.WHEATLINE)));
     }
 
     @Test
