@@ -428,7 +428,7 @@ public final class Canvas {
             float rightBot = x + s + half;
             // Clip to x bounds by nudging endpoints (cheap and good enough here).
             float l0 = Math.max(x, leftBot);
-            float l1 = Math.min(x + w, rightBot);
+            float l1 = Math.min(x + w, rightTop);
             if (l1 <= x || l0 >= x + w) {
                 continue;
             }
