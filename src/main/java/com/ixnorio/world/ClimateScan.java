@@ -141,6 +141,8 @@ public final class ClimateScan {
     public static Result floodFill(Snapshot snapshot) {
         LongOpenHashSet volume = new LongOpenHashSet();
         LongOpenHashSet boundary = new LongOpenHashSet();
+        // Sealing neighbours of the controller: boundary from the start, classified when the fill first reaches them.
+        LongOpenHashSet seedWalls = new LongOpenHashSet();
         LongArrayFIFOQueue queue = new LongArrayFIFOQueue();
         BlockPos origin = snapshot.origin;
         // The controller is always boundary, so the fill never enters it and the index tracks it.
@@ -155,6 +157,7 @@ public final class ClimateScan {
                 queue.enqueue(neighbor.asLong());
             } else if (seals(state)) {
                 boundary.add(neighbor.asLong());
+                seedWalls.add(neighbor.asLong());
             }
         }
         // A controller fully surrounded by sealing blocks has no room.
@@ -170,7 +173,7 @@ public final class ClimateScan {
                 long key = cursor.asLong();
                 // Each cell is classified once; a wall block touched from several interior cells
                 // is counted once.
-                if (volume.contains(key) || boundary.contains(key)) continue;
+                if (volume.contains(key) || boundary.contains(key) && !seedWalls.remove(key)) continue;
                 if (!snapshot.inRange(cursor.getX(), cursor.getY(), cursor.getZ())) {
                     // leaked keeps the partial interior so the index still rescans on changes
                     // inside a leaky room.

@@ -68,4 +68,16 @@ class GreenhouseTest {
         for (int i = 0; i < 40; i++) menu.clickMenuButton(TestGame.player(), ClimateControllerMenu.BUTTON_COLDER);
         assertEquals(-0.5f, controller.setpoint(), 1e-4);
     }
+
+    @Test
+    void aWallBlockBesideTheControllerIsCountedToo() {
+        BlockPos pos = Hands.placed(ModBlocks.CLIMATE_CONTROLLER);
+        enclose(pos);
+        TestGame.level().setBlock(pos.north(), ModBlocks.GROW_LIGHT.get().defaultBlockState(), Block.UPDATE_ALL);
+        ClimateControllerMenu menu = (ClimateControllerMenu) Hands.open(pos);
+        menu.clickMenuButton(TestGame.player(), ClimateControllerMenu.BUTTON_RESCAN);
+        tickUntil(menu::sealed);
+        assertEquals(3 * 2 * 3 - 2, menu.volume());
+        assertEquals(2, menu.data(ClimateControllerBlockEntity.D_GROW_LIGHTS));
+    }
 }
