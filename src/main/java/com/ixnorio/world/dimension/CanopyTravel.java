@@ -53,10 +53,10 @@ public final class CanopyTravel {
             buildReturnRing(to, dest.offset(2, -1, 0));
         } else {
             // Land on the Overworld surface, ignoring leaves.
-            int surface = to.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
-            // The landing is two blocks east of the surface column that was sampled, so its own
-            // height is not checked.
-            dest = new BlockPos(x, surface, z).offset(2, 0, 0);
+            int surface = to.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x + 2, z);
+            // The landing is two blocks east of the arrival column, and its own height is the one
+            // sampled.
+            dest = new BlockPos(x + 2, surface, z);
         }
 
         // The cooldown is set before the teleport, so arriving beside the return ring cannot send

@@ -20,6 +20,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
@@ -74,12 +75,13 @@ class CanopyTest {
         assertTrue(traveller.getData(ModAttachments.GUIDE).done(Milestones.CANOPY));
         assertTrue(traveller.getData(ModAttachments.GUIDE).seen(Hint.WILD.id()));
 
+        overworld.setBlock(new BlockPos(back.getX() + 2, TestGame.SURFACE + 1, back.getZ()), Blocks.STONE.defaultBlockState(), 3);
         traveller.setPos(back.getX() + 0.5, back.getY(), back.getZ() + 0.5);
         TestGame.tick(3);
         assertEquals(canopy, traveller.level(), "the cooldown holds the traveller in the Canopy");
         TestGame.tick(CanopyTravel.COOLDOWN_TICKS);
         assertEquals(overworld, traveller.level());
-        assertEquals(new BlockPos(back.getX() + 2, TestGame.SURFACE + 1, back.getZ()), traveller.blockPosition());
+        assertEquals(new BlockPos(back.getX() + 2, TestGame.SURFACE + 2, back.getZ()), traveller.blockPosition(), "lands on the block at its own column");
         TestGame.server().getPlayerList().remove(traveller);
     }
 
