@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public class BreedingPlotBlockEntity extends ManagedSoilBlockEntity {
     /**
-     * Declared here but never read in the code shown.
+     * Extra seed packets a crop harvested from a Breeding Plot gives.
      */
     public static final int EXTRA_SEEDS = 2;
 

@@ -48,7 +48,7 @@ public class CompostBinBlockEntity extends InventoryBlockEntity implements MenuP
     /**
      * Index 0 sends the raw charge. Index 1 sends progress in thousandths, so half done is 500.
      */
-    private final ContainerData data = new ComputedData(DATA, i -> i == 0 ? charge : Math.round(progressFraction() * 1000));
+    private final ContainerData data = new ComputedData(DATA, i -> i == CompostBinMenu.DATA_CHARGE ? charge : Math.round(progressFraction() * 1000));
 
     public CompostBinBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlockEntities.COMPOST_BIN.get(), pos, state, SLOTS);

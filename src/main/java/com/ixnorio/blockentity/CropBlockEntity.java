@@ -256,7 +256,7 @@ public class CropBlockEntity extends SyncedBlockEntity {
     /* --- Pollination --- */
 
     public boolean isFlowering() {
-        return CultivarCropBlock.stage(getBlockState()) == 4;
+        return CultivarCropBlock.stage(getBlockState()) == CultivarCropBlock.FLOWERING;
     }
 
     public boolean isBagged() {
@@ -415,7 +415,7 @@ public class CropBlockEntity extends SyncedBlockEntity {
         // six lethal updates in a row kill, while alternating conditions never do.
         if (verdict.lethal()) {
             stress++;
-            if (stress >= 6) {
+            if (stress >= GrowthRules.STRESS_TO_DIE) {
                 die(level, false);
                 return;
             }
@@ -425,12 +425,12 @@ public class CropBlockEntity extends SyncedBlockEntity {
 
         // Record how well the plant is kept while it is still growing; each update contributes its speed,
         // capped at 1.0, or nothing if it cannot grow.
-        if (stage < 6) {
+        if (stage < CultivarCropBlock.MAX_STAGE) {
             lifeUpdates++;
             lifeEfficiency += verdict.canGrow() ? Math.min(1.0f, verdict.speed()) : 0.0f;
         }
 
-        if (stage < 6 && verdict.canGrow()) {
+        if (stage < CultivarCropBlock.MAX_STAGE && verdict.canGrow()) {
             // A plant that could only grow thanks to the greenhouse is recorded as rescued.
             if (env.greenhouse() != null && !rescuedByGreenhouse) {
                 Environment natural = Environment.sample(level, worldPosition, false);
@@ -456,7 +456,7 @@ public class CropBlockEntity extends SyncedBlockEntity {
         }
 
         // A flowering plant without pollen, not bagged and not grafted, may be wind-pollinated.
-        if (stage == 4 && donor == null && !isBagged() && !isGrafted()) {
+        if (stage == CultivarCropBlock.FLOWERING && donor == null && !isBagged() && !isGrafted()) {
             PollinationSystem.tryWindPollination(level, this);
         }
     }
@@ -465,14 +465,14 @@ public class CropBlockEntity extends SyncedBlockEntity {
     private void advanceStage(ServerLevel level, BlockState state, int newStage, SpeciesDefinition def,
                               Optional<NitrogenFixer> fixer, Phenotype p, boolean genetics) {
         level.setBlock(worldPosition, state.setValue(CultivarCropBlock.STAGE, newStage), Block.UPDATE_CLIENTS);
-        if (newStage == 4) Guide.hintNear(level, worldPosition, 12, Hint.FLOWERING);
+        if (newStage == CultivarCropBlock.FLOWERING) Guide.hintNear(level, worldPosition, 12, Hint.FLOWERING);
         // Each stage draws on the managed soil beneath; the soil is depleted when it runs out.
         if (level.getBlockEntity(worldPosition.below()) instanceof ManagedSoilBlockEntity soil
                 && soil.consumeForStage(def, p, fixer, genetics)) {
             soil.deplete();
         }
         // Reaching maturity records a harvest of this species in the soil.
-        if (newStage == 6 && level.getBlockEntity(worldPosition.below()) instanceof ManagedSoilBlockEntity soil) {
+        if (newStage == CultivarCropBlock.MAX_STAGE && level.getBlockEntity(worldPosition.below()) instanceof ManagedSoilBlockEntity soil) {
             soil.recordHarvest(speciesKey(), fixer.isPresent());
         }
     }
@@ -486,7 +486,7 @@ public class CropBlockEntity extends SyncedBlockEntity {
         // Bone meal does nothing on a mature plant; below maturity it follows the same
         // one-stage-per-call rule as natural growth, but it ignores the environment and the
         // growing record.
-        if (stage >= 6) return;
+        if (stage >= CultivarCropBlock.MAX_STAGE) return;
         Catalog catalog = Catalog.get(level);
         SpeciesDefinition def = catalog.species(speciesKey());
         progress += amount;

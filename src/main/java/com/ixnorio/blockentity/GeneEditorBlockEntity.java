@@ -67,11 +67,11 @@ public class GeneEditorBlockEntity extends InventoryBlockEntity implements MenuP
     private UUID operator;
 
     private final ContainerData data = new ComputedData(DATA, i -> switch (i) {
-        case 0 -> gene;
-        case 1 -> copy;
-        case 2 -> alleleCode;
+        case GeneEditorMenu.DATA_GENE -> gene;
+        case GeneEditorMenu.DATA_COPY -> copy;
+        case GeneEditorMenu.DATA_ALLELE -> alleleCode;
         // Progress goes as an integer in thousandths; for example 0.25 becomes 250.
-        case 3 -> Math.round(progressFraction() * 1000.0f);
+        case GeneEditorMenu.DATA_PROGRESS -> Math.round(progressFraction() * 1000.0f);
         default -> running ? 1 : 0;
     });
 
@@ -199,7 +199,7 @@ public class GeneEditorBlockEntity extends InventoryBlockEntity implements MenuP
         Genome genome = packet.get(ModDataComponents.GENOME.get());
         // If any input leaves or the output fills during the edit, it is cancelled and all
         // progress is lost.
-        if (!(packet.getItem() instanceof SeedPacketItem species)
+        if (!(packet.getItem() instanceof SeedPacketItem packetItem)
                 || genome == null
                 || !items.get(SLOT_REAGENT).is(ModItems.EDIT_REAGENT.get())
                 || !items.get(SLOT_OUTPUT).isEmpty()) {
@@ -228,9 +228,9 @@ public class GeneEditorBlockEntity extends InventoryBlockEntity implements MenuP
         // since an edit has a single source.
         long parent = packet.getOrDefault(ModDataComponents.LINEAGE.get(), 0L);
         long lineage = PedigreeData.get(level.getServer()).create(
-                species.species().key(), parent, parent, PedigreeData.Kind.EDITED, level.getGameTime(), edited.toHex());
+                packetItem.species().key(), parent, parent, PedigreeData.Kind.EDITED, level.getGameTime(), edited.toHex());
 
-        ItemStack result = new ItemStack(species);
+        ItemStack result = new ItemStack(packetItem);
         result.set(ModDataComponents.GENOME.get(), edited);
         result.set(ModDataComponents.LINEAGE.get(), lineage);
         // Only one packet and one reagent are used, so a stack of packets can be edited one at a

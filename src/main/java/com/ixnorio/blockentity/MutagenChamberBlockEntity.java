@@ -49,7 +49,7 @@ public class MutagenChamberBlockEntity extends InventoryBlockEntity
     private int vialUses;
 
     private final ContainerData data = new ComputedData(DATA, i ->
-            i == 0 ? Math.round(progressFraction() * 1000f) : vialUses);
+            i == MutagenChamberMenu.DATA_REACTION ? Math.round(progressFraction() * 1000f) : vialUses);
 
     public MutagenChamberBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlockEntities.MUTAGEN_CHAMBER.get(), pos, state, SLOTS);

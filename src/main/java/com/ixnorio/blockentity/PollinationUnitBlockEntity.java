@@ -118,10 +118,9 @@ public class PollinationUnitBlockEntity extends SyncedBlockEntity implements Tic
         if (fuel > 0 && !powered) fuel--;
         if (nowActive != active) {
             active = nowActive;
-            var ls = LevelState.get(level);
             // The shared level state is told only on changes, so other systems can look up active
             // units without loading this block entity.
-            ls.setPollinationUnitActive(pos, active);
+            LevelState.get(level).setPollinationUnitActive(pos, active);
             if (state.hasProperty(PollinationUnitBlock.ACTIVE)) {
                 level.setBlock(pos, state.setValue(
                         PollinationUnitBlock.ACTIVE, active), Block.UPDATE_CLIENTS);
@@ -198,7 +197,7 @@ public class PollinationUnitBlockEntity extends SyncedBlockEntity implements Tic
         // Species are compared by reference, so both plants must share the same definition object.
         if (!donor.isFlowering() || !target.isFlowering() || donor.species() != target.species()) return false;
         PollinatorDroneEntity entity =
-                (PollinatorDroneEntity) ModEntities
+                ModEntities
                         .POLLINATOR_DRONE.get().create(level, EntitySpawnReason.TRIGGERED);
         if (entity == null) return false;
         entity.assign(home, donorPos, targetPos, controlled);

@@ -66,7 +66,7 @@ public class SprinklerBlockEntity extends SyncedBlockEntity implements TickingMa
             // The MOISTURE property is read from managed soil as well as farmland, so this relies
             // on managed soil sharing that property. Soil already at 7 is skipped.
             if ((soil.getBlock() instanceof ManagedSoilBlock || soil.getBlock() instanceof FarmlandBlock)
-                    && soil.getValue(FarmlandBlock.MOISTURE) < 7) {
+                    && soil.getValue(FarmlandBlock.MOISTURE) < ManagedSoilBlock.MAX_MOISTURE) {
                 // The scan's positions are mutable and reused, so a fixed copy is handed to soak.
                 ManagedSoilBlock.soak(level, column.immutable(), soil);
             }

@@ -33,7 +33,7 @@ public class ClimateControllerMenu extends AbstractContainerMenu {
     /** Client-side factory. */
     public ClimateControllerMenu(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf extra) {
         // Eleven slots to match the server's data count; the client has no controller.
-        this(containerId, playerInventory, new SimpleContainerData(11), null, extra.readBlockPos());
+        this(containerId, playerInventory, new SimpleContainerData(ClimateControllerBlockEntity.DATA_COUNT), null, extra.readBlockPos());
     }
 
     public ClimateControllerMenu(int containerId, Inventory playerInventory, ContainerData data,
@@ -55,14 +55,14 @@ public class ClimateControllerMenu extends AbstractContainerMenu {
     }
 
     public boolean sealed() {
-        return data.get(0) != 0;
+        return data.get(ClimateControllerBlockEntity.D_SEALED) != 0;
     }
 
     /** The sealed volume, assembled from the two 15-bit data parts. */
     public int volume() {
         // Index 1 holds the low 15 bits and index 2 the high bits; for example 2 and 100 give 2 *
         // 32768 + 100 = 65636.
-        return data.get(2) << 15 | data.get(1);
+        return data.get(ClimateControllerBlockEntity.D_VOLUME_HIGH) << 15 | data.get(ClimateControllerBlockEntity.D_VOLUME_LOW);
     }
 
     @Override

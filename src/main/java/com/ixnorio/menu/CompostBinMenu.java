@@ -1,5 +1,6 @@
 package com.ixnorio.menu;
 
+import com.ixnorio.blockentity.CompostBinBlockEntity;
 import com.ixnorio.registry.ModMenus;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -32,21 +33,21 @@ public class CompostBinMenu extends MachineMenu {
     public CompostBinMenu(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf extra) {
         // The client mirrors the server's four slots and two data values; counts must match or
         // sync goes to the wrong slots.
-        this(containerId, playerInventory, new SimpleContainer(4), new SimpleContainerData(2));
+        this(containerId, playerInventory, new SimpleContainer(CompostBinBlockEntity.SLOTS), new SimpleContainerData(CompostBinBlockEntity.DATA));
     }
 
     public CompostBinMenu(int containerId, Inventory playerInventory, Container container, ContainerData data) {
-        super(ModMenus.COMPOST_BIN.get(), containerId, playerInventory, container, data, 4);
+        super(ModMenus.COMPOST_BIN.get(), containerId, playerInventory, container, data, CompostBinBlockEntity.SLOTS);
     }
 
     @Override
     protected void addMachineSlots() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < CompostBinBlockEntity.SLOT_OUTPUT; i++) {
             // The three input slots accept any item and stack vertically 22 pixels apart.
             addSlot(new FilteredSlot(container, i, 16, 30 + i * 22, s -> true));
         }
         // Container index 3 is the output; the slot count passed to the superclass is 4 to match.
-        addSlot(new OutputSlot(container, 3, 178, 52));
+        addSlot(new OutputSlot(container, CompostBinBlockEntity.SLOT_OUTPUT, 178, 52));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ContractBoardMenu extends MachineMenu {
     public ContractBoardMenu(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf extra) {
         // The client mirrors two slots with no board; the board position comes from the open
         // packet.
-        this(containerId, playerInventory, new SimpleContainer(2), extra.readBlockPos(), null);
+        this(containerId, playerInventory, new SimpleContainer(ContractBoardBlockEntity.SLOTS), extra.readBlockPos(), null);
     }
 
     public ContractBoardMenu(int containerId, Inventory playerInventory, ContractBoardBlockEntity board, BlockPos pos) {
@@ -61,7 +61,7 @@ public class ContractBoardMenu extends MachineMenu {
     private ContractBoardMenu(int containerId, Inventory playerInventory, Container container,
                               BlockPos pos, @Nullable ContractBoardBlockEntity board) {
         // No synced data, so an empty data set is passed.
-        super(ModMenus.CONTRACT_BOARD.get(), containerId, playerInventory, container, new SimpleContainerData(0), 2);
+        super(ModMenus.CONTRACT_BOARD.get(), containerId, playerInventory, container, new SimpleContainerData(0), ContractBoardBlockEntity.SLOTS);
         this.pos = pos;
         this.board = board;
     }
@@ -72,9 +72,9 @@ public class ContractBoardMenu extends MachineMenu {
 
     @Override
     protected void addMachineSlots() {
-        addSlot(new FilteredSlot(container, 0, 14, 44, s -> true));
+        addSlot(new FilteredSlot(container, ContractBoardBlockEntity.SLOT_DELIVERY, 14, 44, s -> true));
         // The second slot only takes emeralds.
-        addSlot(new FilteredSlot(container, 1, 14, 98,
+        addSlot(new FilteredSlot(container, ContractBoardBlockEntity.SLOT_PAYMENT, 14, 98,
                 s -> s.is(Items.EMERALD)));
     }
 

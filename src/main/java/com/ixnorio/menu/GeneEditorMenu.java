@@ -52,23 +52,23 @@ public class GeneEditorMenu extends MachineMenu {
     /** Client-side factory. */
     public GeneEditorMenu(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf extra) {
         // Three slots and five data values match the server side.
-        this(containerId, playerInventory, new SimpleContainer(3), new SimpleContainerData(5));
+        this(containerId, playerInventory, new SimpleContainer(GeneEditorBlockEntity.SLOTS), new SimpleContainerData(GeneEditorBlockEntity.DATA));
     }
 
     public GeneEditorMenu(int containerId, Inventory playerInventory, Container container, ContainerData data) {
-        super(ModMenus.GENE_EDITOR.get(), containerId, playerInventory, container, data, 3);
+        super(ModMenus.GENE_EDITOR.get(), containerId, playerInventory, container, data, GeneEditorBlockEntity.SLOTS);
     }
 
     @Override
     protected void addMachineSlots() {
         // The seed slot only takes seed packets.
-        addSlot(new FilteredSlot(container, 0, SEED_X, SEED_Y,
+        addSlot(new FilteredSlot(container, GeneEditorBlockEntity.SLOT_PACKET, SEED_X, SEED_Y,
                 s -> s.getItem() instanceof SeedPacketItem));
         // The reagent slot only takes edit reagent.
-        addSlot(new FilteredSlot(container, 1, REAGENT_X, REAGENT_Y,
+        addSlot(new FilteredSlot(container, GeneEditorBlockEntity.SLOT_REAGENT, REAGENT_X, REAGENT_Y,
                 s -> s.is(ModItems.EDIT_REAGENT.get())));
         // Index 2 is output only; the slot count 3 passed to the superclass matches.
-        addSlot(new OutputSlot(container, 2, 222, 60));
+        addSlot(new OutputSlot(container, GeneEditorBlockEntity.SLOT_OUTPUT, 222, 60));
     }
 
     @Override

@@ -30,20 +30,20 @@ public class GenomeLabMenu extends MachineMenu {
     /** Client-side factory. */
     public GenomeLabMenu(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf extra) {
         // One progress datum and three slots match the server side.
-        this(containerId, playerInventory, new SimpleContainer(3), new SimpleContainerData(1));
+        this(containerId, playerInventory, new SimpleContainer(GenomeLabBlockEntity.SLOTS), new SimpleContainerData(GenomeLabBlockEntity.DATA));
     }
 
     public GenomeLabMenu(int containerId, Inventory playerInventory, Container container, ContainerData data) {
-        super(ModMenus.GENOME_LAB.get(), containerId, playerInventory, container, data, 3);
+        super(ModMenus.GENOME_LAB.get(), containerId, playerInventory, container, data, GenomeLabBlockEntity.SLOTS);
     }
 
     @Override
     protected void addMachineSlots() {
         // The sample slot uses the lab's own test, so menu and machine accept the same items.
-        addSlot(new FilteredSlot(container, 0, 14, 42, GenomeLabBlockEntity::isSample));
+        addSlot(new FilteredSlot(container, GenomeLabBlockEntity.SLOT_SAMPLE, 14, 42, GenomeLabBlockEntity::isSample));
         // The second slot only takes paper.
-        addSlot(new FilteredSlot(container, 1, 14, 82, s -> s.is(Items.PAPER)));
-        addSlot(new OutputSlot(container, 2, 202, 62));
+        addSlot(new FilteredSlot(container, GenomeLabBlockEntity.SLOT_PAPER, 14, 82, s -> s.is(Items.PAPER)));
+        addSlot(new OutputSlot(container, GenomeLabBlockEntity.SLOT_OUTPUT, 202, 62));
     }
 
     @Override

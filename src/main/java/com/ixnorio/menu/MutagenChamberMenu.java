@@ -37,24 +37,24 @@ public class MutagenChamberMenu extends MachineMenu {
     public MutagenChamberMenu(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf extra) {
         // Nine slots: four seeds, the vial and four products; must match the server count passed
         // below.
-        this(containerId, playerInventory, new SimpleContainer(9), new SimpleContainerData(2));
+        this(containerId, playerInventory, new SimpleContainer(MutagenChamberBlockEntity.SLOTS), new SimpleContainerData(MutagenChamberBlockEntity.DATA));
     }
 
     public MutagenChamberMenu(int containerId, Inventory playerInventory, Container container, ContainerData data) {
-        super(ModMenus.MUTAGEN_CHAMBER.get(), containerId, playerInventory, container, data, 9);
+        super(ModMenus.MUTAGEN_CHAMBER.get(), containerId, playerInventory, container, data, MutagenChamberBlockEntity.SLOTS);
     }
 
     @Override
     protected void addMachineSlots() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < MutagenChamberBlockEntity.SLOT_VIAL; i++) {
             addSlot(
                     new FilteredSlot(container, i, 16 + (i % 2) * 18, 28 + (i / 2) * 18, MutagenChamberBlockEntity::isSeed));
         }
         // Container index 4 holds the vial and only accepts mutagen vials.
-        addSlot(new FilteredSlot(container, 4, VIAL_X, VIAL_Y, s -> s.is(ModItems.MUTAGEN_VIAL.get())));
+        addSlot(new FilteredSlot(container, MutagenChamberBlockEntity.SLOT_VIAL, VIAL_X, VIAL_Y, s -> s.is(ModItems.MUTAGEN_VIAL.get())));
         for (int i = 0; i < 4; i++) {
             // Outputs use container indices 5-8 in the same 2x2 layout on the right.
-            addSlot(new OutputSlot(container, 5 + i, 182 + (i % 2) * 18, 28 + (i / 2) * 18));
+            addSlot(new OutputSlot(container, MutagenChamberBlockEntity.FIRST_OUTPUT + i, 182 + (i % 2) * 18, 28 + (i / 2) * 18));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixnorio.menu;
 
+import com.ixnorio.blockentity.ProcessingStationBlockEntity;
 import com.ixnorio.registry.ModMenus;
 
 import net.minecraft.core.BlockPos;
@@ -19,14 +20,14 @@ public class ProcessingStationMenu extends MachineMenu {
     public ProcessingStationMenu(int id, Inventory inv, RegistryFriendlyByteBuf buf) {
         // Client-side constructor: the two slots and two data values are local placeholders that
         // the server's menu sync fills; only the block position travels in the opening buffer.
-        this(id, inv, new SimpleContainer(2), new SimpleContainerData(2), buf.readBlockPos());
+        this(id, inv, new SimpleContainer(ProcessingStationBlockEntity.SLOTS), new SimpleContainerData(ProcessingStationBlockEntity.DATA), buf.readBlockPos());
     }
 
     public ProcessingStationMenu(int id, Inventory inv, Container container, ContainerData data,
                                  BlockPos pos) {
         // The final 2 is the machine slot count and must match the two slots added in
         // addMachineSlots.
-        super(ModMenus.PROCESSING_STATION.get(), id, inv, container, data, 2);
+        super(ModMenus.PROCESSING_STATION.get(), id, inv, container, data, ProcessingStationBlockEntity.SLOTS);
         this.pos = pos;
     }
 
@@ -36,8 +37,8 @@ public class ProcessingStationMenu extends MachineMenu {
 
     @Override
     protected void addMachineSlots() {
-        addSlot(new FilteredSlot(container, 0, 30, 48, s -> true));
-        addSlot(new OutputSlot(container, 1, 172, 48));
+        addSlot(new FilteredSlot(container, ProcessingStationBlockEntity.SLOT_INPUT, 30, 48, s -> true));
+        addSlot(new OutputSlot(container, ProcessingStationBlockEntity.SLOT_OUTPUT, 172, 48));
     }
 
     /** Work progress 0..1 (data slot 0, stored in thousandths). */

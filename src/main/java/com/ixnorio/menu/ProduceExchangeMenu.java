@@ -45,11 +45,11 @@ public class ProduceExchangeMenu extends MachineMenu {
     public ProduceExchangeMenu(int id, Inventory inv, RegistryFriendlyByteBuf buf) {
         // Ten slots: indices 0..8 for sale and 9 for the settle output, matching the count passed
         // to super.
-        this(id, inv, new SimpleContainer(10), buf.readBlockPos());
+        this(id, inv, new SimpleContainer(ProduceExchangeBlockEntity.SLOTS), buf.readBlockPos());
     }
 
     public ProduceExchangeMenu(int id, Inventory inv, Container container, BlockPos pos) {
-        super(ModMenus.PRODUCE_EXCHANGE.get(), id, inv, container, new SimpleContainerData(0), 10);
+        super(ModMenus.PRODUCE_EXCHANGE.get(), id, inv, container, new SimpleContainerData(0), ProduceExchangeBlockEntity.SLOTS);
         this.pos = pos;
         this.player = inv.player;
     }
@@ -60,7 +60,7 @@ public class ProduceExchangeMenu extends MachineMenu {
 
     private int crateCount() {
         int count = 0;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < ProduceExchangeBlockEntity.CRATE_SLOTS; i++) {
             count += container.getItem(i).getCount();
         }
         return count;
@@ -102,14 +102,14 @@ public class ProduceExchangeMenu extends MachineMenu {
 
     @Override
     protected void addMachineSlots() {
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < ProduceExchangeBlockEntity.CRATE_SLOTS; i++) {
             // Lays the nine sale slots out as a 3×3 grid of 18-pixel cells; slot 4 lands at (32,
             // 48).
             int sx = 14 + (i % 3) * 18;
             int sy = 30 + (i / 3) * 18;
             addSlot(new FilteredSlot(container, i, sx, sy, ProduceExchangeBlockEntity::sellable));
         }
-        addSlot(new OutputSlot(container, 9, 32, 100));
+        addSlot(new OutputSlot(container, ProduceExchangeBlockEntity.SLOT_OUTPUT, 32, 100));
     }
 
     @Override

@@ -48,21 +48,21 @@ public class SeedBankMenu extends MachineMenu {
     public SeedBankMenu(int id, Inventory inv, RegistryFriendlyByteBuf buf) {
         // Client side has no block entity; bank stays null, so the server-only paths below return
         // early here.
-        this(id, inv, new SimpleContainer(3), new SimpleContainerData(2), null);
+        this(id, inv, new SimpleContainer(SeedBankBlockEntity.SLOTS), new SimpleContainerData(SeedBankBlockEntity.DATA), null);
     }
 
     public SeedBankMenu(int id, Inventory inv, Container container, ContainerData data,
                         @Nullable SeedBankBlockEntity bank) {
-        super(ModMenus.SEED_BANK.get(), id, inv, container, data, 3);
+        super(ModMenus.SEED_BANK.get(), id, inv, container, data, SeedBankBlockEntity.SLOTS);
         this.bank = bank;
         this.player = inv.player;
     }
 
     @Override
     protected void addMachineSlots() {
-        addSlot(new FilteredSlot(container, 0, 14, 30, SeedBankBlockEntity::isStorable));
-        addSlot(new FilteredSlot(container, 1, 14, 64, s -> s.is(Items.PAPER)));
-        addSlot(new OutputSlot(container, 2, 14, 98));
+        addSlot(new FilteredSlot(container, SeedBankBlockEntity.SLOT_DEPOSIT, 14, 30, SeedBankBlockEntity::isStorable));
+        addSlot(new FilteredSlot(container, SeedBankBlockEntity.SLOT_PAPER, 14, 64, s -> s.is(Items.PAPER)));
+        addSlot(new OutputSlot(container, SeedBankBlockEntity.SLOT_OUTPUT, 14, 98));
     }
 
     @Override

@@ -26,12 +26,12 @@ public class ShowBenchMenu extends MachineMenu {
     public ShowBenchMenu(int id, Inventory inv, RegistryFriendlyByteBuf buf) {
         // Client-side constructor: four local slots filled by menu sync; only the position comes
         // from the buffer.
-        this(id, inv, new SimpleContainer(4), buf.readBlockPos());
+        this(id, inv, new SimpleContainer(ShowBenchBlockEntity.SLOTS), buf.readBlockPos());
     }
 
     public ShowBenchMenu(int id, Inventory inv, Container container, BlockPos pos) {
         // Four machine slots: packet, paper and two outputs. No data values are synced.
-        super(ModMenus.SHOW_BENCH.get(), id, inv, container, new SimpleContainerData(0), 4);
+        super(ModMenus.SHOW_BENCH.get(), id, inv, container, new SimpleContainerData(0), ShowBenchBlockEntity.SLOTS);
         this.pos = pos;
     }
 
@@ -41,11 +41,11 @@ public class ShowBenchMenu extends MachineMenu {
 
     @Override
     protected void addMachineSlots() {
-        addSlot(new FilteredSlot(container, 0, 16, 36,
+        addSlot(new FilteredSlot(container, ShowBenchBlockEntity.SLOT_PACKET, 16, 36,
                 s -> s.getItem() instanceof SeedPacketItem));
-        addSlot(new FilteredSlot(container, 1, 16, 80, s -> s.is(Items.PAPER)));
-        addSlot(new OutputSlot(container, 2, 214, 36));
-        addSlot(new OutputSlot(container, 3, 214, 80));
+        addSlot(new FilteredSlot(container, ShowBenchBlockEntity.SLOT_PAPER, 16, 80, s -> s.is(Items.PAPER)));
+        addSlot(new OutputSlot(container, ShowBenchBlockEntity.SLOT_OUTPUT, 214, 36));
+        addSlot(new OutputSlot(container, ShowBenchBlockEntity.SLOT_RIBBON, 214, 80));
     }
 
     @Override
