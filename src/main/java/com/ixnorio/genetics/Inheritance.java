@@ -181,28 +181,28 @@ public final class Inheritance {
         }
         // Shared allele copies summed over all loci; two per gene, so the maximum equals
         // Genome.BYTES.
-        int union = 0;
+        int shared = 0;
         for (Gene g : Gene.VALUES) {
             int aLo = a.first(g), aHi = a.second(g);
             int bLo = b.first(g), bHi = b.second(g);
             // Count the allele copies the two pairs share at this locus (0..2).
             if (aLo == bLo) {
-                union++;
+                shared++;
                 if (aHi == bHi) {
-                    union++;
+                    shared++;
                 }
             } else if (aLo == bHi) {
-                union++;
+                shared++;
                 if (aHi == bLo) {
-                    union++;
+                    shared++;
                 }
             } else if (aHi == bLo || aHi == bHi) {
-                union++;
+                shared++;
             }
         }
         // Example: eight genes with four sharing both copies and four sharing none give 8/16 =
         // 0.5.
-        return (float) union / Genome.BYTES;
+        return (float) shared / Genome.BYTES;
     }
 
 

@@ -1,5 +1,6 @@
 package com.ixnorio.recipe;
 
+import com.ixnorio.blockentity.CompostBinBlockEntity;
 import com.ixnorio.registry.ModItems;
 import com.ixnorio.registry.ModRecipes;
 import com.mojang.serialization.MapCodec;
@@ -29,7 +30,7 @@ public record CompostingRecipe(Ingredient input, int charge) implements Recipe<S
     /** Charge is read from data within 1..100, the bin's full charge. */
     public static final MapCodec<CompostingRecipe> MAP_CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Ingredient.CODEC.fieldOf("input").forGetter(CompostingRecipe::input),
-            ExtraCodecs.intRange(1, 100).fieldOf("charge").forGetter(CompostingRecipe::charge))
+            ExtraCodecs.intRange(1, CompostBinBlockEntity.FULL_CHARGE).fieldOf("charge").forGetter(CompostingRecipe::charge))
             .apply(i, CompostingRecipe::new));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, CompostingRecipe> STREAM_CODEC = StreamCodec.composite(

@@ -1,6 +1,7 @@
 package com.ixnorio.world;
 
 import com.ixnorio.CultivarConfig;
+import com.ixnorio.block.ManagedSoilBlock;
 import com.ixnorio.blockentity.CropBlockEntity;
 import com.ixnorio.blockentity.ManagedSoilBlockEntity;
 import com.ixnorio.data.BlightStrain;
@@ -246,7 +247,7 @@ public final class BlightSystem {
      * similarity 1.0 this returns the configured max.
      */
     public static float monocultureMultiplier(final float similarity) {
-        final float max = ((Double) CultivarConfig.MONOCULTURE_MULTIPLIER_MAX.get()).floatValue();
+        final float max = CultivarConfig.MONOCULTURE_MULTIPLIER_MAX.get().floatValue();
         // With max 3: similarity 0.5 gives 1.5, and similarity 1 gives 3.
         return 1f + (max - 1f) * similarity * similarity;
     }
@@ -280,10 +281,10 @@ public final class BlightSystem {
         final BlockState below = level.getBlockState(crop.below());
         if (below.hasProperty(FarmlandBlock.MOISTURE)) {
             // Farmland moisture runs 0-7, so a value of 7 gives 1.0.
-            return below.getValue(FarmlandBlock.MOISTURE) / 7f;
+            return below.getValue(FarmlandBlock.MOISTURE) / (float) ManagedSoilBlock.MAX_MOISTURE;
         }
         if (level.getBlockEntity(crop.below()) instanceof final ManagedSoilBlockEntity soil) {
-            return soil.moisture() / 7f;
+            return soil.moisture() / (float) ManagedSoilBlock.MAX_MOISTURE;
         }
         return 0.3f;
     }

@@ -1,6 +1,5 @@
 package com.ixnorio.world;
 
-import com.ixnorio.blockentity.HarvestCollectorBlockEntity;
 import com.ixnorio.command.CultivarCommands;
 import com.ixnorio.registry.ModBlockEntities;
 
@@ -56,9 +55,8 @@ public final class CultivarEvents {
     @SubscribeEvent
     static void onBlockChanged(BlockEvent.NeighborNotifyEvent event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;
-        ClimateIndex index = LevelState.get(level).climate();
         // The event position is the changed block. It may belong to a greenhouse volume or wall.
-        index.onBlockChanged(level, event.getPos());
+        LevelState.get(level).climate().onBlockChanged(level, event.getPos());
     }
 
     /** Doors and trapdoors opening or closing arrive as game events. */
@@ -103,6 +101,6 @@ public final class CultivarEvents {
     static void onRegisterCapabilities(RegisterCapabilitiesEvent event) {
         // Exposes the harvest collector's inventory as an item handler on every side.
         event.registerBlockEntity(Capabilities.Item.BLOCK, ModBlockEntities.HARVEST_COLLECTOR.get(),
-                (be, side) -> VanillaContainerWrapper.of((HarvestCollectorBlockEntity) be));
+                (be, side) -> VanillaContainerWrapper.of(be));
     }
 }

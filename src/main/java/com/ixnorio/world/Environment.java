@@ -1,6 +1,7 @@
 package com.ixnorio.world;
 
 import com.ixnorio.block.DepletedSoilBlock;
+import com.ixnorio.block.ManagedSoilBlock;
 import com.ixnorio.blockentity.ClimateControllerBlockEntity;
 import com.ixnorio.blockentity.ManagedSoilBlockEntity;
 import com.ixnorio.data.Nutrient;
@@ -24,7 +25,7 @@ public record Environment(
 
     public float ph() {
         // Without managed soil, pH defaults to 6.5 and every nutrient to 50.
-        return soil != null ? soil.ph() : 6.5F;
+        return soil != null ? soil.ph() : ManagedSoilBlockEntity.DEFAULT_PH;
     }
 
     public float nutrient(Nutrient nutrient) {
@@ -49,7 +50,7 @@ public record Environment(
         float soilMoisture;
         if (soilState.hasProperty(FarmlandBlock.MOISTURE)) {
             // Farmland moisture 0..7 maps to 0..1; 7 gives 1.0.
-            soilMoisture = soilState.getValue(FarmlandBlock.MOISTURE) / 7.0F;
+            soilMoisture = soilState.getValue(FarmlandBlock.MOISTURE) / (float) ManagedSoilBlock.MAX_MOISTURE;
         } else if (depleted) {
             soilMoisture = 0.1F;
         } else {

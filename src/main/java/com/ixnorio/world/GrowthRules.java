@@ -70,18 +70,18 @@ public final class GrowthRules {
 
         // Starts true and is switched off by each blocking check; it becomes canGrow, so any one
         // failed check stops growth for the cycle.
-        boolean speedRelevant = true;
+        boolean canGrow = true;
         boolean lethal = false;
         Limit limit = Limit.NONE;
 
         // Cold and heat are exclusive, so at most one of them sets the limit; the species maximum
         // is always used for heat, even without genome tolerance.
         if (env.temperature() < cold) {
-            speedRelevant = false;
+            canGrow = false;
             limit = Limit.COLD;
             lethal |= env.temperature() < cold - COLD_LETHAL_MARGIN;
         } else if (env.temperature() > heat) {
-            speedRelevant = false;
+            canGrow = false;
             limit = Limit.HEAT;
             lethal |= env.temperature() > heat + HEAT_LETHAL_MARGIN;
         }
@@ -89,10 +89,10 @@ public final class GrowthRules {
         if (env.moisture() < drought) {
             // The first blocking check keeps the limit, so a crop both too cold and too dry
             // reports COLD, not DROUGHT.
-            if (speedRelevant) {
+            if (canGrow) {
                 limit = Limit.DROUGHT;
             }
-            speedRelevant = false;
+            canGrow = false;
             // Only dryness well beyond tolerance is lethal; a little under just stops growth.
             lethal |= env.moisture() < drought - DROUGHT_LETHAL_MARGIN;
         }
@@ -100,10 +100,10 @@ public final class GrowthRules {
         // Light need is rounded before comparing, so a need of 8.5 requires light 9 and 8.4
         // requires only 8.
         if (env.light() < Math.round(light)) {
-            if (speedRelevant) {
+            if (canGrow) {
                 limit = Limit.DARK;
             }
-            speedRelevant = false;
+            canGrow = false;
         }
 
         float soilFactor = 1f;
@@ -112,10 +112,10 @@ public final class GrowthRules {
             // never make it lethal here.
             if (env.depleted()) {
                 // Depleted soil cannot support growth.
-                if (speedRelevant) {
+                if (canGrow) {
                     limit = Limit.DEPLETED;
                 }
-                speedRelevant = false;
+                canGrow = false;
             } else if (env.soil() != null) {
                 // Any nutrient under the configured floor stops growth.
                 float floor = CultivarConfig.NUTRIENT_FLOOR.get();
@@ -123,10 +123,10 @@ public final class GrowthRules {
                 // block growth.
                 for (Nutrient nutrient : Nutrient.values()) {
                     if (env.nutrient(nutrient) < floor) {
-                        if (speedRelevant) {
+                        if (canGrow) {
                             limit = Limit.NUTRIENTS;
                         }
-                        speedRelevant = false;
+                        canGrow = false;
                         break;
                     }
                 }
@@ -150,6 +150,6 @@ public final class GrowthRules {
 
         // Speed is still returned below 1 when canGrow is false, so callers that ignore canGrow
         // would see a nonzero rate.
-        return new Verdict(speedRelevant, soilFactor, lethal, limit);
+        return new Verdict(canGrow, soilFactor, lethal, limit);
     }
 }

@@ -75,7 +75,7 @@ public final class HarvestLogic {
         }
 
         // Only a ripe crop yields; a freshly planted, ungrafted one gives its seed back.
-        if (CultivarCropBlock.stage(state) < 6) {
+        if (CultivarCropBlock.stage(state) < CultivarCropBlock.MAX_STAGE) {
             // Stages 0 and 1 refund the planted seed; a grafted crop refunds nothing, as its
             // genome is not its own seed.
             if (CultivarCropBlock.stage(state) <= 1 && !crop.isGrafted()) {
@@ -161,7 +161,7 @@ public final class HarvestLogic {
         int seedCount = def.seedsPerHarvest();
         // A Breeding Plot below the crop adds two seeds.
         if (level.getBlockEntity(crop.getBlockPos().below()) instanceof BreedingPlotBlockEntity) {
-            seedCount += 2;
+            seedCount += BreedingPlotBlockEntity.EXTRA_SEEDS;
         }
 
         for (int i = 0; i < seedCount; i++) {

@@ -146,8 +146,8 @@ public final class PollinationSystem {
     private static boolean isBoostedByUnit(ServerLevel level, LevelState state, BlockPos target) {
         for (LongIterator it = state.activePollinationUnits().iterator(); it.hasNext();) {
             BlockPos unit = BlockPos.of(it.nextLong());
-            // 36 is a squared distance, so units reach 6 blocks from the target.
-            if (unit.distSqr(target) <= 36.0
+            // Units reach 6 blocks from the target.
+            if (unit.distSqr(target) <= PollinationUnitBlockEntity.RADIUS * PollinationUnitBlockEntity.RADIUS
                     && level.getBlockEntity(unit) instanceof PollinationUnitBlockEntity be
                     && be.isActive()) return true;
         }

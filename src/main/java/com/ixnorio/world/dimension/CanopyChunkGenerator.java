@@ -163,10 +163,10 @@ public class CanopyChunkGenerator extends ChunkGenerator {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         Heightmap ocean = chunk.getOrCreateHeightmapUnprimed(Heightmap.Types.OCEAN_FLOOR_WG);
         Heightmap surface = chunk.getOrCreateHeightmapUnprimed(Heightmap.Types.WORLD_SURFACE_WG);
-        int zero = chunk.getPos().getMinBlockX(), zero2 = chunk.getPos().getMinBlockZ();
+        int minX = chunk.getPos().getMinBlockX(), minZ = chunk.getPos().getMinBlockZ();
         int minY = chunk.getMinY(), maxY = chunk.getMaxY();
         for (int xx = 0; xx < 16; xx++) for (int zz = 0; zz < 16; zz++) {
-            BlockState[] column = column(zero + xx, zero2 + zz);
+            BlockState[] column = column(minX + xx, minZ + zz);
             for (int i = 0; i < column.length; i++) {
                 BlockState state = column[i];
                 int y = MIN_Y + i;

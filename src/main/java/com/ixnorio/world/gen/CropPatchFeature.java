@@ -61,7 +61,7 @@ public class CropPatchFeature extends Feature<CropPatchFeature.Config> {
             }
             // Stages 1 to 6: feral stands hold young plants and ripe ones side by side.
             level.setBlock(pos, ModBlocks.crop(species).defaultBlockState()
-                    .setValue(CultivarCropBlock.STAGE, 1 + random.nextInt(6)), Block.UPDATE_CLIENTS);
+                    .setValue(CultivarCropBlock.STAGE, 1 + random.nextInt(CultivarCropBlock.MAX_STAGE)), Block.UPDATE_CLIENTS);
             placed++;
         }
         return placed > 0;

@@ -223,7 +223,7 @@ public class SitePiece extends StructurePiece {
                 // Volunteers appear on about 35% of beds, at stage 1 to 6.
                 if (random.nextFloat() < 0.35F) {
                     set(level, box, lx, 1, lz,
-                            crop(randomSpecies(random), 1 + random.nextInt(6)));
+                            crop(randomSpecies(random), 1 + random.nextInt(CultivarCropBlock.MAX_STAGE)));
                 }
             }
         }
@@ -429,10 +429,10 @@ public class SitePiece extends StructurePiece {
             }
         }
         // Bark pillars at the four corners, each topped with leafmass and hung with a vine.
-        int[][] frames = {{1, 1}, {kind.width() - 2, 1},
+        int[][] pillars = {{1, 1}, {kind.width() - 2, 1},
                 {1, kind.depth() - 2}, {kind.width() - 2, kind.depth() - 2}};
-        for (int i = 0; i < frames.length; i++) {
-            int[] f = frames[i];
+        for (int i = 0; i < pillars.length; i++) {
+            int[] f = pillars[i];
             for (int ly = 1; ly <= 4; ly++) {
                 set(level, box, f[0], ly, f[1], bark);
             }
