@@ -42,7 +42,7 @@ public class GraftUnionBlock extends CultivarCropBlock {
         if (state.getValue(BAGGED) && player.isSecondaryUseActive()) return super.useWithoutItem(state, level, pos, player, hit);
 
         // Stage 6 is the lowest stage that counts as harvestable here; younger crops do nothing.
-        if (stage(state) < 6) return InteractionResult.PASS;
+        if (stage(state) < MAX_STAGE) return InteractionResult.PASS;
         // Harvest and regrowth run only on the server; the client still returns SUCCESS below for
         // the hand swing.
         if (level instanceof ServerLevel serverLevel && level.getBlockEntity(pos) instanceof CropBlockEntity crop) {

@@ -91,8 +91,7 @@ public class PollinationUnitBlock extends MachineBlock {
                     return InteractionResult.FAIL;
                 }
                 if (!be.inRange(pollen.source())) {
-                    // The 6 here only fills in the message; the actual range check is be.inRange.
-                    player.sendOverlayMessage(Texts.tr(Texts.MSG_UNIT_OUT_OF_RANGE, 6));
+                    player.sendOverlayMessage(Texts.tr(Texts.MSG_UNIT_OUT_OF_RANGE, PollinationUnitBlockEntity.RADIUS));
                     return InteractionResult.FAIL;
                 }
                 // configure returns true when this position became the target, meaning a source

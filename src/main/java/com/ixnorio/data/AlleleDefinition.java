@@ -1,6 +1,7 @@
 package com.ixnorio.data;
 
 import com.ixnorio.genetics.Allele;
+import com.ixnorio.genetics.DefaultGenetics;
 import com.ixnorio.genetics.Gene;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -31,7 +32,7 @@ public record AlleleDefinition(
 			ExtraCodecs.intRange(0, 15).fieldOf("dominance").forGetter(AlleleDefinition::dominance),
 			Codec.BOOL.optionalFieldOf("mutation_only", false).forGetter(AlleleDefinition::mutationOnly),
 			Codec.BOOL.optionalFieldOf("wild", false).forGetter(AlleleDefinition::wild),
-			ExtraCodecs.NON_NEGATIVE_INT.optionalFieldOf("mutation_weight", 10)
+			ExtraCodecs.NON_NEGATIVE_INT.optionalFieldOf("mutation_weight", DefaultGenetics.WEIGHT_COMMON)
 					.forGetter(AlleleDefinition::mutationWeight))
 			.apply(i, AlleleDefinition::new));
 

@@ -210,7 +210,7 @@ public class CultivarModelProvider extends ModelProvider {
         // The crop gets 7 × 3 × 3 = 63 full-state parts, stages 0–6, vigor 0–2 and density 0–2;
         // the loop bounds must match the ranges of STAGE, VIGOR and DENSITY, or some states render
         // with no base model.
-        for (int stage = 0; stage <= 6; stage++) {
+        for (int stage = 0; stage <= CultivarCropBlock.MAX_STAGE; stage++) {
             for (int vigor = 0; vigor <= 2; vigor++) {
                 for (int density = 0; density <= 2; density++) {
                     // The parent template depends only on vigor and density, so nine
@@ -297,6 +297,6 @@ public class CultivarModelProvider extends ModelProvider {
                         .put(TextureSlot.TOP, TextureMapping.getBlockTexture(block, "_top_moist")), blocks.modelOutput));
         blocks.blockStateOutput.accept(MultiVariantGenerator.dispatch(block)
                 .with(PropertyDispatch.initial(ManagedSoilBlock.MOISTURE)
-                        .generate(m -> m >= 7 ? moist : dry)));
+                        .generate(m -> m >= ManagedSoilBlock.MAX_MOISTURE ? moist : dry)));
     }
 }

@@ -2,7 +2,6 @@ package com.ixnorio.datagen;
 
 import com.ixnorio.registry.ModParticles;
 
-import net.minecraft.core.particles.ParticleType;
 import net.minecraft.data.PackOutput;
 import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.client.data.ParticleDescriptionProvider;
@@ -15,16 +14,15 @@ public class CultivarParticleProvider extends ParticleDescriptionProvider {
 
     @Override
     protected void addDescriptions() {
-        // The raw cast lets spriteSet take each particle type whatever its options type.
-        spriteSet((ParticleType) ModParticles.POLLEN_MOTE.get(),
+        spriteSet(ModParticles.POLLEN_MOTE.get(),
                 Identifier.fromNamespaceAndPath("cultivar", "pollen_mote"), 2, false);
-        spriteSet((ParticleType) ModParticles.SPORE_SPECK.get(),
+        spriteSet(ModParticles.SPORE_SPECK.get(),
                 Identifier.fromNamespaceAndPath("cultivar", "spore_speck"), 2, false);
-        spriteSet((ParticleType) ModParticles.WATER_DROPLET.get(),
+        spriteSet(ModParticles.WATER_DROPLET.get(),
                 Identifier.fromNamespaceAndPath("cultivar", "water_droplet"), 2, false);
-        spriteSet((ParticleType) ModParticles.MIST_WISP.get(),
+        spriteSet(ModParticles.MIST_WISP.get(),
                 Identifier.fromNamespaceAndPath("cultivar", "mist_wisp"), 2, false);
-        spriteSet((ParticleType) ModParticles.SOIL_CRUMB.get(),
+        spriteSet(ModParticles.SOIL_CRUMB.get(),
                 Identifier.fromNamespaceAndPath("cultivar", "soil_crumb"), 2, false);
     }
 }

@@ -51,7 +51,7 @@ public class HarvesterCartEntity extends MachineEntity {
     /**
      * The default here must match the fallback in readAdditionalSaveData.
      */
-    private int capacity = 18;
+    private int capacity = HarvestCollectorBlockEntity.SIZE;
 
     public HarvesterCartEntity(EntityType<? extends HarvesterCartEntity> type, Level level) {
         super(type, level);
@@ -100,7 +100,7 @@ public class HarvesterCartEntity extends MachineEntity {
         // The ripeness check is repeated on arrival because the plant may have been harvested or
         // changed since the route was planned. Stage 6 counts as ripe.
         if (!(state.getBlock() instanceof CultivarCropBlock crop)
-                || CultivarCropBlock.stage(state) != 6
+                || CultivarCropBlock.stage(state) != CultivarCropBlock.MAX_STAGE
                 || !(level.getBlockEntity(pos) instanceof CropBlockEntity be)) {
             return; // not ripe anymore — skip the stop
         }
@@ -192,7 +192,7 @@ public class HarvesterCartEntity extends MachineEntity {
         route.clear();
         input.read("route", BlockPos.CODEC.listOf()).ifPresent(route::addAll);
         index = input.getIntOr("index", 0);
-        capacity = input.getIntOr("capacity", 18);
+        capacity = input.getIntOr("capacity", HarvestCollectorBlockEntity.SIZE);
         cargo.clear();
         input.read("cargo", ItemStack.OPTIONAL_CODEC.listOf()).ifPresent(cargo::addAll);
     }

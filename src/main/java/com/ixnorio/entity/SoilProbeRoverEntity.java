@@ -13,7 +13,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.UUIDUtil;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
@@ -121,7 +120,7 @@ public class SoilProbeRoverEntity extends MachineEntity {
 	private void sample(ServerLevel level, BlockPos pos) {
 		// The reading comes from the block under the rover's feet, not the block it stands in.
 		BlockPos soilPos = pos.below();
-		level.sendParticles((SimpleParticleType) ModParticles.SOIL_CRUMB.get(), getX(), getY() + 0.1, getZ(), 4, 0.15, 0.05, 0.15, 0.02);
+		level.sendParticles(ModParticles.SOIL_CRUMB.get(), getX(), getY() + 0.1, getZ(), 4, 0.15, 0.05, 0.15, 0.02);
 		level.playSound(null, soilPos, ModSounds.PROBE_CLICK.get(), SoundSource.BLOCKS, 0.4F, 1.5F);
 		// An owner who is offline misses the message, but the reading is still added to the
 		// totals.

@@ -2,7 +2,6 @@ package com.ixnorio.entity;
 
 import com.ixnorio.registry.ModParticles;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -31,7 +30,7 @@ public class SporeDriftEntity extends EffectEntity {
 		if (random.nextInt(3) == 0) {
 			// Particles scatter within 0.3 blocks to either side and 0.4 blocks up, and move at
 			// half the cloud's horizontal speed so they trail behind it.
-			level().addParticle((ParticleOptions) ModParticles.SPORE_SPECK.get(), getX() + (random.nextDouble() - 0.5D) * 0.6D, getY() + random.nextDouble() * 0.4D, getZ() + (random.nextDouble() - 0.5D) * 0.6D, getDeltaMovement().x * 0.5D, 0.002D, getDeltaMovement().z * 0.5D);
+			level().addParticle(ModParticles.SPORE_SPECK.get(), getX() + (random.nextDouble() - 0.5D) * 0.6D, getY() + random.nextDouble() * 0.4D, getZ() + (random.nextDouble() - 0.5D) * 0.6D, getDeltaMovement().x * 0.5D, 0.002D, getDeltaMovement().z * 0.5D);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.ixnorio.entity;
 
 import com.ixnorio.registry.ModParticles;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -35,6 +34,6 @@ public class WaterJetEntity extends EffectEntity {
 	@Override
 	protected void clientEffects() {
 		// Droplets fall slightly and have no sideways speed, so they stay behind along the arc.
-		level().addParticle((ParticleOptions) ModParticles.WATER_DROPLET.get(), getX(), getY(), getZ(), 0.0D, -0.02D, 0.0D);
+		level().addParticle(ModParticles.WATER_DROPLET.get(), getX(), getY(), getZ(), 0.0D, -0.02D, 0.0D);
 	}
 }

@@ -114,7 +114,7 @@ public class GraftingKnifeItem extends Item implements CultivarTooltip {
         // Stage 6 is the mature stage required; grafts and blighted crops are refused.
         return state.getBlock() instanceof CultivarCropBlock
                 && !(state.getBlock() instanceof GraftUnionBlock)
-                && CultivarCropBlock.stage(state) == 6
+                && CultivarCropBlock.stage(state) == CultivarCropBlock.MAX_STAGE
                 && !crop.isBlighted() && !crop.isGrafted();
     }
 

@@ -123,6 +123,6 @@ public final class Planting {
     public static boolean isMature(BlockState state) {
         // Stage 6 is the only stage counted as mature.
         return state.getBlock() instanceof CultivarCropBlock
-                && CultivarCropBlock.stage(state) == 6;
+                && CultivarCropBlock.stage(state) == CultivarCropBlock.MAX_STAGE;
     }
 }

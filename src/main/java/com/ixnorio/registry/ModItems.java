@@ -63,8 +63,7 @@ public final class ModItems {
             SEED_PACKETS.put(sp, ITEMS.registerItem(sp.seedPacketName(),
                     p -> new SeedPacketItem(sp, ModBlocks.crop(sp),
                             p.useItemDescriptionPrefix())));
-            String produceName = sp.produceName();
-            PRODUCE.put(sp, ITEMS.registerItem(produceName, p -> {
+            PRODUCE.put(sp, ITEMS.registerItem(sp.produceName(), p -> {
                 // Species with zero or negative nutrition get no food component and cannot be
                 // eaten; any positive value becomes edible with a fixed 0.6 saturation modifier.
                 if (sp.foodNutrition() > 0) {
