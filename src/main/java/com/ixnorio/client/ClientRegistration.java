@@ -26,17 +26,7 @@ import com.ixnorio.client.screen.ShowBenchScreen;
 import com.ixnorio.client.ui.ClientGenomeTooltip;
 import com.ixnorio.component.GenomeTooltip;
 import com.ixnorio.item.CultivarTooltip;
-import com.ixnorio.menu.ClimateControllerMenu;
-import com.ixnorio.menu.CompostBinMenu;
-import com.ixnorio.menu.ContractBoardMenu;
-import com.ixnorio.menu.GeneEditorMenu;
-import com.ixnorio.menu.GenomeCardMenu;
-import com.ixnorio.menu.GenomeLabMenu;
-import com.ixnorio.menu.MutagenChamberMenu;
-import com.ixnorio.menu.ProcessingStationMenu;
-import com.ixnorio.menu.ProduceExchangeMenu;
 import com.ixnorio.menu.SeedBankMenu;
-import com.ixnorio.menu.ShowBenchMenu;
 import com.ixnorio.network.MarketQuotesPayload;
 import com.ixnorio.network.SeedBankLinesPayload;
 import com.ixnorio.registry.ModBlockEntities;
@@ -129,24 +119,19 @@ public final class ClientRegistration {
         sprites -> new CultivarParticle.Provider(sprites, CultivarParticle.Style.SOIL));
   }
 
-  /**
-   * Each factory casts the menu to its concrete class; the cast holds only while every menu type
-   * stays paired with the screen for its own menu.
-   */
-  @SuppressWarnings({"rawtypes", "unchecked"})
   @SubscribeEvent
   static void screens(RegisterMenuScreensEvent event) {
-    event.register(ModMenus.GENOME_LAB.get(), (menu, inv, title) -> new GenomeLabScreen((GenomeLabMenu) menu, inv, title));
-    event.register(ModMenus.SEED_BANK.get(), (menu, inv, title) -> new SeedBankScreen((SeedBankMenu) menu, inv, title));
-    event.register(ModMenus.MUTAGEN_CHAMBER.get(), (menu, inv, title) -> new MutagenChamberScreen((MutagenChamberMenu) menu, inv, title));
-    event.register(ModMenus.CLIMATE_CONTROLLER.get(), (menu, inv, title) -> new ClimateControllerScreen((ClimateControllerMenu) menu, inv, title));
-    event.register(ModMenus.COMPOST_BIN.get(), (menu, inv, title) -> new CompostBinScreen((CompostBinMenu) menu, inv, title));
-    event.register(ModMenus.GENOME_CARD.get(), (menu, inv, title) -> new GenomeCardScreen((GenomeCardMenu) menu, inv, title));
-    event.register(ModMenus.PRODUCE_EXCHANGE.get(), (menu, inv, title) -> new ProduceExchangeScreen((ProduceExchangeMenu) menu, inv, title));
-    event.register(ModMenus.CONTRACT_BOARD.get(), (menu, inv, title) -> new ContractBoardScreen((ContractBoardMenu) menu, inv, title));
-    event.register(ModMenus.PROCESSING_STATION.get(), (menu, inv, title) -> new ProcessingStationScreen((ProcessingStationMenu) menu, inv, title));
-    event.register(ModMenus.GENE_EDITOR.get(), (menu, inv, title) -> new GeneEditorScreen((GeneEditorMenu) menu, inv, title));
-    event.register(ModMenus.SHOW_BENCH.get(), (menu, inv, title) -> new ShowBenchScreen((ShowBenchMenu) menu, inv, title));
+    event.register(ModMenus.GENOME_LAB.get(), GenomeLabScreen::new);
+    event.register(ModMenus.SEED_BANK.get(), SeedBankScreen::new);
+    event.register(ModMenus.MUTAGEN_CHAMBER.get(), MutagenChamberScreen::new);
+    event.register(ModMenus.CLIMATE_CONTROLLER.get(), ClimateControllerScreen::new);
+    event.register(ModMenus.COMPOST_BIN.get(), CompostBinScreen::new);
+    event.register(ModMenus.GENOME_CARD.get(), GenomeCardScreen::new);
+    event.register(ModMenus.PRODUCE_EXCHANGE.get(), ProduceExchangeScreen::new);
+    event.register(ModMenus.CONTRACT_BOARD.get(), ContractBoardScreen::new);
+    event.register(ModMenus.PROCESSING_STATION.get(), ProcessingStationScreen::new);
+    event.register(ModMenus.GENE_EDITOR.get(), GeneEditorScreen::new);
+    event.register(ModMenus.SHOW_BENCH.get(), ShowBenchScreen::new);
   }
 
   /**

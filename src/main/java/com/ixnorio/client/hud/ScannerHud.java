@@ -207,12 +207,12 @@ public final class ScannerHud {
         c.right(font, Texts.stage(stage), x + pw - 5, y + 3.5f, 0.6f, 0xFF8DB2AD);
 
         // Growth track — pips fill in and the current stage pulses; the flowering stage draws amber.
-        for (int i = 0; i <= 6; i++) {
+        for (int i = 0; i <= CultivarCropBlock.MAX_STAGE; i++) {
             float px = x + 5 + i * 19;
             // Pips up to and including the current stage are filled; stage 4, the flowering stage,
             // uses amber.
             boolean done = i <= stage;
-            int col = i == 4 ? 0xFFF2B84A : accent;
+            int col = i == CultivarCropBlock.FLOWERING ? 0xFFF2B84A : accent;
             c.rect(px, y + 14, 16, 2.5f, done ? Theme.fade(col, 0.9f) : 0x30ffffff);
             if (i == stage) c.bloom(px + 8, y + 15, 7, Theme.fade(col, 0.5f + 0.3f * Anim.pulse(time, 1.5f)));
         }
@@ -221,7 +221,7 @@ public final class ScannerHud {
             float chipY = y + 20, chipX = x + 5;
             // Each chip advances chipX by its returned width plus a 2px gap; blight comes last so
             // its width is never needed.
-            if (stage == 4)
+            if (stage == CultivarCropBlock.FLOWERING)
                 chipX += Instruments.chip(c, font, Texts.tr(Texts.UI_HUD_FLOWERING), chipX, chipY, 0xFFF2B84A, false) + 2;
             if (crop.isPollinated())
                 chipX += Instruments.chip(c, font, Texts.tr(Texts.UI_HUD_POLLINATED), chipX, chipY, 0xFF5CE08A, true) + 2;
@@ -243,7 +243,7 @@ public final class ScannerHud {
             c.text(font, Texts.tr(Texts.UI_HUD_UNSAMPLED_HINT), x + 5, y + 40, 0.5f, 0xFF4F716E);
             return;
         }
-        Phenotype ph2 = crop.phenotype();
+        Phenotype phenotype = crop.phenotype();
         float ty = y + 32;
         Instruments.section(c, font, Texts.tr(reveal ? Texts.UI_HUD_GENOTYPE : Texts.UI_HUD_TRAITS), x + 5, ty - 1, pw - 10, accent);
         for (Gene gene : Gene.VALUES) {
@@ -254,7 +254,7 @@ public final class ScannerHud {
             // gene 2 starts at 0.18 s.
             float reveal01 = Anim.clamp01((age - 0.1f - gene.ordinal() * 0.04f) / 0.25f);
             int gc = 0xFF000000 | catalog.gene(gene).color();
-            float v = ph2.get(gene), fav = catalog.gene(gene).favourability(v);
+            float v = phenotype.get(gene), fav = catalog.gene(gene).favourability(v);
             c.text(font, Component.literal(gene.shortCode().toUpperCase(Locale.ROOT)), x + 5, ry + 1, 0.55f, gc);
             Instruments.bar(c, x + 22, ry + 2, 58, 3, fav * reveal01, gc, time);
             c.text(font, Component.literal(gene.format(v)), x + 84, ry + 0.5f, 0.6f, Theme.quality(fav));
@@ -265,7 +265,7 @@ public final class ScannerHud {
             }
         }
         // Highest grade the phenotype allows (GradeLogic)
-        var ceiling = GradeLogic.ceiling(ph2, catalog);
+        var ceiling = GradeLogic.ceiling(phenotype, catalog);
         // Ceiling line sits just below the last gene row.
         float gy = ty + 7 + Gene.COUNT * 10 + 1;
         c.text(font, Texts.tr(Texts.UI_HUD_CEILING), x + 5, gy + 1, 0.55f, 0xFF8DB2AD);
@@ -308,13 +308,13 @@ public final class ScannerHud {
             float b0 = (band.min() - 3.5f) / 5.5f, b1 = (band.max() - 3.5f) / 5.5f;
             c.frame(sx + sw * b0, sy - 1.5f, sw * (b1 - b0), 7, 0.8f, 0xFFFFFFFF);
         }
-        float ph2 = soil.ph();
+        float soilPh = soil.ph();
         // The needle is clamped to the scale ends, so pH outside 3.5..9.0 pins to an edge while
         // the label still shows the real value.
-        float mx = sx + sw * Anim.clamp01((ph2 - 3.5f) / 5.5f);
+        float mx = sx + sw * Anim.clamp01((soilPh - 3.5f) / 5.5f);
         c.tri(mx, sy + 5, 0xFFFFFFFF, mx - 2.5f, sy + 9, 0xFFFFFFFF, mx + 2.5f, sy + 9, 0xFFFFFFFF);
         c.text(font, Component.literal("pH"), x + 5, sy, 0.6f, 0xFF8DB2AD);
-        c.centered(font, Component.literal(String.format(Locale.ROOT, "%.1f", ph2)), mx, sy + 10, 0.55f, 0xFFDCF2EE);
+        c.centered(font, Component.literal(String.format(Locale.ROOT, "%.1f", soilPh)), mx, sy + 10, 0.55f, 0xFFDCF2EE);
 
         // moisture drops
         int water = soil.moisture();

@@ -1,6 +1,7 @@
 package com.ixnorio.client.screen;
 
 import com.ixnorio.CultivarConfig;
+import com.ixnorio.blockentity.ClimateControllerBlockEntity;
 import com.ixnorio.client.ui.Anim;
 import com.ixnorio.client.ui.Canvas;
 import com.ixnorio.client.ui.History;
@@ -104,10 +105,10 @@ public class ClimateControllerScreen extends CultivarContainerScreen<ClimateCont
     protected void init() {
         super.init();
         int by = topPos + H - 22;
-        addRenderableWidget(new LabButton(leftPos + 10, by, 18, 16, Component.empty(), Icons.Icon.MINUS, 0xFF5AB8F2, input -> adjust(0, input.hasShiftDown())));
-        addRenderableWidget(new LabButton(leftPos + 82, by, 18, 16, Component.empty(), Icons.Icon.PLUS, 0xFFF2B84A, input -> adjust(1, input.hasShiftDown())));
+        addRenderableWidget(new LabButton(leftPos + 10, by, 18, 16, Component.empty(), Icons.Icon.MINUS, 0xFF5AB8F2, input -> adjust(ClimateControllerMenu.BUTTON_COLDER, input.hasShiftDown())));
+        addRenderableWidget(new LabButton(leftPos + 82, by, 18, 16, Component.empty(), Icons.Icon.PLUS, 0xFFF2B84A, input -> adjust(ClimateControllerMenu.BUTTON_WARMER, input.hasShiftDown())));
         addRenderableWidget(new LabButton(leftPos + W - 78, by, 68, 16, Texts.tr(Texts.LABEL_RECOMPUTE), Icons.Icon.REFRESH, 0xFF58B8FF, input -> {
-            clickButton(2);
+            clickButton(ClimateControllerMenu.BUTTON_RESCAN);
             // Restarts the expanding ping ring drawn by drawRadar, which shows while pingAge < 1.2
             // s.
             pingAge = 0F;
@@ -134,20 +135,20 @@ public class ClimateControllerScreen extends CultivarContainerScreen<ClimateCont
     protected void extractPanelContents(Canvas c, int mouseX, int mouseY) {
         // Slots 3, 4, 5 and 7 arrive as hundredths and are scaled to floats. For example, 125
         // becomes 1.25. Slot 6 (light) and the device counts are used unscaled.
-        float rawTemp = menu.data(3) / 100F;
-        float rawSet = menu.data(4) / 100F;
-        float rawHum = menu.data(5) / 100F;
-        int lights = menu.data(8);
-        int humidifiers = menu.data(9);
-        int dehumidifiers = menu.data(10);
+        float rawTemp = menu.data(ClimateControllerBlockEntity.D_TEMP) / 100F;
+        float rawSet = menu.data(ClimateControllerBlockEntity.D_SETPOINT) / 100F;
+        float rawHum = menu.data(ClimateControllerBlockEntity.D_HUMIDITY) / 100F;
+        int lights = menu.data(ClimateControllerBlockEntity.D_GROW_LIGHTS);
+        int humidifiers = menu.data(ClimateControllerBlockEntity.D_HUMIDIFIERS);
+        int dehumidifiers = menu.data(ClimateControllerBlockEntity.D_DEHUMIDIFIERS);
         boolean isSealed = menu.sealed();
 
         float t = temp.update(rawTemp, dt);
         float sp = setpoint.update(rawSet, dt);
         float hum = humidity.update(rawHum, dt);
         float seal = sealed.update(isSealed ? 1F : 0F, dt);
-        float lt = light.update(menu.data(6), dt);
-        float ins = insulation.update(menu.data(7) / 100F, dt);
+        float lt = light.update(menu.data(ClimateControllerBlockEntity.D_LIGHT), dt);
+        float ins = insulation.update(menu.data(ClimateControllerBlockEntity.D_INSULATION) / 100F, dt);
         pingAge += dt;
 
         History[] hist = histories();

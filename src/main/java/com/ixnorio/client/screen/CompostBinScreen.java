@@ -1,6 +1,7 @@
 package com.ixnorio.client.screen;
 
 import com.ixnorio.CultivarConfig;
+import com.ixnorio.blockentity.CompostBinBlockEntity;
 import com.ixnorio.client.ui.Anim;
 import com.ixnorio.client.ui.Canvas;
 import com.ixnorio.client.ui.Icons;
@@ -44,7 +45,7 @@ public class CompostBinScreen extends CultivarContainerScreen<CompostBinMenu> {
     private int lastCharge = -1;
 
     public CompostBinScreen(CompostBinMenu menu, Inventory inv, Component title) {
-        super(menu, inv, title, 212, 206);
+        super(menu, inv, title, CompostBinMenu.WIDTH, CompostBinMenu.HEIGHT);
     }
 
     @Override protected int accent() { return 0xFFE7A445; }
@@ -57,7 +58,7 @@ public class CompostBinScreen extends CultivarContainerScreen<CompostBinMenu> {
         int charge = menu.charge();
         // Charge is a 0..100 count; dividing by 100 gives the fraction, so 50 charge fills the
         // column halfway.
-        float level = fill.update(charge / 100f, dt);
+        float level = fill.update(charge / (float) CompostBinBlockEntity.FULL_CHARGE, dt);
         float p = cure.update(menu.progress(), dt);
         boolean curing = menu.progress() > 0f;
 
@@ -162,8 +163,8 @@ public class CompostBinScreen extends CultivarContainerScreen<CompostBinMenu> {
             float seconds = (1f - menu.progress()) * CultivarConfig.COMPOST_TICKS.get() / 20f;
             c.text(font, Texts.tr(Texts.UI_COMPOST_NEXT, String.format(Locale.ROOT, "%.0f", seconds)),
                     x, ty + 6, 0.62f, 0xFF5CE08A);
-        } else if (charge < 100) {
-            c.text(font, Texts.tr(Texts.UI_COMPOST_NEEDS, 100 - charge), x, ty + 6, 0.62f, 0xFF4F716E);
+        } else if (charge < CompostBinBlockEntity.FULL_CHARGE) {
+            c.text(font, Texts.tr(Texts.UI_COMPOST_NEEDS, CompostBinBlockEntity.FULL_CHARGE - charge), x, ty + 6, 0.62f, 0xFF4F716E);
         } else {
             c.text(font, Texts.tr(Texts.UI_COMPOST_BLOCKED), x, ty + 6, 0.62f, 0xFFF2B84A);
         }

@@ -35,8 +35,8 @@ public class ContractBoardScreen extends CultivarContainerScreen<ContractBoardMe
      */
     private static final int LIST_X = 40, LIST_Y = 34, CARD_H = 32;
 
-    private final LabButton[] deliver = new LabButton[3];
-    private final LabButton[] discard = new LabButton[3];
+    private final LabButton[] deliver = new LabButton[ContractBoardBlockEntity.CONTRACTS];
+    private final LabButton[] discard = new LabButton[ContractBoardBlockEntity.CONTRACTS];
     /**
      * One buy button per offer, indexed the same as OFFERS, so its click id is 20 plus the offer
      * index.
@@ -45,7 +45,7 @@ public class ContractBoardScreen extends CultivarContainerScreen<ContractBoardMe
     private boolean supplies;
 
     public ContractBoardScreen(ContractBoardMenu menu, Inventory inv, Component title) {
-        super(menu, inv, title, 300, 222);
+        super(menu, inv, title, ContractBoardMenu.WIDTH, ContractBoardMenu.HEIGHT);
     }
 
     @Override protected int accent() { return 0xFFE9D27A; }
@@ -73,23 +73,23 @@ public class ContractBoardScreen extends CultivarContainerScreen<ContractBoardMe
     protected void init() {
         super.init();
         int x = leftPos + imageWidth - 8;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < ContractBoardBlockEntity.CONTRACTS; i++) {
             final int index = i;
             // 17px down places the buttons on the lower part of each card, below the title and
             // kind chip.
             int y = topPos + LIST_Y + i * CARD_H + 17;
             // Button ids: deliver 0-2, discard 10-12 (spends an emerald), buy 20 onward.
             deliver[i] = addRenderableWidget(new LabButton(x - 74, y, 56, 12, Texts.tr(Texts.UI_CB_DELIVER),
-                    Icons.Icon.DEPOSIT, 0xFF5CE08A, in -> clickButton(index)));
+                    Icons.Icon.DEPOSIT, 0xFF5CE08A, in -> clickButton(ContractBoardMenu.DELIVER + index)));
             discard[i] = addRenderableWidget(new LabButton(x - 16, y, 12, 12, Component.empty(),
-                    Icons.Icon.CROSS, 0xFFF2585A, in -> clickButton(10 + index)).danger(true));
+                    Icons.Icon.CROSS, 0xFFF2585A, in -> clickButton(ContractBoardMenu.DISCARD + index)).danger(true));
         }
         for (int j = 0; j < buy.length; j++) {
             final int index = j;
             int col = j % 2, row = j / 2;
             buy[j] = addRenderableWidget(new LabButton(leftPos + LIST_X + col * 126 + 84,
                     topPos + LIST_Y + row * 24 + 5, 34, 12, Texts.tr(Texts.UI_CB_BUY), null,
-                    0xFF7BE07B, in -> clickButton(20 + index)));
+                    0xFF7BE07B, in -> clickButton(ContractBoardMenu.BUY + index)));
         }
         refresh();
     }
@@ -101,7 +101,7 @@ public class ContractBoardScreen extends CultivarContainerScreen<ContractBoardMe
      */
     private void refresh() {
         var b = board();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < ContractBoardBlockEntity.CONTRACTS; i++) {
             boolean present = b != null && b.contracts().get(i).isPresent();
             deliver[i].visible = !supplies && present;
             discard[i].visible = !supplies && present;
@@ -167,7 +167,7 @@ public class ContractBoardScreen extends CultivarContainerScreen<ContractBoardMe
     private void contractList(Canvas c, ContractBoardBlockEntity b, int mouseX, int mouseY) {
         Catalog catalog = catalog();
         float x = leftPos + LIST_X, w = imageWidth - LIST_X - 8;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < ContractBoardBlockEntity.CONTRACTS; i++) {
             float y = topPos + LIST_Y + i * CARD_H;
             // Each slot holds an optional contract; an empty one draws a pulsing placeholder card.
             var opt = b.contracts().get(i);
@@ -179,14 +179,14 @@ public class ContractBoardScreen extends CultivarContainerScreen<ContractBoardMe
                 continue;
             }
             Contract k = opt.get();
-            int kind = switch (k.kind()) {
+            int kindColor = switch (k.kind()) {
                 case PRODUCE -> 0xFFE7A445;
                 case TRAIT -> 0xFF3FE0C8;
                 case ALLELE -> 0xFFC77DFF;
             };
             c.round(x, y, w, CARD_H - 3, 3, 0x14FFFFFF);
-            c.rect(x, y, 1.6f, CARD_H - 3, kind);
-            Instruments.brackets(c, x - 1, y - 1, w + 2, CARD_H - 1, 3, 0.7f, Theme.fade(kind, 0.6f));
+            c.rect(x, y, 1.6f, CARD_H - 3, kindColor);
+            Instruments.brackets(c, x - 1, y - 1, w + 2, CARD_H - 1, 3, 0.7f, Theme.fade(kindColor, 0.6f));
 
             // Product icon, title, kind chip.
             ItemStack item = k.kind() == Contract.Kind.PRODUCE
@@ -206,7 +206,7 @@ public class ContractBoardScreen extends CultivarContainerScreen<ContractBoardMe
                 case TRAIT -> Texts.UI_CB_KIND_TRAIT;
                 case ALLELE -> Texts.UI_CB_KIND_ALLELE;
             });
-            Instruments.chip(c, font, kindLabel, x + 24, y + 11, kind, false);
+            Instruments.chip(c, font, kindLabel, x + 24, y + 11, kindColor, false);
 
             // Produce contracts show progress toward the count.
             if (k.kind() == Contract.Kind.PRODUCE) {

@@ -38,7 +38,7 @@ public class GeneEditorScreen extends CultivarContainerScreen<GeneEditorMenu> {
     private @Nullable LabButton edit;
 
     public GeneEditorScreen(GeneEditorMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 256, 222);
+        super(menu, inventory, title, GeneEditorMenu.WIDTH, GeneEditorMenu.HEIGHT);
     }
 
     @Override

@@ -182,12 +182,12 @@ public class GenomeCardScreen extends CultivarContainerScreen<GenomeCardMenu> {
     private void genotype(Canvas c, Catalog catalog, Genome genome, Phenotype phenotype, int mouseX, int mouseY) {
         AlleleTable table = catalog.table();
         float x = leftPos + 8;
-        float cols0 = x;
+        float colGene = x;
         float colA = x + 74;
         float colB = x + 172;
         float colV = x + 262;
         float hy = topPos + TOP;
-        c.text(font, Texts.tr(Texts.LABEL_GENE), cols0, hy, 0.55f, 0xFF4F716E);
+        c.text(font, Texts.tr(Texts.LABEL_GENE), colGene, hy, 0.55f, 0xFF4F716E);
         c.text(font, Texts.tr(Texts.LABEL_ALLELE_A), colA, hy, 0.55f, 0xFF4F716E);
         c.text(font, Texts.tr(Texts.LABEL_ALLELE_B), colB, hy, 0.55f, 0xFF4F716E);
         c.text(font, Texts.tr(Texts.LABEL_VALUE), colV, hy, 0.55f, 0xFF4F716E);
@@ -209,9 +209,9 @@ public class GenomeCardScreen extends CultivarContainerScreen<GenomeCardMenu> {
             c.rect(x - 2, y - 2, W - 12, 19, rowHover ? 0x14FFFFFF : gene.ordinal() % 2 == 0 ? 0x08FFFFFF : 0x03FFFFFF);
             c.rect(x - 2, y - 2, 1.5f, 19, geneColor);
 
-            c.text(font, GeneText.gene(gene), cols0 + 2, y + 1, 0.7f, 0xFFDCF2EE);
+            c.text(font, GeneText.gene(gene), colGene + 2, y + 1, 0.7f, 0xFFDCF2EE);
             c.text(font, Component.literal(gene.shortCode().toUpperCase(Locale.ROOT)),
-                    cols0 + 2, y + 9, 0.5f, Theme.fade(geneColor, 0.8f));
+                    colGene + 2, y + 9, 0.5f, Theme.fade(geneColor, 0.8f));
 
             int expression = phenotype.expression(gene);
             Allele a = table.get(gene, genome.first(gene));
@@ -247,7 +247,7 @@ public class GenomeCardScreen extends CultivarContainerScreen<GenomeCardMenu> {
         if (!phenotype.isExpressed(gene, slot)) return 0;
         // An expression value of 2 marks both alleles as expressed together, which is drawn as
         // codominant.
-        return expression == 2 ? 2 : 1;
+        return expression == Phenotype.EXPRESSED_BOTH ? 2 : 1;
     }
 
     private void capsule(Canvas c, float x, float y, float w, float h, Catalog catalog,
@@ -414,10 +414,9 @@ public class GenomeCardScreen extends CultivarContainerScreen<GenomeCardMenu> {
             }
         }
         float sy = y + 24;
-        // The "/ 8" text and segment count assume eight genes.
-        stat(c, x, sy, w, Texts.tr(Texts.UI_STAT_HETERO), hetero + " / 8",
+        stat(c, x, sy, w, Texts.tr(Texts.UI_STAT_HETERO), hetero + " / " + Gene.COUNT,
                 hetero == 0 ? 0xFF5CE08A : 0xFFF2B84A);
-        Instruments.segments(c, x, sy + 9, w, 3, 8, hetero, 0xFFF2B84A);
+        Instruments.segments(c, x, sy + 9, w, 3, Gene.COUNT, hetero, 0xFFF2B84A);
         stat(c, x, sy + 17, w, Texts.tr(Texts.UI_STAT_WILD), String.valueOf(wild), wild > 0 ? 0xFF8FD86A : 0xFF4F716E);
         stat(c, x, sy + 27, w, Texts.tr(Texts.UI_STAT_MUTANT), String.valueOf(mutant), mutant > 0 ? 0xFFC77DFF : 0xFF4F716E);
 

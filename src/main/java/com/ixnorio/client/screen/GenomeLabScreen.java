@@ -44,7 +44,7 @@ public class GenomeLabScreen extends CultivarContainerScreen<GenomeLabMenu> {
     private float phase;
 
     public GenomeLabScreen(GenomeLabMenu menu, Inventory inv, Component title) {
-        super(menu, inv, title, 232, 206);
+        super(menu, inv, title, GenomeLabMenu.WIDTH, GenomeLabMenu.HEIGHT);
     }
 
     @Override
@@ -233,12 +233,12 @@ public class GenomeLabScreen extends CultivarContainerScreen<GenomeLabMenu> {
         // Anchor points are slot centres, a slot position plus 8. The flow lines run from the
         // sample and paper slots into the well, and from the well out to the card slot.
         float sx = leftPos + 14 + 17, sy = topPos + 42 + 8;
-        float cx2 = topPos + 82 + 8;
+        float paperY = topPos + 82 + 8;
         // A negative dash offset that grows with time makes the dashes travel toward the well;
         // they move faster while sequencing.
         c.dashed(sx + 1, sy, x0 - 1, sy, 1.0F, 3.0F, 2.0F, -flow, flowColor);
-        c.dashed(sx + 1, cx2, x0 + 10, cx2, 1.0F, 3.0F, 2.0F, -flow, Theme.fade(flowColor, 0.7F));
-        c.dashed(x0 + 10, cx2, x0 + 10, y0 + VH + 1, 1.0F, 3.0F, 2.0F, -flow, Theme.fade(flowColor, 0.7F));
+        c.dashed(sx + 1, paperY, x0 + 10, paperY, 1.0F, 3.0F, 2.0F, -flow, Theme.fade(flowColor, 0.7F));
+        c.dashed(x0 + 10, paperY, x0 + 10, y0 + VH + 1, 1.0F, 3.0F, 2.0F, -flow, Theme.fade(flowColor, 0.7F));
         c.dashed(x0 + VW + 1, topPos + 62 + 8, leftPos + 202 - 2, topPos + 62 + 8, 1.0F, 3.0F, 2.0F, -flow, flowColor);
 
         c.text(font, Texts.tr(Texts.LABEL_SAMPLE), leftPos + 13, topPos + 32, 0.62F, 0xFF8DB2AD);

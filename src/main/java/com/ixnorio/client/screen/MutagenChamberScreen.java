@@ -1,6 +1,7 @@
 package com.ixnorio.client.screen;
 
 import com.ixnorio.CultivarConfig;
+import com.ixnorio.blockentity.MutagenChamberBlockEntity;
 import com.ixnorio.client.ui.Anim;
 import com.ixnorio.client.ui.Canvas;
 import com.ixnorio.client.ui.Icons;
@@ -42,7 +43,7 @@ public class MutagenChamberScreen extends CultivarContainerScreen<MutagenChamber
     private final Anim.Smooth heat = new Anim.Smooth(2.0F).from(0.0F);
 
     public MutagenChamberScreen(MutagenChamberMenu menu, Inventory inv, Component title) {
-        super(menu, inv, title, 232, 212);
+        super(menu, inv, title, MutagenChamberMenu.WIDTH, MutagenChamberMenu.HEIGHT);
     }
 
     @Override protected int accent() { return 0xFFB86BFF; }
@@ -59,7 +60,7 @@ public class MutagenChamberScreen extends CultivarContainerScreen<MutagenChamber
         // Container slots 0 to 3 hold seeds and slot 4 holds the vial; any other index gets no
         // hint.
         int i = slot.getContainerSlot();
-        if (i == 4) return Icons.Icon.FLASK;
+        if (i == MutagenChamberBlockEntity.SLOT_VIAL) return Icons.Icon.FLASK;
         return i < 4 ? Icons.Icon.SEED : null;
     }
 
@@ -68,7 +69,7 @@ public class MutagenChamberScreen extends CultivarContainerScreen<MutagenChamber
         // Scans only the four seed slots, in order, and returns the first non-empty stack, or
         // EMPTY when all four are empty.
         for (int i = 0; i < 4; i++) {
-            ItemStack stack = menu.getSlot(0 + i).getItem();
+            ItemStack stack = menu.getSlot(MutagenChamberBlockEntity.FIRST_INPUT + i).getItem();
             if (!stack.isEmpty()) return stack;
         }
         return ItemStack.EMPTY;
@@ -78,7 +79,7 @@ public class MutagenChamberScreen extends CultivarContainerScreen<MutagenChamber
     protected void extractPanelContents(Canvas c, int mouseX, int mouseY) {
         boolean active = menu.progress() > 0F;
         // Eight vial uses fill the vessel, so 6 uses gives a target level of 0.75.
-        float lvl = level.update(menu.vialUses() / 8F, dt);
+        float lvl = level.update(menu.vialUses() / (float) MutagenChamberBlockEntity.USES_PER_VIAL, dt);
         float p = progress.update(menu.progress(), dt);
         float h = heat.update(active ? 1F : 0F, dt);
 
@@ -166,7 +167,7 @@ public class MutagenChamberScreen extends CultivarContainerScreen<MutagenChamber
         for (int i = 1; i < 8; i++) {
             // Ticks use the same 62 px span and floor as the fill, so each of the seven marks
             // lines up with one vial use. Even marks are drawn longer.
-            float gy = vy + vh - 6F - (vh - 12F) * i / 8F;
+            float gy = vy + vh - 6F - (vh - 12F) * i / (float) MutagenChamberBlockEntity.USES_PER_VIAL;
             c.rect(vx + vw - 9, gy, i % 2 == 0 ? 6F : 3F, 0.6F, 0x70D8C8F0);
         }
 
@@ -186,7 +187,7 @@ public class MutagenChamberScreen extends CultivarContainerScreen<MutagenChamber
         c.centered(font, Component.literal(Math.round(p * 100F) + "%"), rx, ry - 3F, 0.62F, 0xFFDCF2EE);
         // The remaining time assumes a 100-tick treatment at 20 ticks per second. At p = 0.4 this
         // gives round(60 / 20) = 3 s.
-        int seconds = Math.round((1F - p) * 100F / 20F);
+        int seconds = Math.round((1F - p) * MutagenChamberBlockEntity.TICKS_PER_SEED / 20F);
         c.centered(font, Component.literal(active ? seconds + "s" : "--"), rx, ry + 2F, 0.5F, 0xFF4F716E);
 
         // The transfer conduits, flowing faster while it works.

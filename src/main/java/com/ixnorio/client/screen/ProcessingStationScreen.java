@@ -36,7 +36,7 @@ public class ProcessingStationScreen extends CultivarContainerScreen<ProcessingS
     private float spin;
 
     public ProcessingStationScreen(ProcessingStationMenu menu, Inventory inv, Component title) {
-        super(menu, inv, title, 220, 200);
+        super(menu, inv, title, ProcessingStationMenu.WIDTH, ProcessingStationMenu.HEIGHT);
     }
 
     @Override protected int accent() { return 0xFFE7A445; }

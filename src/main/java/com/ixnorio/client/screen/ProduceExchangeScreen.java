@@ -44,7 +44,7 @@ public class ProduceExchangeScreen extends CultivarContainerScreen<ProduceExchan
   private boolean goods;
 
   public ProduceExchangeScreen(ProduceExchangeMenu menu, Inventory inv, Component title) {
-    super(menu, inv, title, 248, 214);
+    super(menu, inv, title, ProduceExchangeMenu.WIDTH, ProduceExchangeMenu.HEIGHT);
   }
 
   @Override
@@ -61,7 +61,7 @@ public class ProduceExchangeScreen extends CultivarContainerScreen<ProduceExchan
   protected boolean working() {
     // Only the first nine slots are the trading crate; the remaining slots belong to the player
     // inventory.
-    for (int i = 0; i < 9; i++) {
+    for (int i = 0; i < ProduceExchangeBlockEntity.CRATE_SLOTS; i++) {
       if (menu.getSlot(i).hasItem()) return true;
     }
     return false;
@@ -70,7 +70,7 @@ public class ProduceExchangeScreen extends CultivarContainerScreen<ProduceExchan
   @Override
   protected Icons.@Nullable Icon slotHint(Slot slot) {
     // Seed hints appear only on the nine crate slots.
-    return slot.getContainerSlot() < 9 ? Icons.Icon.SEED : null;
+    return slot.getContainerSlot() < ProduceExchangeBlockEntity.CRATE_SLOTS ? Icons.Icon.SEED : null;
   }
 
   private List<Item> rows() {
@@ -189,7 +189,7 @@ public class ProduceExchangeScreen extends CultivarContainerScreen<ProduceExchan
     // Estimated payout for the current staging
     float fy = by + 87;
     float estimate = 0f;
-    for (int i = 0; i < 9; i++) {
+    for (int i = 0; i < ProduceExchangeBlockEntity.CRATE_SLOTS; i++) {
       ItemStack st = menu.getSlot(i).getItem();
       if (st.isEmpty()) continue;
       float base = MarketValues.base(st);

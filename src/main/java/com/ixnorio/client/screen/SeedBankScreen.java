@@ -60,7 +60,7 @@ public class SeedBankScreen extends CultivarContainerScreen<SeedBankMenu> {
     private float flashNew;
 
     public SeedBankScreen(SeedBankMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, title, 256, 214);
+        super(menu, inventory, title, SeedBankMenu.WIDTH, SeedBankMenu.HEIGHT);
     }
 
     @Override protected int accent() { return 0xFF7BE07B; }
@@ -349,7 +349,7 @@ public class SeedBankScreen extends CultivarContainerScreen<SeedBankMenu> {
                         // Button ids encode the action and the source index, not the visible row:
                         // 1000 + index copies. The index is the position in the menu's line list,
                         // so filtering does not change which line is meant.
-                        clickButton(1000 + index);
+                        clickButton(SeedBankMenu.WITHDRAW_BASE + index);
                         return true;
                     }
                     if (mx >= ax + 15 && mx < ax + 28) {
@@ -361,7 +361,7 @@ public class SeedBankScreen extends CultivarContainerScreen<SeedBankMenu> {
                             // Disarm before sending, so the list shifting after the removal cannot
                             // leave a stale armed index pointing at the next line.
                             armedIndex = -1;
-                            clickButton(3000 + index);
+                            clickButton(SeedBankMenu.DELETE_BASE + index);
                         } else {
                             armedIndex = index;
                             armedAt = Util.getMillis();

@@ -47,7 +47,7 @@ public class ShowBenchScreen extends CultivarContainerScreen<ShowBenchMenu> {
     private @Nullable LabButton judge;
 
     public ShowBenchScreen(ShowBenchMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 248, 214);
+        super(menu, playerInventory, title, ShowBenchMenu.WIDTH, ShowBenchMenu.HEIGHT);
     }
 
     @Override
@@ -157,10 +157,10 @@ public class ShowBenchScreen extends CultivarContainerScreen<ShowBenchMenu> {
         float a0 = (float) Math.toRadians(150), span = (float) Math.toRadians(240);
         c.disc(cx, cy, r + 4, 0xFF15201F, 0xFF101817);
         // bands: plain below 55, then bronze, silver and gold
-        band(c, cx, cy, r, a0, span, 0, 55, 0x40FFFFFF);
-        band(c, cx, cy, r, a0, span, 55, 70, BRONZE_COLOR);
-        band(c, cx, cy, r, a0, span, 70, 85, SILVER_COLOR);
-        band(c, cx, cy, r, a0, span, 85, 100, GOLD_COLOR);
+        band(c, cx, cy, r, a0, span, 0, ShowBenchBlockEntity.BRONZE, 0x40FFFFFF);
+        band(c, cx, cy, r, a0, span, ShowBenchBlockEntity.BRONZE, ShowBenchBlockEntity.SILVER, BRONZE_COLOR);
+        band(c, cx, cy, r, a0, span, ShowBenchBlockEntity.SILVER, ShowBenchBlockEntity.GOLD, SILVER_COLOR);
+        band(c, cx, cy, r, a0, span, ShowBenchBlockEntity.GOLD, 100, GOLD_COLOR);
         for (int tick = 0; tick <= 10; tick++) {
             float a = a0 + span * tick / 10f;
             c.line(cx + Canvas.cos(a) * (r - 6), cy + Canvas.sin(a) * (r - 6),
@@ -191,7 +191,7 @@ public class ShowBenchScreen extends CultivarContainerScreen<ShowBenchMenu> {
         // the scale tooltip.
         if (mouseX >= cx - r && mouseX < cx + r && mouseY >= cy - r && mouseY < cy + r) {
             tooltip(c.g(), List.of(Texts.tr(Texts.UI_SB_SCALE),
-                    Texts.tr(Texts.UI_SB_THRESHOLDS, 55, 70, 85)), mouseX, mouseY);
+                    Texts.tr(Texts.UI_SB_THRESHOLDS, ShowBenchBlockEntity.BRONZE, ShowBenchBlockEntity.SILVER, ShowBenchBlockEntity.GOLD)), mouseX, mouseY);
         }
 
         // ---- breakdown ----
@@ -205,10 +205,10 @@ public class ShowBenchScreen extends CultivarContainerScreen<ShowBenchMenu> {
             Instruments.bar(c, bx, by + 20, 86, 2, genetic, 0xFF3FE0C8, time);
             boolean pure = genome.isTrueBreeding();
             row(c, bx, by + 25, Texts.tr(Texts.UI_SB_TRUE),
-                    pure ? "+8" : "+0", pure ? 0xFF5CE08A : 0xFF4F716E);
+                    pure ? "+" + ShowBenchBlockEntity.TRUE_BREEDING_BONUS : "+0", pure ? 0xFF5CE08A : 0xFF4F716E);
             row(c, bx, by + 34, Texts.tr(Texts.UI_SB_TOTAL), Integer.toString(score), color);
             // the distance to the next ribbon
-            int next = score < 55 ? 55 : score < 70 ? 70 : score < 85 ? 85 : -1;
+            int next = score < ShowBenchBlockEntity.BRONZE ? ShowBenchBlockEntity.BRONZE : score < ShowBenchBlockEntity.SILVER ? ShowBenchBlockEntity.SILVER : score < ShowBenchBlockEntity.GOLD ? ShowBenchBlockEntity.GOLD : -1;
             c.text(font, next > 0 ? Texts.tr(Texts.UI_SB_NEXT, next - score) : Texts.tr(Texts.UI_SB_TOP),
                     bx, by + 44, 0.5f, 0xFF8DB2AD);
         } else {
