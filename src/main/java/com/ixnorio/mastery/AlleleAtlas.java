@@ -69,20 +69,20 @@ public final class AlleleAtlas {
     public static void record(ServerPlayer player, Genome genome, AlleleTable table) {
         // A linked set drops duplicates, so a homozygous gene adds its allele once; insertion
         // order keeps the milestone order stable.
-        Set<String> before = new LinkedHashSet<>();
+        Set<String> transmitted = new LinkedHashSet<>();
         for (Gene g : Gene.VALUES) {
             // Two copies per gene; both are checked because a heterozygote transmits two alleles.
             for (int c = 0; c < 2; c++) {
                 int code = genome.allele(g, c);
                 // Only codes that exist in the current table are recorded.
                 if (table.has(g, code)) {
-                    before.add(PREFIX + table.get(g, code).id());
+                    transmitted.add(PREFIX + table.get(g, code).id());
                 }
             }
         }
         GuideState start = player.getData(ModAttachments.GUIDE);
         GuideState contributed = start;
-        for (String id : before) {
+        for (String id : transmitted) {
             contributed = contributed.withMilestone(id);
         }
         // Nothing new was learned, so no save, no reward check and no sync happen.

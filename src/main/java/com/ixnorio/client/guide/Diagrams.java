@@ -184,7 +184,7 @@ public final class Diagrams {
             boolean same = a0.code() == a1.code();
             // An expression of 2 is read here as "both alleles expressed", and it switches both
             // capsules to the blue codominant edge.
-            boolean codom = p.expression(g) == 2;
+            boolean codom = p.expression(g) == Phenotype.EXPRESSED_BOTH;
             // Capsule state: 0 is drawn masked, 1 expressed, 2 codominant. Identical alleles both
             // show expressed; otherwise a tie in dominance favours a0, because s0 uses >= while s1
             // uses strict >.
@@ -664,8 +664,7 @@ public final class Diagrams {
                 if (!resistant && localT > 0) { infected++;
                     // Cells turn orange over 0.8 seconds and go dark once they have been infected
                     // for more than 3 seconds.
-                    int col = localT > 3 ? 0xFF3A2A1E : Theme.lerp(base, 0xFFE0703F, Anim.clamp01(localT / 0.8f));
-                    base = col;
+                    base = localT > 3 ? 0xFF3A2A1E : Theme.lerp(base, 0xFFE0703F, Anim.clamp01(localT / 0.8f));
                     if (localT < 3) {   // spores jumping from the dying
                         float sp = (localT * 9) % 1;
                         c.rect(px + cell * Anim.hash(seed + (int) (localT * 9)), py + cell * sp, 0.8f, 0.8f,

@@ -75,8 +75,8 @@ public class HintToast implements Toast {
         canvas.bloom(15, 15, 11 + pulse * 2, Theme.fade(accent, 0.35F));
         canvas.disc(15, 15, 9, Theme.shade(accent, 0.35F), Theme.shade(accent, 0.2F));
         canvas.ring(15, 15, 9, 0.8F, accent);
-        Icons.draw(canvas, chapter.icon(), 15, 15, 10, -2297106);
-        canvas.text(font, Component.translatable(hint.titleKey()), 30, 4, -2297106);
+        Icons.draw(canvas, chapter.icon(), 15, 15, 10, Theme.TEXT);
+        canvas.text(font, Component.translatable(hint.titleKey()), 30, 4, Theme.TEXT);
         // Two lines of the nudge, dimmed, then the way to open the manual.
         List<FormattedCharSequence> lines = font.split(Component.translatable(hint.bodyKey()), 248);
         // At most two lines are drawn; any further text is dropped.
@@ -88,7 +88,7 @@ public class HintToast implements Toast {
             // Lines sit 7 pixels apart, about a 9-pixel line height at 0.7 scale.
             graphics.pose().translate(30, 15 + i * 7);
             graphics.pose().scale(0.7F, 0.7F);
-            graphics.text(font, lines.get(i), 0, 0, -7490899, false);
+            graphics.text(font, lines.get(i), 0, 0, Theme.TEXT_DIM, false);
             graphics.pose().popMatrix();
         }
         Component footer = GuideClient.keyName() != null

@@ -211,7 +211,7 @@ public final class ManualContent {
                 List.of(
                     new Page(Texts.P_LAB_1_T, List.of(
                         new Flow(List.of(
-                            stack(maize), (Supplier<ItemStack>) () -> new ItemStack(Items.PAPER),
+                            stack(maize), () -> new ItemStack(Items.PAPER),
                             stack(ModItems.GENOME_LAB), stack(ModItems.GENOME_CARD)),
                             List.of(Texts.DG_AND, Texts.DG_INSERT, Texts.DG_PRINTS)),
                         new Para(Texts.P_LAB_1_A),

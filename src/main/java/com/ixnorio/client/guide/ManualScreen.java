@@ -223,8 +223,8 @@ public class ManualScreen extends Screen {
 	/** The chapter index on the left. */
 	private void rail(Canvas c, int mouseX, int mouseY) {
 		float x = left + 4;
-		float y = top + 16 + 6;
-		c.rect(left + RAIL, top + 16 + 2, 0.6F, H - 16 - 6, Theme.fade(0xFFE9D27A, 0.30F));
+		float y = top + Chassis.HEADER + 6;
+		c.rect(left + RAIL, top + Chassis.HEADER + 2, 0.6F, H - Chassis.HEADER - 6, Theme.fade(0xFFE9D27A, 0.30F));
 
 		List<ManualContent.Chapter> chapters = ManualContent.chapters();
 		float row = railRow(chapters.size());
@@ -274,9 +274,9 @@ public class ManualScreen extends Screen {
 
 		// Page turn: fade and a small slide in the direction of travel.
 		float k = Anim.easeOutCubic((Util.getMillis() - pageSince) / 280F);
-		c.text(font, Component.translatable(chapter.titleKey()), px, top + 16 + 4, 0.55F,
+		c.text(font, Component.translatable(chapter.titleKey()), px, top + Chassis.HEADER + 4, 0.55F,
 				Theme.fade(accent, 0.8F));
-		c.right(font, Texts.tr(Texts.MANUAL_PAGE, page + 1, chapter.pages().size()), px + pw, top + 16 + 4, 0.55F,
+		c.right(font, Texts.tr(Texts.MANUAL_PAGE, page + 1, chapter.pages().size()), px + pw, top + Chassis.HEADER + 4, 0.55F,
 				Theme.TEXT_FAINT);
 
 		// Only the page body fades and slides. The chapter title, the page counter and the footer
@@ -286,10 +286,10 @@ public class ManualScreen extends Screen {
 		c.g().pose().pushMatrix();
 		c.g().pose().translate((1F - k) * 14F * direction, 0);
 
-		c.glowText(font, Component.translatable(current.titleKey()), px, top + 16 + 11, Theme.TEXT, accent);
-		c.rectH(px, top + 16 + 22, pw, 0.6F, Theme.fade(accent, 0.60F), Theme.fade(accent, 0));
+		c.glowText(font, Component.translatable(current.titleKey()), px, top + Chassis.HEADER + 11, Theme.TEXT, accent);
+		c.rectH(px, top + Chassis.HEADER + 22, pw, 0.6F, Theme.fade(accent, 0.60F), Theme.fade(accent, 0));
 
-		float y = top + 16 + 27;
+		float y = top + Chassis.HEADER + 27;
 		for (ManualContent.Element element : current.elements()) y = element(c, element, px, y, pw, accent, mouseX, mouseY) + 4;
 		// Batched shapes must be flushed while the translated matrix is still pushed. Otherwise
 		// they would be drawn after the pop, without the slide.
@@ -547,7 +547,7 @@ public class ManualScreen extends Screen {
 		// The row height shrinks to fit every chapter into the rail above the key footer, but
 		// never grows beyond ROW. With 226 - 16 - 6 - 34 = 170 pixels and ten chapters, a row is
 		// 17, not 19. The max(1, ...) guards against dividing by zero when there are no chapters.
-		return Math.min(ROW, (H - 16 - 6 - RAIL_FOOT) / (float) Math.max(1, chapters));
+		return Math.min(ROW, (H - Chassis.HEADER - 6 - RAIL_FOOT) / (float) Math.max(1, chapters));
 	}
 
 	// ===================================================================== //
@@ -560,7 +560,7 @@ public class ManualScreen extends Screen {
 		// and row height that were drawn. If one changes without the other, clicks land on the
 		// wrong chapter.
 		float x = left + 4;
-		float y = top + 16 + 6;
+		float y = top + Chassis.HEADER + 6;
 		List<ManualContent.Chapter> chapters = ManualContent.chapters();
 		float row = railRow(chapters.size());
 		for (int i = 0; i < chapters.size(); i++) {

@@ -18,7 +18,7 @@ public final class Instruments {
      * Small label with a trailing hairline that fades out.
      */
     public static void section(Canvas c, Font font, Component label, float x, float y, float w, int accent) {
-        float scale = 0.62f;
+        float scale = MICRO;
         c.text(font, label, x, y, scale, Theme.fade(accent, 0.85f));
         // The hairline starts 3 units past the scaled label width and is drawn only if that leaves
         // room inside w, so a long label gets no line at all.
@@ -141,15 +141,15 @@ public final class Instruments {
     /** Label/value chip. Returns width. */
     public static float chip(Canvas c, Font font, Component text, float x, float y, int accent, boolean filled) {
         // Width uses the same 0.62 scale the text is drawn at, plus 3 units of padding each side.
-        float tw = font.width(text) * 0.62f;
+        float tw = font.width(text) * MICRO;
         float w = tw + 6, h = 7;
         if (filled) {
             c.round(x, y, w, h, 2, Theme.fade(accent, 0.85f));
-            c.text(font, text, x + 3, y + 1.6f, 0.62f, 0xFF0A1418);
+            c.text(font, text, x + 3, y + 1.6f, MICRO, 0xFF0A1418);
         } else {
             c.round(x, y, w, h, 2, Theme.fade(accent, 0.16f));
             c.frame(x, y, w, h, 0.6f, Theme.fade(accent, 0.7f));
-            c.text(font, text, x + 3, y + 1.6f, 0.62f, accent);
+            c.text(font, text, x + 3, y + 1.6f, MICRO, accent);
         }
         return w;
     }
