@@ -50,7 +50,7 @@ public final class CultivarGameTests {
         add("crop_break_drops", MachineGameTests::cropBreakDrops);
         add("site_builders", MachineGameTests::siteBuilders);
         add("canopy_stem_decodes", MachineGameTests::canopyStemDecodes);
-        add("review_regressions", MachineGameTests::reviewRegressions);
+        add("review_regressions", MachineGameTests::slotsPollenTendingAndSeedBankLines);
         // The harvest-to-market loop.
         add("exchange_sells", MarketGameTests::exchangeSells);
         add("contract_delivery", MarketGameTests::contractDelivery);

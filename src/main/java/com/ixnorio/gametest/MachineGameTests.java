@@ -64,8 +64,8 @@ final class MachineGameTests {
         BlockPos pos = new BlockPos(1, 1, 1);
         helper.setBlock(pos, ModBlocks.GENOME_LAB.get());
         GenomeLabBlockEntity lab = helper.getBlockEntity(pos, GenomeLabBlockEntity.class);
-        lab.setItem(0, packet(CropSpecies.SOYBEAN, HARDY));
-        lab.setItem(1, new ItemStack(net.minecraft.world.item.Items.PAPER, 2));
+        lab.setItem(GenomeLabBlockEntity.SLOT_SAMPLE, packet(CropSpecies.SOYBEAN, HARDY));
+        lab.setItem(GenomeLabBlockEntity.SLOT_PAPER, new ItemStack(net.minecraft.world.item.Items.PAPER, 2));
 
         ServerLevel level = helper.getLevel();
         BlockPos abs = helper.absolutePos(pos);
@@ -76,15 +76,15 @@ final class MachineGameTests {
             lab.serverTick(level, abs, level.getBlockState(abs));
         }
 
-        ItemStack card = lab.getItem(2);
+        ItemStack card = lab.getItem(GenomeLabBlockEntity.SLOT_OUTPUT);
         check(helper, card.is(ModItems.GENOME_CARD.get()), "lab must print a genome card");
         var data = card.get(ModDataComponents.CARD.get());
         check(helper, data != null && data.genome().isPresent()
                 && data.genome().get().equals(HARDY), "card must carry the sample's genome");
         // Two sheets go in, so a count of 1 proves exactly one sheet per card; slot 0 keeps the
         // sample, slot 1 holds paper, slot 2 holds the card.
-        check(helper, lab.getItem(1).getCount() == 1, "one paper consumed");
-        check(helper, !lab.getItem(0).isEmpty(), "the sample is not consumed");
+        check(helper, lab.getItem(GenomeLabBlockEntity.SLOT_PAPER).getCount() == 1, "one paper consumed");
+        check(helper, !lab.getItem(GenomeLabBlockEntity.SLOT_SAMPLE).isEmpty(), "the sample is not consumed");
         helper.succeed();
     }
 
@@ -103,19 +103,20 @@ final class MachineGameTests {
         // YIELD 3/3 sets this line apart from plain HARDY, so an equality check on the withdrawn
         // copy proves the stored genome came back rather than a default.
         Genome line = HARDY.withGene(com.ixnorio.genetics.Gene.YIELD, 3, 3);
-        bank.setItem(0, packet(CropSpecies.TUBER, line));
+        bank.setItem(SeedBankBlockEntity.SLOT_DEPOSIT, packet(CropSpecies.TUBER, line));
         check(helper, bank.deposit(helper.makeMockPlayer(net.minecraft.world.level.GameType.SURVIVAL)),
                 "deposit must succeed");
-        check(helper, bank.lines().size() == 1 && bank.getItem(0).isEmpty(),
+        check(helper, bank.lines().size() == 1 && bank.getItem(SeedBankBlockEntity.SLOT_DEPOSIT).isEmpty(),
                 "line stored, packet consumed");
 
-        bank.setItem(1, new ItemStack(net.minecraft.world.item.Items.PAPER, 5));
+        bank.setItem(SeedBankBlockEntity.SLOT_PAPER, new ItemStack(net.minecraft.world.item.Items.PAPER, 5));
         check(helper, bank.withdraw(bank.lines().get(0)), "withdraw must succeed");
-        ItemStack copy = bank.getItem(2);
+        ItemStack copy = bank.getItem(SeedBankBlockEntity.SLOT_OUTPUT);
         check(helper, line.equals(copy.get(ModDataComponents.GENOME.get())),
                 "copy must carry the stored genome intact");
         // Five sheets less the configured cost; with a cost of 1 the slot must hold 4.
-        check(helper, bank.getItem(1).getCount() == 5 - CultivarConfig.SEED_BANK_WITHDRAW_COST.get(),
+        check(helper, bank.getItem(SeedBankBlockEntity.SLOT_PAPER).getCount()
+                == 5 - CultivarConfig.SEED_BANK_WITHDRAW_COST.get(),
                 "paper cost");
         // Withdrawing makes a copy and leaves the line in the bank, so the count stays 1.
         check(helper, bank.lines().size() == 1, "stored line stays after a withdrawal");
@@ -129,8 +130,8 @@ final class MachineGameTests {
                 helper.getBlockEntity(pos, MutagenChamberBlockEntity.class);
         ItemStack seeds = packet(CropSpecies.BRASSICA, HARDY);
         seeds.setCount(4);
-        chamber.setItem(0, seeds);
-        chamber.setItem(4, new ItemStack(ModItems.MUTAGEN_VIAL.get()));
+        chamber.setItem(MutagenChamberBlockEntity.FIRST_INPUT, seeds);
+        chamber.setItem(MutagenChamberBlockEntity.SLOT_VIAL, new ItemStack(ModItems.MUTAGEN_VIAL.get()));
 
         ServerLevel level = helper.getLevel();
         BlockPos abs = helper.absolutePos(pos);
@@ -140,10 +141,10 @@ final class MachineGameTests {
             chamber.serverTick(level, abs, level.getBlockState(abs));
         }
 
-        check(helper, chamber.getItem(0).isEmpty(), "all four seeds treated");
+        check(helper, chamber.getItem(MutagenChamberBlockEntity.FIRST_INPUT).isEmpty(), "all four seeds treated");
         int outputs = 0;
         // Slots 5 to 8 are outputs; slot 4 is the vial and slot 0 the input.
-        for (int i = 5; i < 9; i++) {
+        for (int i = MutagenChamberBlockEntity.FIRST_OUTPUT; i < MutagenChamberBlockEntity.SLOTS; i++) {
             ItemStack out = chamber.getItem(i);
             outputs += out.getCount();
             Genome g = out.get(ModDataComponents.GENOME.get());
@@ -164,7 +165,7 @@ final class MachineGameTests {
         }
         // Treatment may destroy seeds, so fewer than four outputs is allowed, never more.
         check(helper, outputs <= 4, "outputs cannot exceed inputs");
-        check(helper, chamber.getItem(4).isEmpty(), "the vial is used up");
+        check(helper, chamber.getItem(MutagenChamberBlockEntity.SLOT_VIAL).isEmpty(), "the vial is used up");
         helper.succeed();
     }
 
@@ -180,7 +181,7 @@ final class MachineGameTests {
         helper.runAfterDelay(60L, () -> {
             // Four clover must give exactly 100 charge, so each clover is worth 25; changing
             // clover's value breaks this.
-            check(helper, bin.charge() == 100,
+            check(helper, bin.charge() == CompostBinBlockEntity.FULL_CHARGE,
                     "four produce must fill the bin, charge " + bin.charge());
             ServerLevel level = helper.getLevel();
             BlockPos abs = helper.absolutePos(pos);
@@ -189,7 +190,7 @@ final class MachineGameTests {
             for (int i = 0; i <= CultivarConfig.COMPOST_TICKS.get(); i++) {
                 bin.serverTick(level, abs, level.getBlockState(abs));
             }
-            check(helper, bin.getItem(3).is(ModItems.COMPOST.get()),
+            check(helper, bin.getItem(CompostBinBlockEntity.SLOT_OUTPUT).is(ModItems.COMPOST.get()),
                     "bin must produce compost");
             helper.succeed();
         });
@@ -216,7 +217,7 @@ final class MachineGameTests {
             BlockPos p = crop.getBlockPos();
             // Flag 2 sends the change to clients without a neighbour update, so nothing around
             // reacts to the stage jump.
-            level.setBlock(p, level.getBlockState(p).setValue(CultivarCropBlock.STAGE, 4), 2);
+            level.setBlock(p, level.getBlockState(p).setValue(CultivarCropBlock.STAGE, CultivarCropBlock.FLOWERING), 2);
         }
 
         BlockPos unitPos = new BlockPos(4, 1, 4);
@@ -267,9 +268,7 @@ final class MachineGameTests {
         // Partly fill the store so the cart's load is limited.
         Item filler[] = {Items.DIRT, Items.STONE, Items.SAND, Items.GRAVEL, Items.CLAY_BALL, Items.STICK};
         for (int i = 0; i < filler.length; i++) collector.setItem(i, new ItemStack(filler[i]));
-        // 18 is assumed to be the collector's slot count; if getContainerSize changes, free and
-        // the checks below no longer agree.
-        int free = 18 - filler.length;
+        int free = HarvestCollectorBlockEntity.SIZE - filler.length;
 
         List<BlockPos> route = new ArrayList<>();
         for (int x = 2; x < 7; x++) {
@@ -280,7 +279,8 @@ final class MachineGameTests {
                 BlockPos crop = helper.absolutePos(soil.above());
                 // Stage 6 is treated as mature here; the check at the end counts plants still at
                 // 6.
-                level.setBlock(crop, level.getBlockState(crop).setValue(CultivarCropBlock.STAGE, 6), 2);
+                level.setBlock(crop, level.getBlockState(crop)
+                        .setValue(CultivarCropBlock.STAGE, CultivarCropBlock.MAX_STAGE), 2);
                 route.add(crop);
             }
         }
@@ -313,7 +313,8 @@ final class MachineGameTests {
         int stillMature = 0;
         for (BlockPos crop : route) {
             BlockState s = level.getBlockState(crop);
-            if (s.getBlock() instanceof CultivarCropBlock && CultivarCropBlock.stage(s) == 6) {
+            if (s.getBlock() instanceof CultivarCropBlock
+                    && CultivarCropBlock.stage(s) == CultivarCropBlock.MAX_STAGE) {
                 stillMature++;
             }
         }
@@ -330,17 +331,17 @@ final class MachineGameTests {
         ServerLevel level = helper.getLevel();
         plantCrop(helper, new BlockPos(1, 1, 1), CropSpecies.GOURD, HARDY);
         BlockPos crop = helper.absolutePos(new BlockPos(1, 2, 1));
-        BlockState mature = level.getBlockState(crop).setValue(CultivarCropBlock.STAGE, 6);
+        BlockState mature = level.getBlockState(crop).setValue(CultivarCropBlock.STAGE, CultivarCropBlock.MAX_STAGE);
         // UPDATE_CLIENTS avoids a neighbour update that could pop the crop before it is destroyed.
         level.setBlock(crop, mature, Block.UPDATE_CLIENTS);
         level.destroyBlock(crop, true);
 
-        // Regression: a crop removed while its drops are resolved must not pop
+        // A crop removed while its drops are resolved must not pop
         // back into place.
         BlockPos wildPos = helper.absolutePos(new BlockPos(3, 2, 1));
         helper.setBlock(new BlockPos(3, 1, 1), ModBlocks.MANAGED_SOIL.get());
         helper.setBlock(new BlockPos(3, 2, 1), ModBlocks.crop(CropSpecies.MAIZE).defaultBlockState()
-                .setValue(CultivarCropBlock.STAGE, 6));
+                .setValue(CultivarCropBlock.STAGE, CultivarCropBlock.MAX_STAGE));
         BlockEntity detached = level.getBlockEntity(wildPos);
         BlockState wildState = level.getBlockState(wildPos);
         // The block is removed before dropResources runs, the order in which a harvest resolves
@@ -428,10 +429,10 @@ final class MachineGameTests {
         helper.succeed();
     }
 
-    // ===================== Review regressions =================================
+    // ===================== Slots, pollen, tending and seed bank ==============
 
-    /** Regression checks for machine slots, pollen, bone meal and the seed bank. */
-    static void reviewRegressions(GameTestHelper helper) {
+    /** Checks for machine slots, pollen, bone meal and the seed bank. */
+    static void slotsPollenTendingAndSeedBankLines(GameTestHelper helper) {
         ServerLevel level = helper.getLevel();
 
         BlockPos shockPos = new BlockPos(1, 1, 1);
@@ -449,15 +450,17 @@ final class MachineGameTests {
         BlockPos labPos = new BlockPos(3, 1, 1);
         helper.setBlock(labPos, ModBlocks.GENOME_LAB.get());
         GenomeLabBlockEntity lab = helper.getBlockEntity(labPos, GenomeLabBlockEntity.class);
-        check(helper, !lab.canPlaceItem(2, new ItemStack(net.minecraft.world.item.Items.PAPER)),
+        check(helper, !lab.canPlaceItem(GenomeLabBlockEntity.SLOT_OUTPUT,
+                new ItemStack(net.minecraft.world.item.Items.PAPER)),
                 "lab output rejects insertion");
 
-        // Regression: pollen of another species is refused.
+        // Pollen of another species is refused.
         CropBlockEntity flax = plantCrop(helper, new BlockPos(5, 1, 1), CropSpecies.FIBER_FLAX, HARDY);
         BlockPos flaxPos = flax.getBlockPos();
         // Flowering stage 4 is needed; before it, own-species pollen would be refused as well and
         // the pair of checks would prove nothing.
-        level.setBlock(flaxPos, level.getBlockState(flaxPos).setValue(CultivarCropBlock.STAGE, 4), 2);
+        level.setBlock(flaxPos, level.getBlockState(flaxPos)
+                .setValue(CultivarCropBlock.STAGE, CultivarCropBlock.FLOWERING), 2);
         check(helper, !flax.receivePollen(CropSpecies.MAIZE, HARDY, 0,
                 CropBlockEntity.PollinationMethod.DRONE, null),
                 "foreign pollen rejected");
@@ -465,7 +468,7 @@ final class MachineGameTests {
                 CropBlockEntity.PollinationMethod.DRONE, null),
                 "own-species pollen accepted");
 
-        // Regression: a tender plant survives tending.
+        // A tender plant survives tending.
         Genome tender = HARDY
                 .withGene(com.ixnorio.genetics.Gene.COLD_TOLERANCE, 0, 0)
                 .withGene(com.ixnorio.genetics.Gene.LIGHT_NEED, 0, 0);
@@ -479,11 +482,11 @@ final class MachineGameTests {
                 "bone meal must not kill a plant");
         check(helper, fragile.stress() == 0, "bone meal must not add stress");
 
-        // Regression: seed-bank lines survive breaking the bank.
+        // Seed-bank lines survive breaking the bank.
         BlockPos bankPos = new BlockPos(9, 1, 1);
         helper.setBlock(bankPos, ModBlocks.SEED_BANK.get());
         SeedBankBlockEntity bank = helper.getBlockEntity(bankPos, SeedBankBlockEntity.class);
-        bank.setItem(0, packet(CropSpecies.SOYBEAN, HARDY));
+        bank.setItem(SeedBankBlockEntity.SLOT_DEPOSIT, packet(CropSpecies.SOYBEAN, HARDY));
         bank.deposit(helper.makeMockPlayer(net.minecraft.world.level.GameType.SURVIVAL));
         // collectComponents is the path used to write the bank into its dropped item; the lines
         // must appear there for breaking the bank to keep them.

@@ -107,14 +107,14 @@ final class MarketGameTests {
         check(helper, exchange.getItem(2).is(Items.DIRT), "unsellable items stay in the crate");
 
         // Slot 9 is read as the exchange's payout slot.
-        int paid = exchange.getItem(9).getCount();
+        int paid = exchange.getItem(ProduceExchangeBlockEntity.SLOT_OUTPUT).getCount();
         // Passes if the crate paid out the floor of the sale value, or if emeralds plus the credit
         // carried by the exchange cover it; the 0.0001 nudge keeps a value like 4.99999 from
         // flooring to 4.
         check(helper, paid == (int) Math.floor(exchange.lastSaleValue() + 0.0001f)
                 || paid + exchange.credit() >= exchange.lastSaleValue() - 0.001f,
             "payout must match the sale value, paid " + paid + " of " + exchange.lastSaleValue());
-        check(helper, exchange.getItem(9).is(Items.EMERALD) && paid > 0,
+        check(helper, exchange.getItem(ProduceExchangeBlockEntity.SLOT_OUTPUT).is(Items.EMERALD) && paid > 0,
             "the payout is emeralds");
         check(helper, market.demand(gourd) < demandBefore, "selling must lower demand");
         helper.succeed();
@@ -137,31 +137,33 @@ final class MarketGameTests {
 
         // Four grade C maize fill the quantity but fail the grade B floor, so nothing may be
         // delivered.
-        board.setItem(0, produce(CropSpecies.MAIZE, 4, Grade.C));
+        board.setItem(ContractBoardBlockEntity.SLOT_DELIVERY, produce(CropSpecies.MAIZE, 4, Grade.C));
         check(helper, !board.deliver(player, 0), "Grade C must not meet a Grade B contract");
 
         // Two grade A count toward the contract, leaving 2 of the 4 still owed.
-        board.setItem(0, produce(CropSpecies.MAIZE, 2, Grade.A));
+        board.setItem(ContractBoardBlockEntity.SLOT_DELIVERY, produce(CropSpecies.MAIZE, 2, Grade.A));
         check(helper, board.deliver(player, 0), "Grade A must count toward a Grade B contract");
         check(helper, board.contracts().get(0).map(Contract::progress).orElse(-1) == 2,
             "partial delivery is recorded");
 
         // Five prime are offered against 2 owed, so 3 must stay on the board; this shows
         // completion takes only what is owed.
-        board.setItem(0, produce(CropSpecies.MAIZE, 5, Grade.PRIME));
+        board.setItem(ContractBoardBlockEntity.SLOT_DELIVERY, produce(CropSpecies.MAIZE, 5, Grade.PRIME));
         check(helper, board.deliver(player, 0), "the rest must complete the contract");
         check(helper, board.contracts().get(0).isEmpty(), "a fulfilled contract leaves its slot");
-        check(helper, board.getItem(0).getCount() == 3, "only the remaining 2 are taken");
+        check(helper, board.getItem(ContractBoardBlockEntity.SLOT_DELIVERY).getCount() == 3,
+            "only the remaining 2 are taken");
         // The player starts with no emeralds, so the total equals the contract's reward of 5.
         check(helper, emeralds(player) == 5, "the reward is paid, got " + emeralds(player));
         check(helper, board.reputation() == 1, "reputation rises");
 
         // Reward offers: a tier-0 board buys tier-0 offers only.
-        board.setItem(1, new ItemStack(Items.EMERALD, 3));
+        board.setItem(ContractBoardBlockEntity.SLOT_PAYMENT, new ItemStack(Items.EMERALD, 3));
         // Offer 1 must be a tier 0 offer for this to pass on a board with reputation 1 from one
         // contract.
         check(helper, board.buy(player, 1), "a tier 0 offer can be bought");
-        check(helper, board.getItem(1).getCount() == 3 - ContractBoardBlockEntity.OFFERS.get(1).price(),
+        check(helper, board.getItem(ContractBoardBlockEntity.SLOT_PAYMENT).getCount()
+                == 3 - ContractBoardBlockEntity.OFFERS.get(1).price(),
             "the price is paid");
         // The last offer is expected to be the highest tier, which the board cannot sell yet.
         check(helper, !board.buy(player, ContractBoardBlockEntity.OFFERS.size() - 1),
@@ -178,7 +180,7 @@ final class MarketGameTests {
         BlockPos pos = new BlockPos(1, 1, 1);
         helper.setBlock(pos, ModBlocks.PROCESSING_STATION.get());
         ProcessingStationBlockEntity station = helper.getBlockEntity(pos, ProcessingStationBlockEntity.class);
-        station.setItem(0, produce(CropSpecies.SOYBEAN, 6, Grade.PRIME));
+        station.setItem(ProcessingStationBlockEntity.SLOT_INPUT, produce(CropSpecies.SOYBEAN, 6, Grade.PRIME));
 
         ServerLevel level = helper.getLevel();
         BlockPos abs = helper.absolutePos(pos);
@@ -188,13 +190,14 @@ final class MarketGameTests {
             / CultivarConfig.PROCESSING_SPEED_MULTIPLIER.get()) + 2;
         for (int i = 0; i < ticks; i++) station.serverTick(level, abs, level.getBlockState(abs));
 
-        ItemStack out = station.getItem(1);
+        ItemStack out = station.getItem(ProcessingStationBlockEntity.SLOT_OUTPUT);
         check(helper, out.is(ModItems.SOY_OIL.get()) && out.getCount() == 1,
             "3 soybean pods press into 1 soy oil, got " + out);
         check(helper, GradeLogic.of(out) == Grade.PRIME, "the oil keeps the Prime grade");
         // Six pods minus one batch of 3 leaves 3, which is why the preview can show a full next
         // batch.
-        check(helper, station.getItem(0).getCount() == 3, "one batch of 3 pods consumed");
+        check(helper, station.getItem(ProcessingStationBlockEntity.SLOT_INPUT).getCount() == 3,
+            "one batch of 3 pods consumed");
 
         // The preview shows the next batch is already loadable.
         check(helper, station.preview().is(ModItems.SOY_OIL.get()) && station.batch() == 3,
@@ -255,12 +258,13 @@ final class MarketGameTests {
         ServerPlayer player = helper.makeMockServerPlayerInLevel();
 
         int cost = CultivarConfig.SHOW_BENCH_PAPER_COST.get();
-        bench.setItem(0, HarvestLogic.seedStack(CropSpecies.FIBER_FLAX, HARDY, 0L, false));
+        bench.setItem(ShowBenchBlockEntity.SLOT_PACKET,
+            HarvestLogic.seedStack(CropSpecies.FIBER_FLAX, HARDY, 0L, false));
         // One sheet more than the cost, so exactly one should remain after judging.
-        bench.setItem(1, new ItemStack(Items.PAPER, cost + 1));
+        bench.setItem(ShowBenchBlockEntity.SLOT_PAPER, new ItemStack(Items.PAPER, cost + 1));
         check(helper, bench.judge(player), "a sequenced packet with paper can be judged");
 
-        ItemStack out = bench.getItem(2);
+        ItemStack out = bench.getItem(ShowBenchBlockEntity.SLOT_OUTPUT);
         Certificate certificate = out.get(ModDataComponents.CERTIFICATE.get());
         // The expected score is computed by the bench's own scoring for the fixture genome, so the
         // test checks wiring, not the score formula.
@@ -269,12 +273,14 @@ final class MarketGameTests {
             "the packet is certified with its score " + expected);
         check(helper, HARDY.equals(out.get(ModDataComponents.GENOME.get())),
             "judging does not change the genome");
-        check(helper, bench.getItem(0).isEmpty(), "the entry moves to the output");
-        check(helper, bench.getItem(1).getCount() == 1, "paper is spent");
+        check(helper, bench.getItem(ShowBenchBlockEntity.SLOT_PACKET).isEmpty(), "the entry moves to the output");
+        check(helper, bench.getItem(ShowBenchBlockEntity.SLOT_PAPER).getCount() == 1, "paper is spent");
         String ribbon = ShowBenchBlockEntity.ribbon(expected);
         Item ribbonItem = ShowBenchBlockEntity.ribbonItem(ribbon);
         // Some scores earn no ribbon; then slot 3 must stay empty.
-        check(helper, ribbonItem == null ? bench.getItem(3).isEmpty() : bench.getItem(3).is(ribbonItem),
+        check(helper, ribbonItem == null
+                ? bench.getItem(ShowBenchBlockEntity.SLOT_RIBBON).isEmpty()
+                : bench.getItem(ShowBenchBlockEntity.SLOT_RIBBON).is(ribbonItem),
             "the ribbon matches the score");
 
         // The certified packet is still in output slot 2, so a second judge must be refused.
@@ -305,8 +311,9 @@ final class MarketGameTests {
         }
         check(helper, target != null, "yield has a second allele");
 
-        editor.setItem(0, HarvestLogic.seedStack(CropSpecies.WHEATLINE, HARDY, 0L, false));
-        editor.setItem(1, new ItemStack(ModItems.EDIT_REAGENT.get()));
+        editor.setItem(GeneEditorBlockEntity.SLOT_PACKET,
+            HarvestLogic.seedStack(CropSpecies.WHEATLINE, HARDY, 0L, false));
+        editor.setItem(GeneEditorBlockEntity.SLOT_REAGENT, new ItemStack(ModItems.EDIT_REAGENT.get()));
         // Button 1 then 0 are pressed to put the editor onto the yield gene before cycling
         // alleles; the check below confirms it landed there.
         editor.button(player, 1);
@@ -330,19 +337,19 @@ final class MarketGameTests {
         BlockPos abs = helper.absolutePos(pos);
         // Runs one tick past the configured edit time so the edit has finished before the output
         // is read.
-        for (int i = 0; i <= ((Integer) CultivarConfig.GENE_EDIT_TICKS.get()); i++) {
+        for (int i = 0; i <= CultivarConfig.GENE_EDIT_TICKS.get(); i++) {
             editor.serverTick(level, abs, level.getBlockState(abs));
         }
-        ItemStack out = editor.getItem(2);
+        ItemStack out = editor.getItem(GeneEditorBlockEntity.SLOT_OUTPUT);
         Genome edited = out.get(ModDataComponents.GENOME.get());
         check(helper, edited != null && edited.carries(Gene.YIELD, target.code()),
             "the edited packet carries the new allele");
         // Growth rate stands in for every other gene; only strand 0 is compared.
         check(helper, edited.allele(Gene.GROWTH_RATE, 0) == HARDY.allele(Gene.GROWTH_RATE, 0),
             "other genes are untouched");
-        check(helper, editor.getItem(1).isEmpty(), "one reagent is used");
+        check(helper, editor.getItem(GeneEditorBlockEntity.SLOT_REAGENT).isEmpty(), "one reagent is used");
         // A lineage value above 0 shows the output packet got a pedigree entry.
-        check(helper, ((Long) out.getOrDefault(ModDataComponents.LINEAGE.get(), 0L)) > 0L,
+        check(helper, out.getOrDefault(ModDataComponents.LINEAGE.get(), 0L) > 0L,
             "the edit is recorded in the pedigree");
         helper.succeed();
     }

@@ -87,8 +87,8 @@ public record BlockInfo(List<Component> lines, float progress) {
                 // The partial stage is capped at 1 and ignored once stage 6 is reached, so a
                 // mature crop reads exactly 100%. Example: stage 2 with 30 of 60 ticks gives (2 +
                 // 0.5) / 6, about 0.42.
-                float within = s < 6 ? Math.min(1f, crop.progress() / ticksPerStage) : 0f;
-                progress = Math.min(1f, (s + within) / 6f);
+                float within = s < CultivarCropBlock.MAX_STAGE ? Math.min(1f, crop.progress() / ticksPerStage) : 0f;
+                progress = Math.min(1f, (s + within) / (float) CultivarCropBlock.MAX_STAGE);
             }
             case ManagedSoilBlockEntity soil -> soil(lines, soil);
             case ProduceExchangeBlockEntity ex -> exchange(lines, ex, level);
@@ -110,7 +110,8 @@ public record BlockInfo(List<Component> lines, float progress) {
         case MutagenChamberBlockEntity ch -> lines.add(Texts.tr(Texts.JADE_VIAL, ch.vialUses()));
         case ThermalShockUnitBlockEntity th -> lines.add(Texts.tr(Texts.JADE_COOLANT, th.coolant()));
         // Compost charge is shown out of a fixed 100.
-        case CompostBinBlockEntity cb -> lines.add(Texts.tr(Texts.JADE_CHARGE, cb.charge(), 100));
+        case CompostBinBlockEntity cb -> lines.add(Texts.tr(Texts.JADE_CHARGE, cb.charge(),
+                CompostBinBlockEntity.FULL_CHARGE));
         case SeedBankBlockEntity b -> lines.add(Texts.tr(Texts.JADE_LINES, b.lines().size(), b.capacity()));
         case PollinationUnitBlockEntity u -> lines.add(u.isActive()
                 ? Texts.tr(Texts.JADE_UNIT_ACTIVE, u.fuel() / 20)
@@ -177,7 +178,7 @@ public record BlockInfo(List<Component> lines, float progress) {
 
         var limit = crop.lastLimit();
         // The limiting factor is hidden on a mature crop, since growth has finished anyway.
-        if (limit != GrowthRules.Limit.NONE && stage < 6) {
+        if (limit != GrowthRules.Limit.NONE && stage < CultivarCropBlock.MAX_STAGE) {
             // The limit name, lower-cased, picks a translation key under jade.cultivar.limit.
             lines.add(Texts.tr(Texts.JADE_LIMITED,
                     Texts.tr("jade.cultivar.limit." + limit.name().toLowerCase(Locale.ROOT)))
@@ -221,7 +222,7 @@ public record BlockInfo(List<Component> lines, float progress) {
         float value = 0f;
         // Only the first nine slots are counted; stacks with no base market value are skipped
         // entirely, neither counted nor priced.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < ProduceExchangeBlockEntity.CRATE_SLOTS; i++) {
             ItemStack stack = ex.getItem(i);
             if (stack.isEmpty() || MarketValues.base(stack) <= 0f) {
                 continue;

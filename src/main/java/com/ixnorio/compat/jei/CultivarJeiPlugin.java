@@ -1,7 +1,12 @@
 package com.ixnorio.compat.jei;
 
 import com.ixnorio.CultivarConfig;
+import com.ixnorio.blockentity.BurnPanBlockEntity;
+import com.ixnorio.blockentity.CompostBinBlockEntity;
 import com.ixnorio.blockentity.ContractBoardBlockEntity;
+import com.ixnorio.blockentity.MutagenChamberBlockEntity;
+import com.ixnorio.blockentity.ShowBenchBlockEntity;
+import com.ixnorio.blockentity.ThermalShockUnitBlockEntity;
 import com.ixnorio.client.ClientSession;
 import com.ixnorio.client.screen.GeneEditorScreen;
 import com.ixnorio.client.screen.MutagenChamberScreen;
@@ -152,17 +157,18 @@ public class CultivarJeiPlugin implements IModPlugin {
                 List.of(List.of(new ItemStack(ModItems.MUTAGEN_VIAL.get()))),
                 config(CultivarConfig.MUTAGEN_SUCCESS_CHANCE, 0.60),
                 config(CultivarConfig.MUTAGEN_DESTROY_CHANCE, 0.20),
-                Texts.tr(Texts.JEI_MUTAGEN_NOTE, 8, seconds(100)))));
+                Texts.tr(Texts.JEI_MUTAGEN_NOTE, MutagenChamberBlockEntity.USES_PER_VIAL,
+                        seconds(MutagenChamberBlockEntity.TICKS_PER_SEED)))));
         registration.addRecipes(THERMAL_SHOCK, List.of(mutation(
                 List.of(tag(ModTags.Items.COOLANTS)),
                 config(CultivarConfig.THERMAL_SHOCK_SUCCESS_CHANCE, 0.25),
                 config(CultivarConfig.THERMAL_SHOCK_DESTROY_CHANCE, 0.08),
-                Texts.tr(Texts.JEI_THERMAL_NOTE, seconds(160)))));
+                Texts.tr(Texts.JEI_THERMAL_NOTE, seconds(ThermalShockUnitBlockEntity.TICKS_PER_SEED)))));
         registration.addRecipes(BURN_PAN, List.of(MachineRecipe.of(
                 List.of(tag(ModTags.Items.BURN_FUEL)),
                 List.of(new ItemStack(ModItems.BLIGHT_SAMPLE.get())),
-                Texts.tr(Texts.JEI_BURN_NOTE_1, 3),
-                Texts.tr(Texts.JEI_BURN_NOTE_2, 3))));
+                Texts.tr(Texts.JEI_BURN_NOTE_1, BurnPanBlockEntity.BURN_PER_FUEL),
+                Texts.tr(Texts.JEI_BURN_NOTE_2, BurnPanBlockEntity.RADIUS))));
         registration.addRecipes(GENE_EDITOR, List.of(MachineRecipe.of(
                 List.of(packets(), List.of(new ItemStack(ModItems.EDIT_REAGENT.get()))),
                 packets(),
@@ -199,7 +205,7 @@ public class CultivarJeiPlugin implements IModPlugin {
             out.add(MachineRecipe.of(
                     List.of(items(recipe.input())),
                     List.of(new ItemStack(ModItems.COMPOST.get())),
-                    Texts.tr(Texts.JEI_COMPOST_CHARGE, recipe.charge(), 100)));
+                    Texts.tr(Texts.JEI_COMPOST_CHARGE, recipe.charge(), CompostBinBlockEntity.FULL_CHARGE)));
         }
         return out;
     }
@@ -304,8 +310,9 @@ public class CultivarJeiPlugin implements IModPlugin {
                 new ItemStack(ModItems.RIBBON_GOLD.get())));
         return new MachineRecipe(inputs, outputs, List.of(
                 Texts.tr(Texts.JEI_BENCH_NOTE_1),
-                Texts.tr(Texts.UI_SB_THRESHOLDS, 55, 70, 85),
-                Texts.tr(Texts.JEI_BENCH_NOTE_2, 8)));
+                Texts.tr(Texts.UI_SB_THRESHOLDS,
+                        ShowBenchBlockEntity.BRONZE, ShowBenchBlockEntity.SILVER, ShowBenchBlockEntity.GOLD),
+                Texts.tr(Texts.JEI_BENCH_NOTE_2, ShowBenchBlockEntity.TRUE_BREEDING_BONUS)));
     }
 
     /**
