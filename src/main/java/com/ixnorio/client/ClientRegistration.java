@@ -154,11 +154,13 @@ public final class ClientRegistration {
   static void payloads(RegisterClientPayloadHandlersEvent event) {
     // Applied only when the player's open menu is a SeedBankMenu with the same container id as the
     // payload; a packet for a menu that was already closed or replaced is dropped instead of
-    // landing in a different container.
+    // landing in a different container. Once shown, the server is told, so the indices of later
+    // clicks are read against this listing.
     event.register(SeedBankLinesPayload.TYPE, (payload, context) -> {
       if (Minecraft.getInstance().player != null && Minecraft.getInstance().player.containerMenu instanceof SeedBankMenu menu
           && menu.containerId == payload.containerId()) {
         menu.setClientLines(payload.lines(), payload.capacity());
+        Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId, SeedBankMenu.LISTED);
       }
     });
     event.register(MarketQuotesPayload.TYPE, (payload, context) -> {

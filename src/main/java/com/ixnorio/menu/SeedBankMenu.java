@@ -4,6 +4,7 @@ import com.ixnorio.blockentity.SeedBankBlockEntity;
 import com.ixnorio.network.SeedBankLinesPayload;
 import com.ixnorio.registry.ModMenus;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,13 +25,15 @@ import org.jspecify.annotations.Nullable;
  * The bank's inventory face: a storable sample slot, a paper slot, an output slot, and one
  * button per stored line (id = index + {@link #WITHDRAW_BASE}; destroy = index + {@link
  * #DELETE_BASE}) — the listing is populated client-side from {@link SeedBankLinesPayload},
- * and every index is resolved on the server against the list that was sent.
+ * and every index is resolved on the server against the last listing the client has shown.
  */
 public class SeedBankMenu extends MachineMenu {
     /**
-     * Button ids: 0 deposits, 1000..2999 withdraw line id-1000, 3000 and up delete line id-3000. A
-     * bank holding 2000 or more lines would push withdraw ids into the delete range.
+     * Button ids: 0 deposits, 1 tells the server the client now shows the next listing sent,
+     * 1000..2999 withdraw line id-1000, 3000 and up delete line id-3000. A bank holding 2000 or
+     * more lines would push withdraw ids into the delete range.
      */
+    public static final int LISTED = 1;
     public static final int WITHDRAW_BASE = 1000;
     public static final int DELETE_BASE = 3000;
     public static final int WIDTH = 256, HEIGHT = 214, INV_Y = 132;
@@ -44,6 +47,8 @@ public class SeedBankMenu extends MachineMenu {
      */
     private int sentVersion = -1;
     private List<SeedBankLine> sentLines = List.of();
+    /** Listings sent that the client has not yet said it shows, oldest first. */
+    private final ArrayDeque<List<SeedBankLine>> unshownLines = new ArrayDeque<>();
 
     public SeedBankMenu(int id, Inventory inv, RegistryFriendlyByteBuf buf) {
         // Client side has no block entity; bank stays null, so the server-only paths below return
@@ -82,10 +87,11 @@ public class SeedBankMenu extends MachineMenu {
         if (bank == null) return;
         if (player instanceof ServerPlayer sp && bank.version() != sentVersion) {
             sentVersion = bank.version();
-            // A copy of what was sent is kept so later button indices resolve against the exact
-            // list the player saw, even if the bank has changed since.
-            sentLines = List.copyOf(bank.lines());
-            PacketDistributor.sendToPlayer(sp, new SeedBankLinesPayload(containerId, sentLines,
+            // A copy of what was sent waits until the client says it shows it, so button indices
+            // sent before then still resolve against the list the player saw.
+            List<SeedBankLine> listing = List.copyOf(bank.lines());
+            unshownLines.add(listing);
+            PacketDistributor.sendToPlayer(sp, new SeedBankLinesPayload(containerId, listing,
                     bank.capacity()));
         }
     }
@@ -94,6 +100,11 @@ public class SeedBankMenu extends MachineMenu {
     public boolean clickMenuButton(Player player, int id) {
         if (bank == null) return false;
         if (id == 0) return bank.deposit(player);
+        if (id == LISTED) {
+            List<SeedBankLine> shown = unshownLines.poll();
+            if (shown != null) sentLines = shown;
+            return false;
+        }
         // Delete is tested first because every delete id is also at least WITHDRAW_BASE.
         if (id >= DELETE_BASE) {
             SeedBankLine line = seen(id - DELETE_BASE);

@@ -17,6 +17,7 @@ import com.ixnorio.genetics.Gene;
 import com.ixnorio.genetics.Genome;
 import com.ixnorio.mastery.AlleleAtlas;
 import com.ixnorio.menu.SeedBankLine;
+import com.ixnorio.menu.SeedBankMenu;
 import com.ixnorio.registry.ModBlocks;
 import com.ixnorio.registry.ModDataComponents;
 import com.ixnorio.registry.ModItems;
@@ -24,6 +25,7 @@ import com.ixnorio.registry.ModItems;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -59,6 +61,7 @@ class LabTest {
         assertTrue(menu.clickMenuButton(TestGame.player(), 0));
         assertTrue(menu.clickMenuButton(TestGame.player(), 0));
         TestGame.tick(1);
+        menu.clickMenuButton(TestGame.player(), SeedBankMenu.LISTED);
         assertEquals(2, bank.lines().size());
         assertTrue(menu.getSlot(0).getItem().isEmpty());
         Hands.put(menu, 1, new ItemStack(Items.PAPER, 4));
@@ -80,6 +83,26 @@ class LabTest {
         TestGame.use(again.below(), drops.getFirst().getItem().copy());
         SeedBankBlockEntity placed = (SeedBankBlockEntity) TestGame.level().getBlockEntity(again);
         assertEquals(LINE, placed.lines().getFirst().genome());
+    }
+
+    @Test
+    void aSecondDiscardSentBeforeTheNewListingArrivesMissesTheNextLine() {
+        BlockPos pos = Hands.placed(ModBlocks.SEED_BANK);
+        SeedBankBlockEntity bank = (SeedBankBlockEntity) TestGame.level().getBlockEntity(pos);
+        ServerPlayer neighbour = TestGame.newPlayer("Neighbour");
+        neighbour.openMenu(bank);
+        SeedBankMenu menu = (SeedBankMenu) neighbour.containerMenu;
+        for (CropSpecies species : List.of(CropSpecies.TUBER, CropSpecies.SOYBEAN)) {
+            bank.setItem(SeedBankBlockEntity.SLOT_DEPOSIT, packet(species, LINE));
+            assertTrue(menu.clickMenuButton(neighbour, 0));
+        }
+        menu.broadcastChanges();
+        menu.clickMenuButton(neighbour, SeedBankMenu.LISTED);
+        SeedBankLine second = bank.lines().get(1);
+        assertTrue(menu.clickMenuButton(neighbour, SeedBankMenu.DELETE_BASE));
+        menu.broadcastChanges();
+        assertFalse(menu.clickMenuButton(neighbour, SeedBankMenu.DELETE_BASE));
+        assertEquals(List.of(second), bank.lines());
     }
 
     @Test

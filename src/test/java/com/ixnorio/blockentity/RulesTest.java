@@ -8,6 +8,7 @@ import com.ixnorio.CultivarConfig;
 import com.ixnorio.TestGame;
 import com.ixnorio.data.CropSpecies;
 import com.ixnorio.market.Grade;
+import com.ixnorio.menu.SeedBankMenu;
 import com.ixnorio.registry.ModBlocks;
 import com.ixnorio.registry.ModItems;
 import com.ixnorio.world.Field;
@@ -113,6 +114,7 @@ class RulesTest {
         Hands.put(bank, 0, Field.packet(CropSpecies.SOYBEAN, Field.LINE));
         assertTrue(bank.clickMenuButton(TestGame.player(), 0));
         TestGame.tick(1);
+        bank.clickMenuButton(TestGame.player(), SeedBankMenu.LISTED);
         assertEquals(CultivarConfig.SEED_BANK_WITHDRAW_COST.get() > 0, !bank.clickMenuButton(TestGame.player(), 1000));
 
         BlockPos dry = TestGame.area();

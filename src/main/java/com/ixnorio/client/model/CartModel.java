@@ -40,9 +40,9 @@ public class CartModel extends EntityModel<MachineRenderState> {
                 .texOffs(30, 16)
                 .addBox(-7.0F, 11.0F, -5.0F, 1.0F, 5.0F, 10.0F)
                 .addBox(6.0F, 11.0F, -5.0F, 1.0F, 5.0F, 10.0F), PartPose.ZERO);
-        root.addOrReplaceChild("load", CubeListBuilder.create().texOffs(0, 22)
+        root.addOrReplaceChild("load", CubeListBuilder.create().texOffs(0, 32)
                 .addBox(-6.0F, 12.0F, -5.0F, 12.0F, 4.0F, 10.0F), PartPose.ZERO);
-        root.addOrReplaceChild("cutter", CubeListBuilder.create().texOffs(40, 0)
+        root.addOrReplaceChild("cutter", CubeListBuilder.create().texOffs(0, 46)
                 .addBox(-8.0F, 19.0F, -9.0F, 16.0F, 2.0F, 3.0F), PartPose.ZERO);
 
         // Each entry is {x, z}; wheels sit at x ±7.5, just outside the 14-wide chassis, and z ±4.
@@ -52,8 +52,8 @@ public class CartModel extends EntityModel<MachineRenderState> {
                     .addBox(-1.0F, -2.0F, -2.0F, 2.0F, 4.0F, 4.0F),
                     PartPose.offset(wheelPos[i][0], 22.0F, wheelPos[i][1]));
         }
-        // Texture is 64x32; every texOffs above must stay inside it.
-        return LayerDefinition.create(mesh, 64, 32);
+        // Texture is 64x64; every texOffs above must stay inside it.
+        return LayerDefinition.create(mesh, 64, 64);
     }
 
     @Override
